@@ -1,0 +1,150 @@
+package com.elvano.imsdk.speech.audio;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+import com.elvano.imsdk.speech.FileManager;
+import com.elvano.imsdk.speech.callback.SPlayCallBack;
+import com.elvano.imsdk.speech.util.LogUtil;
+
+import java.io.IOException;
+
+/**
+ * Holds at most one MediaPlayer; a new playback releases the previous one first.
+ */
+public class SPlayManager {
+
+	private static SPlayManager instance = null; 
+	
+	private MediaPlayer mediaPlayer = null;
+
+	private SPlayCallBack callback = null;
+	
+	private AudioManager audioManager = null;
+	
+	private SPlayManager() {
+		super();
+	}
+
+	public static SPlayManager getInstance(){
+		if(instance == null){
+			instance = new SPlayManager();
+		}
+		return instance;
+	}
+	
+	//降低音量
+	public void lowVoice(Context context){
+		
+		if(audioManager==null){
+			audioManager =  (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+		}
+		
+		// Mutes only when the volume is non-zero; lagerVoice always unmutes.
+		int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		
+		if (currentVolume != 0){
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+		}
+		
+	}
+	
+	//恢复音量
+	public void lagerVoice(Context context){
+		if(audioManager==null){
+			audioManager =  (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+		}
+		audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+		
+	}
+	
+	/**
+	 * 开始播放
+	 * @param context
+	 * @param filePath 录音文件的绝对路径
+	 * @param callback 回调接口
+	 */
+	public void startPlay(final Context context, String filePath, final SPlayCallBack callback){
+		//判断是否存在该文件
+		filePath = FileManager.getInstance().pcmToAmr(filePath);
+		// pcmToAmr returns null when no playable file exists, which is reported as -1052.
+		if(filePath!=null){
+			//判断是否有音频正在播放
+			if(null != mediaPlayer){
+				LogUtil.e("已经有音频在播放了");
+				this.stopPlay();
+				//是否已经存在播放中
+				this.callback.onCompleted(-1061, "play the interrupt");
+				LogUtil.uploadLog("SpeechPlayFailed", "-1061:play the interrupt","");
+			}
+			
+			// Plays on the ring stream, so muting the music stream does not silence it.
+			mediaPlayer = new MediaPlayer();	//实例化播放器
+			this.callback = callback;
+			//设置音频流的类型
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+
+			//设置播放完毕的监听器
+			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener( ) {
+				
+				// Unmutes, releases the player and reports success, in that order.
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					
+					lagerVoice(context);//恢复音量
+					LogUtil.e("播放完毕");
+					if(mediaPlayer!=null){
+						mediaPlayer.release();
+					}
+					mediaPlayer = null;
+					callback.onCompleted(1, "success");
+				}
+			});
+			LogUtil.e("filePath="+filePath);
+			try {
+				//此处必须是amr格式的文件
+				mediaPlayer.setDataSource(filePath);
+
+				//预处理
+				mediaPlayer.prepare();
+
+				//设置音量
+				mediaPlayer.setVolume(1.0f, 1.0f);
+
+				//降低多媒体音量
+				lowVoice(context);
+
+				//开始播放
+				mediaPlayer.start();
+				
+			} catch (IllegalStateException e) {
+				// Both failures report -1050 to the callback.
+				e.printStackTrace();
+				callback.onCompleted(-1050, "the SDK internal error");
+				LogUtil.uploadLog("SpeechPlayFailed", "-1060:the SDK internal error", e);
+			} catch (IOException e) {
+				e.printStackTrace();
+				callback.onCompleted(-1050, "the SDK internal error");//系统内部错误
+				LogUtil.uploadLog("SpeechPlayFailed", "-1060:the SDK internal error", e);
+
+			}
+		}
+		else{
+			callback.onCompleted(-1052, "file does not exist");
+			LogUtil.uploadLog("SpeechPlayFailed", "file does not exist","");
+		}
+		
+	}
+	
+	/**
+	 * 停止播放
+	 */
+	public void stopPlay(){
+		// Releases without calling the callback or unmuting the music stream.
+		if(mediaPlayer!=null){
+        	mediaPlayer.release();
+        }
+		mediaPlayer = null;
+	}
+}

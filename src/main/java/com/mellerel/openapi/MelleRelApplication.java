@@ -1,0 +1,26 @@
+package com.mellerel.openapi;
+
+import android.content.Context;
+
+import com.s.plugin.platform.SPlatformApplication;
+import com.mellerel.framework.MelleRelManager;
+import com.mellerel.framework.util.MelleRelLog;
+
+public class MelleRelApplication extends SPlatformApplication {
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MelleRelManager.getInstance().isOpenLog(true);//debug日志总开关
+        MelleRelLog.d("melleRel: MainApplication", "onCreate");
+        MelleRelManager.getInstance().attachBaseContext(base);
+    }
+
+    @Override
+    public void onCreate() {
+        MelleRelLog.e("melleRel: MainApplication", "onCreate");
+        MelleRelManager.getInstance().applicationOnCreate(getApplicationContext());
+        MelleRelManager.getInstance().isOpenLog(false);//debug日志总开关
+        super.onCreate();
+    }
+}

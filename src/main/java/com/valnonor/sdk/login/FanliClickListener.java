@@ -1,0 +1,28 @@
+package com.valnonor.sdk.login;
+
+import android.view.View;
+
+import com.valnonor.sdk.ui.CouponSelectDialog;
+
+/**
+ * 优惠券选择点击事件
+ */
+class FanliClickListener implements View.OnClickListener {
+
+    final ChargeView chargeView;
+
+    FanliClickListener(ChargeView chargeView) {
+
+        this.chargeView = chargeView;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        CouponSelectDialog couponSelectDialog = new CouponSelectDialog();
+        // Passes the page as the selection callback and the original price, not the discounted
+        // amount.
+        couponSelectDialog.setData(chargeView,Double.valueOf(chargeView.price));
+        couponSelectDialog.show(chargeView.activity.getSupportFragmentManager(), CouponSelectDialog.class.getName());
+    }
+}

@@ -1,0 +1,31 @@
+package com.valnonor.sdk.login;
+
+import android.widget.Toast;
+
+class IdentityVerifyListener2 implements IdentityCallback {
+	final LoginTask2 outer;
+	final IdentityDialog dialog;
+
+	IdentityVerifyListener2(LoginTask2 loginTask2, IdentityDialog identityDialog) {
+		this.outer = loginTask2;
+		this.dialog =identityDialog;
+	}
+
+	@Override
+	public void onCancelled() {
+		this.dialog.dismiss();
+		this.outer.owner.onLoginSuccess();
+	}
+
+	@Override
+	public void onSubmit(String realName, String idNumber) {
+		if(realName.equals("") ){
+			Toast.makeText(LoginManager.context, "请填写真实姓名", Toast.LENGTH_LONG).show();
+		}else if(idNumber.equals("")){
+			Toast.makeText(LoginManager.context, "请填写身份证号", Toast.LENGTH_LONG).show();
+		}else{
+			new VerifyTask(this, realName, idNumber).execute();
+		}
+	}
+
+}

@@ -1,0 +1,3 @@
+package demo.framework.mellerel.elvano.com.module_advert;
+
+public final class R {}

@@ -13,8 +13,8 @@ import com.mellerel.framework.data.GameData;
 import com.mellerel.openapi.OnMelleRelListener;
 import com.mellerel.openapi.MelleRel;
 import com.elvano.android.framework.JsonUtils;
-import com.elvano.android.framework.json.JSONException;
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.File;

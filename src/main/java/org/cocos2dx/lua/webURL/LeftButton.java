@@ -1,6 +1,6 @@
 package org.cocos2dx.lua.webURL;
 
-import com.elvano.android.framework.json.annotation.JSONField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /** 对应左侧按钮的数据 */
 public class LeftButton {

@@ -1,6 +1,6 @@
 package org.cocos2dx.lua.webURL;
 
-import com.elvano.android.framework.json.annotation.JSONField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Title-bar config read from JSON, with the buttons under "left_button" and "right_button".

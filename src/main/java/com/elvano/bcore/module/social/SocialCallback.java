@@ -2,8 +2,8 @@ package com.elvano.bcore.module.social;
 
 import android.text.TextUtils;
 
-import com.elvano.android.framework.json.JSONArray;
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.OnModuleListener;
 

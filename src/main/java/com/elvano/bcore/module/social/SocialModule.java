@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.elvano.android.framework.JsonUtils;
-import com.elvano.android.framework.json.JSONArray;
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.BCoreModule;
 import com.elvano.bcore.base.OnModuleListener;

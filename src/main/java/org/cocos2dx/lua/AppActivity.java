@@ -1,0 +1,47 @@
+package org.cocos2dx.lua;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.os.Bundle;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+/**
+ * The game's main activity. It hands itself to every manager the Lua side calls, registers the
+ * battery receiver, and passes activity results on to the managers that started them.
+ */
+public class AppActivity extends Cocos2dxActivity implements SensorEventListener {
+    private BatteryBroadCastReceiver mBatteryReceiver;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SuperPlayManager.getManager().setActivity(this);
+        SuperPlayManager.getManager().init();
+
+        mBatteryReceiver = new BatteryBroadCastReceiver();
+        registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mBatteryReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+}

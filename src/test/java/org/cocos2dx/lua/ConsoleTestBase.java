@@ -1,0 +1,59 @@
+package org.cocos2dx.lua;
+
+import org.cocos2dx.lib.LuaConsole;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Starts the game as the README's start does and runs console lines, returning what they printed
+ * (Lua callbacks included).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ConsoleTestBase {
+    protected LuaConsole console;
+    private final ByteArrayOutputStream captured = new ByteArrayOutputStream();
+    private PrintStream original;
+
+    @Before
+    public void startGame() {
+        original = System.out;
+        final PrintStream through = original;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                through.write(b);
+                captured.write(b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                through.write(b, off, len);
+                captured.write(b, off, len);
+            }
+        }, true));
+        console = new LuaConsole();
+        console.launchGame();
+    }
+
+    @After
+    public void restoreOutput() {
+        System.setOut(original);
+    }
+
+    /** Runs the lines and returns everything printed meanwhile. */
+    protected String run(String... lines) {
+        int from = captured.size();
+        for (String line : lines) {
+            console.exec(line);
+        }
+        byte[] all = captured.toByteArray();
+        return new String(all, from, all.length - from, StandardCharsets.UTF_8);
+    }
+}

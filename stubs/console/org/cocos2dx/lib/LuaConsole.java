@@ -1,0 +1,581 @@
+package org.cocos2dx.lib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for the Cocos2d-x engine's Lua side and for the device: the program's console.
+ *
+ * It runs the app under Robolectric, launches the game's AppActivity and then reads lines:
+ * "Class.method arg ..." calls that public static method of org.cocos2dx.lua.Class (or of a fully
+ * qualified class) as the Lua bridge does, and prints what it returns; the Lua callbacks the app
+ * makes are printed by Cocos2dxLuaJavaBridge as "lua <handler> <- <message>". As Android's part it
+ * runs the main looper, launches each activity the app starts and hands its result back, and takes
+ * the commands start, click, type, back, wait and shot on the window in front.
+ *
+ * Its name keeps surefire from running it as a test: main() runs it through JUnit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LuaConsole {
+    private static final String EOF = new String("EOF");
+    /** How long the app must stay quiet before a command counts as done. */
+    private static final long QUIET_MS = 300;
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(LuaConsole.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** One activity on the back stack. */
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity activity;
+        Activity caller;
+        int requestCode;
+        int dialogsAtLaunch;
+        boolean resumed;
+    }
+
+    private final List<Screen> stack = new ArrayList<Screen>();
+    private int toastsSeen = 0;
+
+    @Test
+    public void session() throws Exception {
+        launchGame();
+        final BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+        Thread reader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        lines.put(line);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                lines.add(EOF);
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        boolean echo = System.console() == null;
+        System.out.println("ready");
+        while (true) {
+            String line = lines.poll(50, TimeUnit.MILLISECONDS);
+            if (line == null) {
+                step();
+                continue;
+            }
+            if (line == EOF || line.trim().equals("quit")) {
+                break;
+            }
+            if (echo && !line.trim().isEmpty()) {
+                System.out.println("> " + line);
+            }
+            exec(line);
+        }
+    }
+
+    /** Starts the game as the launcher does. */
+    public Activity launchGame() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch(launcher, -1);
+        settle();
+        return top().activity;
+    }
+
+    /** Runs one console line and waits until the app is quiet again. */
+    public void exec(String line) {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith("#")) {
+            return;
+        }
+        List<String> args = split(line);
+        String command = args.remove(0);
+        try {
+            if (command.equals("start")) {
+                start(args);
+            } else if (command.equals("click")) {
+                click(args.get(0));
+            } else if (command.equals("type")) {
+                type(args.get(0), args.size() > 1 ? args.get(1) : "");
+            } else if (command.equals("back")) {
+                back();
+            } else if (command.equals("wait")) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(args.get(0))));
+            } else if (command.equals("shot")) {
+                shot(args.get(0));
+            } else if (command.indexOf('.') > 0) {
+                callStatic(command, args);
+            } else {
+                System.out.println("unknown command: " + command);
+            }
+            settle();
+        } catch (InvocationTargetException e) {
+            System.out.println("error: " + e.getCause());
+        } catch (Throwable e) {
+            System.out.println("error: " + e);
+        }
+    }
+
+    /** The activity in front. */
+    public Activity front() {
+        Screen top = top();
+        return top == null ? null : top.activity;
+    }
+
+    // ------------------------------------------------------------------ Lua side
+
+    private void callStatic(String command, List<String> args) throws Exception {
+        int dot = command.lastIndexOf('.');
+        String className = command.substring(0, dot);
+        String name = command.substring(dot + 1);
+        if (className.indexOf('.') < 0) {
+            className = "org.cocos2dx.lua." + className;
+        }
+        Class<?> target = Class.forName(className);
+        for (Method method : target.getMethods()) {
+            if (!method.getName().equals(name) || !Modifier.isStatic(method.getModifiers())
+                    || method.getParameterTypes().length != args.size()) {
+                continue;
+            }
+            Object[] values;
+            try {
+                values = convert(method, args);
+            } catch (RuntimeException e) {
+                continue;
+            }
+            Object result = method.invoke(null, values);
+            if (method.getReturnType() != void.class) {
+                System.out.println("=> " + result);
+            }
+            return;
+        }
+        System.out.println("no public static " + name + " with " + args.size() + " argument(s) in " + className);
+    }
+
+    private static Object[] convert(Method method, List<String> args) {
+        Class<?>[] types = method.getParameterTypes();
+        Type[] generic = method.getGenericParameterTypes();
+        Object[] values = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            values[i] = convert(args.get(i), types[i], generic[i]);
+        }
+        return values;
+    }
+
+    private static Object convert(String arg, Class<?> type, Type generic) {
+        if (arg.equals("null") && !type.isPrimitive()) {
+            return null;
+        }
+        if (type == String.class || type == Object.class) {
+            return arg;
+        }
+        if (type == int.class || type == Integer.class) {
+            return Integer.parseInt(arg);
+        }
+        if (type == long.class || type == Long.class) {
+            return Long.parseLong(arg);
+        }
+        if (type == float.class || type == Float.class) {
+            return Float.parseFloat(arg);
+        }
+        if (type == double.class || type == Double.class) {
+            return Double.parseDouble(arg);
+        }
+        if (type == boolean.class || type == Boolean.class) {
+            if (!arg.equals("true") && !arg.equals("false")) {
+                throw new IllegalArgumentException(arg);
+            }
+            return Boolean.parseBoolean(arg);
+        }
+        if (Map.class.isAssignableFrom(type)) {
+            JSONObject json = JSON.parseObject(arg);
+            boolean strings = generic instanceof ParameterizedType
+                    && ((ParameterizedType) generic).getActualTypeArguments()[1] == String.class;
+            Map<String, Object> map = new HashMap<String, Object>();
+            for (Map.Entry<String, Object> entry : json.entrySet()) {
+                Object value = entry.getValue();
+                map.put(entry.getKey(), strings && value != null ? String.valueOf(value) : value);
+            }
+            return map;
+        }
+        if (type == org.json.JSONObject.class) {
+            try {
+                return new org.json.JSONObject(arg);
+            } catch (org.json.JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        throw new IllegalArgumentException("can't pass " + type.getName());
+    }
+
+    /** Splits on spaces; "double quotes" keep spaces, and a JSON argument may not hold any. */
+    private static List<String> split(String line) {
+        List<String> parts = new ArrayList<String>();
+        StringBuilder current = null;
+        boolean quoted = false;
+        for (int i = 0; i < line.length(); i++) {
+            char c = line.charAt(i);
+            if (quoted) {
+                if (c == '"') {
+                    quoted = false;
+                } else {
+                    current.append(c);
+                }
+            } else if (c == ' ' || c == '\t') {
+                if (current != null) {
+                    parts.add(current.toString());
+                    current = null;
+                }
+            } else if (c == '"' && current == null) {
+                current = new StringBuilder();
+                quoted = true;
+            } else {
+                if (current == null) {
+                    current = new StringBuilder();
+                }
+                current.append(c);
+            }
+        }
+        if (current != null) {
+            parts.add(current.toString());
+        }
+        return parts;
+    }
+
+    // ------------------------------------------------------------------ Android side
+
+    /** Runs the main looper, launches and closes activities, until nothing happens for a while. */
+    public void settle() {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < QUIET_MS) {
+            if (step()) {
+                quietSince = System.currentTimeMillis();
+            } else {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private boolean step() {
+        boolean busy = false;
+        if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            busy = true;
+        }
+        busy |= launchStarted();
+        busy |= closeFinished();
+        List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        if (toasts.size() > toastsSeen) {
+            toastsSeen = toasts.size();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        return busy;
+    }
+
+    private boolean launchStarted() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
+        ShadowActivity.IntentForResult next;
+        while ((next = app.getNextStartedActivityForResult()) != null) {
+            started.add(0, next);
+        }
+        app.clearNextStartedActivities();
+        for (ShadowActivity.IntentForResult request : started) {
+            launch(request.intent, request.requestCode);
+        }
+        return !started.isEmpty();
+    }
+
+    private void launch(Intent intent, int requestCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null) {
+                component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        Class<? extends Activity> type = null;
+        if (component != null && component.getPackageName().equals(app.getPackageName())) {
+            try {
+                type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                type = null;
+            }
+        }
+        if (type == null) {
+            System.out.println("to another app: " + intent);
+            return;
+        }
+        for (Screen screen : stack) {
+            if (screen.activity.getClass() == type && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0
+                    && Intent.ACTION_MAIN.equals(intent.getAction())) {
+                System.out.println("activity " + type.getSimpleName() + " brought to front");
+                return;
+            }
+        }
+        Screen top = top();
+        Screen screen = new Screen();
+        screen.caller = top == null ? null : top.activity;
+        screen.requestCode = requestCode;
+        if (top != null && top.resumed) {
+            top.controller.pause();
+            top.resumed = false;
+        }
+        stack.add(screen);
+        screen.controller = Robolectric.buildActivity(type, intent);
+        screen.activity = screen.controller.get();
+        screen.dialogsAtLaunch = ShadowDialog.getShownDialogs().size();
+        System.out.println("activity " + type.getSimpleName() + " shown");
+        screen.controller.setup();
+        screen.resumed = true;
+    }
+
+    private boolean closeFinished() {
+        boolean closed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            if (!screen.activity.isFinishing() && !screen.activity.isDestroyed()) {
+                continue;
+            }
+            stack.remove(i);
+            closed = true;
+            if (screen.resumed) {
+                screen.controller.pause();
+                screen.resumed = false;
+            }
+            ShadowActivity shadow = shadowOf(screen.activity);
+            String result = "";
+            if (screen.caller != null && screen.requestCode >= 0) {
+                result = " (result " + shadow.getResultCode() + ")";
+                shadowOf(screen.caller).callOnActivityResult(screen.requestCode, shadow.getResultCode(),
+                        shadow.getResultIntent());
+            }
+            Screen top = top();
+            if (top != null && !top.resumed && i == stack.size()) {
+                top.controller.resume();
+                top.resumed = true;
+            }
+            if (!screen.activity.isDestroyed()) {
+                screen.controller.stop().destroy();
+            }
+            System.out.println("activity " + screen.activity.getClass().getSimpleName() + " closed" + result);
+        }
+        return closed;
+    }
+
+    private Screen top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    private void start(List<String> args) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(args.get(0)));
+        for (String extra : args.subList(1, args.size())) {
+            int eq = extra.indexOf('=');
+            String key = extra.substring(0, eq);
+            String value = extra.substring(eq + 1);
+            if (key.endsWith(":int")) {
+                intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            } else if (key.endsWith(":double")) {
+                intent.putExtra(key.substring(0, key.length() - 7), Double.parseDouble(value));
+            } else if (key.endsWith(":bool")) {
+                intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        launch(intent, -1);
+    }
+
+    /** The windows that can take input, the one in front first. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<View>();
+        List<View> known = new ArrayList<View>();
+        Screen top = top();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.getWindow() != null) {
+                known.add(dialog.getWindow().getDecorView());
+                if (dialog.isShowing() && (top == null || i >= top.dialogsAtLaunch)) {
+                    roots.add(dialog.getWindow().getDecorView());
+                }
+            }
+        }
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView().getRootView());
+        }
+        for (Screen screen : stack) {
+            known.add(screen.activity.getWindow().getDecorView());
+        }
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService("window");
+        ShadowWindowManagerImpl shadowWm = Shadow.extract(wm);
+        List<View> added = shadowWm.getViews();
+        for (int i = added.size() - 1; i >= 0; i--) {
+            if (!known.contains(added.get(i)) && added.get(i).isAttachedToWindow()) {
+                roots.add(added.get(i));
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            roots.add(stack.get(i).activity.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** Finds a view by its id name, else by its text or hint, in the front-most window holding it. */
+    private View find(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(name, "id", "android");
+        }
+        for (View root : windows()) {
+            View view = id != 0 ? root.findViewById(id) : null;
+            if (view == null) {
+                view = findByText(root, name);
+            }
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("no view " + name + " on screen");
+    }
+
+    private static View findByText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            if (text.equals(String.valueOf(textView.getText()))
+                    || (textView.getText().length() == 0 && text.equals(String.valueOf(textView.getHint())))) {
+                return view;
+            }
+        }
+        if (text.equals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void click(String name) {
+        View view = find(name);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private void type(String name, String text) {
+        ((EditText) find(name)).setText(text);
+    }
+
+    private void back() {
+        View front = windows().get(0);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow() != null && dialog.getWindow().getDecorView() == front) {
+                dialog.onBackPressed();
+                return;
+            }
+        }
+        top().activity.onBackPressed();
+    }
+
+    private void shot(String file) throws Exception {
+        View root = windows().get(0);
+        int width = root.getWidth();
+        int height = root.getHeight();
+        if (width == 0 || height == 0) {
+            android.util.DisplayMetrics metrics = root.getResources().getDisplayMetrics();
+            root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+            width = root.getWidth();
+            height = root.getHeight();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        FileOutputStream out = new FileOutputStream(new File(file));
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+        System.out.println("saved " + file + " (" + width + "x" + height + ")");
+    }
+}

@@ -97,6 +97,7 @@ public class LuaConsole {
 
     @Test
     public void session() throws Exception {
+        standin.SpeechServer.start();
         launchGame();
         final BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
         Thread reader = new Thread(new Runnable() {
@@ -137,6 +138,7 @@ public class LuaConsole {
     /** Starts the game as the launcher does. */
     public Activity launchGame() {
         Application app = RuntimeEnvironment.getApplication();
+        AudioDevice.install(app);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launcher, -1);
         settle();

@@ -21,6 +21,7 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
         super.onCreate(savedInstanceState);
         SuperPlayManager.getManager().setActivity(this);
         SuperPlayManager.getManager().init();
+        SpeechSDKManager.getSpeechSDKManager().setActivity(this);
 
         mBatteryReceiver = new BatteryBroadCastReceiver();
         registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));

@@ -119,13 +119,13 @@ public class SPlayManager {
 				mediaPlayer.start();
 				
 			} catch (IllegalStateException e) {
-				// Both failures report -1050 to the callback.
+				// Both failures report -1060 (PLAY_FAILED) to the callback.
 				e.printStackTrace();
-				callback.onCompleted(-1050, "the SDK internal error");
+				callback.onCompleted(-1060, "the SDK internal error");
 				LogUtil.uploadLog("SpeechPlayFailed", "-1060:the SDK internal error", e);
 			} catch (IOException e) {
 				e.printStackTrace();
-				callback.onCompleted(-1050, "the SDK internal error");//系统内部错误
+				callback.onCompleted(-1060, "the SDK internal error");//系统内部错误
 				LogUtil.uploadLog("SpeechPlayFailed", "-1060:the SDK internal error", e);
 
 			}

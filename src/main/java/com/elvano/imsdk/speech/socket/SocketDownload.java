@@ -1,0 +1,45 @@
+package com.elvano.imsdk.speech.socket;
+
+import android.content.Context;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 下载服务器文件 num 到 savePath，成功时回调 savePath
+ */
+public class SocketDownload extends BaseSocket {
+    private final String num;
+    private final String savePath;
+
+    public SocketDownload(Context context, SocketCallback callback, String num, String savePath) {
+        super(context, callback);
+        this.num = num;
+        this.savePath = savePath;
+    }
+
+    @Override
+    protected String command() {
+        return "download";
+    }
+
+    @Override
+    protected void writeBody(DataOutputStream out) throws IOException {
+        out.writeUTF(num);
+    }
+
+    @Override
+    protected String readResult(String info, DataInputStream in) throws IOException {
+        byte[] data = new byte[in.readInt()];
+        in.readFully(data);
+        FileOutputStream fos = new FileOutputStream(savePath);
+        try {
+            fos.write(data);
+        } finally {
+            fos.close();
+        }
+        return savePath;
+    }
+}

@@ -34,10 +34,12 @@ public abstract class BaseSocket implements Runnable {
 
     protected final Context context;
     private final SocketCallback callback;
+    private final String command;
 
-    protected BaseSocket(Context context, SocketCallback callback) {
+    protected BaseSocket(Context context, SocketCallback callback, String command) {
         this.context = context;
         this.callback = callback;
+        this.command = command;
     }
 
     /**
@@ -84,7 +86,7 @@ public abstract class BaseSocket implements Runnable {
             socket.setSoTimeout(TIMEOUT);
             long time = getTime(context);
             DataOutputStream out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
-            out.writeUTF(command());
+            out.writeUTF(command);
             out.writeLong(time);
             out.writeUTF(String.format("%032x", new BigInteger(1,
                     MessageDigest.getInstance("MD5").digest((sSign + time).getBytes("UTF-8")))));
@@ -110,8 +112,6 @@ public abstract class BaseSocket implements Runnable {
             callback.onComplete(status, info);
         }
     }
-
-    protected abstract String command();
 
     protected void writeBody(DataOutputStream out) throws IOException {
     }

@@ -12,13 +12,8 @@ public class SocketCustom extends BaseSocket {
     private final String customParams;
 
     public SocketCustom(Context context, SocketCallback callback, String customParams) {
-        super(context, callback);
+        super(context, callback, "custom");
         this.customParams = customParams;
-    }
-
-    @Override
-    protected String command() {
-        return "custom";
     }
 
     @Override

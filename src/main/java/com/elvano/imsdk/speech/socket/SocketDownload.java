@@ -15,14 +15,9 @@ public class SocketDownload extends BaseSocket {
     private final String savePath;
 
     public SocketDownload(Context context, SocketCallback callback, String num, String savePath) {
-        super(context, callback);
+        super(context, callback, "download");
         this.num = num;
         this.savePath = savePath;
-    }
-
-    @Override
-    protected String command() {
-        return "download";
     }
 
     @Override

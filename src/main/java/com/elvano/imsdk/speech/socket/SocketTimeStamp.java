@@ -10,12 +10,7 @@ import java.io.DataInputStream;
 public class SocketTimeStamp extends BaseSocket {
 
     public SocketTimeStamp(Context context, SocketCallback callback) {
-        super(context, callback);
-    }
-
-    @Override
-    protected String command() {
-        return "time";
+        super(context, callback, "time");
     }
 
     @Override

@@ -14,13 +14,8 @@ public class SocketUpload extends BaseSocket {
     private final String localPath;
 
     public SocketUpload(Context context, SocketCallback callback, String localPath) {
-        super(context, callback);
+        super(context, callback, "upload");
         this.localPath = localPath;
-    }
-
-    @Override
-    protected String command() {
-        return "upload";
     }
 
     @Override

@@ -2,10 +2,13 @@ package org.cocos2dx.lua;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.os.Bundle;
+
+import com.mellerel.openapi.MelleRel;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -21,6 +24,8 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
         super.onCreate(savedInstanceState);
         SuperPlayManager.getManager().setActivity(this);
         SuperPlayManager.getManager().init();
+        MelleRelManager.getMelleRelManager().setActivity(this);
+        MelleRelManager.initSDKForOnCreate();
 
         mBatteryReceiver = new BatteryBroadCastReceiver();
         registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -29,10 +34,60 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        MelleRel.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        MelleRel.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MelleRel.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        MelleRel.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        MelleRel.onStop();
+        super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        MelleRel.onRestart();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        MelleRel.onNewIntent(intent);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        MelleRel.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        MelleRel.onConfigurationChanged(newConfig);
     }
 
     @Override
     protected void onDestroy() {
+        MelleRel.onDestroy();
         unregisterReceiver(mBatteryReceiver);
         super.onDestroy();
     }

@@ -1,0 +1,127 @@
+package com.elvano.su.platform.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.mellerel.foryougu.PluginBase;
+import com.mellerel.framework.data.GameData;
+import com.mellerel.openapi.MelleRel;
+import com.mellerel.openapi.OnMelleRelListener;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.cocos2dx.lua.ConsoleTestBase;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.PublisherServer;
+
+public class PluginToolsTest extends ConsoleTestBase {
+    private static HttpServer channel;
+    private final List<String> heard = new ArrayList<String>();
+
+    /** The channel server's /verify, as the publisher server calls it: alice's session signs "good". */
+    @BeforeClass
+    public static void startServers() throws IOException {
+        PublisherServer.start();
+        channel = HttpServer.create(new InetSocketAddress("127.0.0.1", 18601), 0);
+        channel.createContext("/verify", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                boolean valid = exchange.getRequestURI().getQuery().equals("username=alice&sign=good");
+                byte[] body = ("{\"code\":" + (valid ? 1 : 0) + "}").getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        channel.start();
+    }
+
+    @AfterClass
+    public static void stopChannel() {
+        channel.stop(0);
+    }
+
+    private void listen() {
+        MelleRel.init(console.front(), new OnMelleRelListener() {
+            @Override
+            public void onMelleRel(String moduleName, String funcName, String result) {
+                heard.add(moduleName + "/" + funcName + " " + result);
+            }
+        });
+    }
+
+    /** Lets the app run until the listener has heard n results (10 s at most). */
+    private JSONObject heard(int n) {
+        for (int i = 0; i < 30 && heard.size() < n; i++) {
+            run("wait 10");
+        }
+        assertTrue(heard.toString(), heard.size() >= n);
+        String last = heard.get(n - 1);
+        return JSON.parseObject(last.substring(last.indexOf(' ') + 1));
+    }
+
+    private static GameData verifiedUser(String userId) {
+        GameData data = new GameData();
+        data.setOsdkUserId(userId);
+        return data;
+    }
+
+    @Test
+    public void verifiedLoginReachesLuaWithTicketAndUser() {
+        run("MelleRelManager.lua_setCallBack 5");
+        PluginTools.loginVerify("alice", PluginBase.loginParam("alice", "good"));
+        String out = "";
+        for (int i = 0; i < 30 && !out.contains("onLoginPlatformCallBack"); i++) {
+            out += run("wait 10");
+        }
+        assertTrue(out, out.contains("lua 5 <- {") && out.contains("\"event\":\"onLoginPlatformCallBack\""));
+        assertTrue(out, out.contains("osdk_ticket") && out.contains("osdk_user_id"));
+    }
+
+    @Test
+    public void refusedLoginReportsANonOneCode() {
+        listen();
+        PluginTools.loginVerify("alice", PluginBase.loginParam("alice", "forged"));
+        JSONObject result = heard(1);
+        assertEquals("platform/login", heard.get(0).split(" ")[0]);
+        assertEquals(-1, result.getIntValue("code"));
+    }
+
+    @Test
+    public void ordersAreNumberedForAVerifiedUserOnly() {
+        listen();
+        PluginTools.loginVerify("alice", PluginBase.loginParam("alice", "good"));
+        String userId = heard(1).getJSONObject("data").getString("osdk_user_id");
+        final List<String> paid = new ArrayList<String>();
+        BaseTools.IOrderIdSuccessCallBack callBack = new BaseTools.IOrderIdSuccessCallBack() {
+            @Override
+            public void onSuccess(String relpid, String sdkOrderId) {
+                paid.add(relpid + " " + sdkOrderId);
+            }
+        };
+        PluginTools.getOrderId("com.mellerel.foryougu.PluginImpl", 600, 0, "p1", "gold", "1", verifiedUser(userId), callBack);
+        String first = heard(2).getString("data");
+        PluginTools.getOrderId("com.mellerel.foryougu.PluginImpl", 600, 0, "p1", "gold", "1", verifiedUser(userId), callBack);
+        String second = heard(3).getString("data");
+        assertTrue(heard.get(1), heard.get(1).startsWith("platform/payOrderId"));
+        assertEquals(Long.parseLong(first) + 1, Long.parseLong(second));
+        assertEquals("p1 " + first, paid.get(0));
+
+        PluginTools.getOrderId("com.mellerel.foryougu.PluginImpl", 600, 0, "p1", "gold", "1", verifiedUser("nobody"), callBack);
+        JSONObject refused = heard(4);
+        assertTrue(heard.get(3), heard.get(3).startsWith("platform/pay "));
+        assertEquals(-1, refused.getIntValue("code"));
+        assertEquals(2, paid.size());
+    }
+}

@@ -3,17 +3,30 @@ package org.cocos2dx.lib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,22 +43,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +86,10 @@ import java.util.concurrent.TimeUnit;
  * qualified class) as the Lua bridge does, and prints what it returns; the Lua callbacks the app
  * makes are printed by Cocos2dxLuaJavaBridge as "lua <handler> <- <message>". As Android's part it
  * runs the main looper, launches each activity the app starts and hands its result back, and takes
- * the commands start, click, type, back, wait and shot on the window in front.
+ * the commands start, click, type, back, wait and shot on the window in front. It is the device too:
+ * the battery (a sticky ACTION_BATTERY_CHANGED), an accelerometer (sensor), due alarms (wait), a
+ * picked file for a request to another app (pick), and the posted notifications (notifications,
+ * tap). Robolectric's WebView runs no pages, so it also plays the web engine (WebEngine, link, js).
  *
  * Its name keeps surefire from running it as a test: main() runs it through JUnit.
  */
@@ -94,6 +120,11 @@ public class LuaConsole {
 
     private final List<Screen> stack = new ArrayList<Screen>();
     private int toastsSeen = 0;
+    /** The activity waiting for another app's result, and its request code. */
+    private Activity outsideCaller;
+    private int outsideRequest;
+    /** The time that wait let pass, in ms. */
+    private long waited;
 
     @Test
     public void session() throws Exception {
@@ -137,6 +168,10 @@ public class LuaConsole {
     /** Starts the game as the launcher does. */
     public Activity launchGame() {
         Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 76).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launcher, -1);
         settle();
@@ -162,6 +197,20 @@ public class LuaConsole {
                 back();
             } else if (command.equals("wait")) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(args.get(0))));
+                waited += Long.parseLong(args.get(0));
+                fireDueAlarms();
+            } else if (command.equals("pick")) {
+                pick(args.get(0));
+            } else if (command.equals("notifications")) {
+                notifications();
+            } else if (command.equals("tap")) {
+                posted().get(Integer.parseInt(args.get(0))).contentIntent.send();
+            } else if (command.equals("sensor")) {
+                sensor(args);
+            } else if (command.equals("link")) {
+                link(args.get(0));
+            } else if (command.equals("js")) {
+                js(args.get(0), args.subList(1, args.size()));
             } else if (command.equals("shot")) {
                 shot(args.get(0));
             } else if (command.indexOf('.') > 0) {
@@ -370,6 +419,10 @@ public class LuaConsole {
         }
         if (type == null) {
             System.out.println("to another app: " + intent);
+            if (requestCode >= 0) {
+                outsideCaller = top() == null ? null : top().activity;
+                outsideRequest = requestCode;
+            }
             return;
         }
         for (Screen screen : stack) {
@@ -577,5 +630,181 @@ public class LuaConsole {
             out.close();
         }
         System.out.println("saved " + file + " (" + width + "x" + height + ")");
+    }
+
+    // ------------------------------------------------------------------ device
+
+    /**
+     * Fires the alarms that are due, as the system's alarm service would. The app reads the real
+     * wall clock, so the device's is the real one plus the time that wait let pass.
+     */
+    private void fireDueAlarms() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            long now = alarm.type <= AlarmManager.RTC ? System.currentTimeMillis() + waited
+                    : SystemClock.elapsedRealtime();
+            if (alarm.triggerAtTime <= now) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+    }
+
+    /** Answers the pending request to another app (a gallery pick, say) with the file. */
+    private void pick(String file) {
+        if (outsideCaller == null) {
+            throw new IllegalStateException("no request to another app is waiting");
+        }
+        Activity caller = outsideCaller;
+        outsideCaller = null;
+        shadowOf(caller).callOnActivityResult(outsideRequest, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(file).getAbsoluteFile())));
+    }
+
+    private static List<Notification> posted() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private void notifications() {
+        List<Notification> posted = posted();
+        for (int i = 0; i < posted.size(); i++) {
+            System.out.println("notification " + i + ": " + posted.get(i).extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " | " + posted.get(i).extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        System.out.println(posted.size() + " notification(s)");
+    }
+
+    /** The accelerometer reports x y z to the listeners registered for it. */
+    private void sensor(List<String> values) {
+        SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        float[] xyz = new float[3];
+        for (int i = 0; i < 3; i++) {
+            xyz[i] = Float.parseFloat(values.get(i));
+        }
+        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, xyz).build());
+    }
+
+    // ------------------------------------------------------------------ web engine
+
+    /** The front-most page. */
+    private WebView webView() {
+        for (View root : windows()) {
+            WebView page = findWebView(root);
+            if (page != null) {
+                return page;
+            }
+        }
+        throw new IllegalArgumentException("no web page on screen");
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Follows a link on the page: the page's client may take it, else the page loads it. */
+    private void link(String url) {
+        WebView page = webView();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(page, url)) {
+            page.loadUrl(url);
+        }
+    }
+
+    /** Calls a JavaScript interface the app added to the page, as the page's script would. */
+    private void js(String call, List<String> args) throws Exception {
+        int dot = call.indexOf('.');
+        Object target = shadowOf(webView()).getJavascriptInterface(call.substring(0, dot));
+        if (target != null) {
+            for (Method method : target.getClass().getMethods()) {
+                if (method.getName().equals(call.substring(dot + 1)) && method.isAnnotationPresent(JavascriptInterface.class)
+                        && method.getParameterTypes().length == args.size()) {
+                    Object result = method.invoke(target, convert(method, args));
+                    if (method.getReturnType() != void.class) {
+                        System.out.println("=> " + result);
+                    }
+                    return;
+                }
+            }
+        }
+        System.out.println("no JavaScript method " + call + " with " + args.size() + " argument(s)");
+    }
+
+    /**
+     * The web engine, registered for WebView in robolectric.properties: a load (or going back) runs
+     * the page client's callbacks on the main looper: started, then finished, with the error
+     * callback between them when an http(s) URL can't be fetched. Other URLs count as loaded.
+     */
+    @Implements(WebView.class)
+    public static class WebEngine extends ShadowWebView {
+        @RealObject
+        private WebView page;
+        private String current;
+
+        @Implementation
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            if (!url.startsWith("javascript:")) {
+                load(url);
+            }
+        }
+
+        @Implementation
+        protected void goBack() {
+            if (canGoBack()) {
+                super.goBack();
+                current = getOriginalUrl();
+                load(current);
+            }
+        }
+
+        private void load(final String url) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    WebViewClient client = getWebViewClient() != null ? getWebViewClient() : new WebViewClient();
+                    client.onPageStarted(page, url, null);
+                    String error = fetch(url);
+                    if (error != null) {
+                        client.onReceivedError(page, WebViewClient.ERROR_CONNECT, error, url);
+                    } else if (!url.equals(current)) {
+                        pushEntryToHistory(url);
+                        current = url;
+                    }
+                    client.onPageFinished(page, url);
+                }
+            });
+        }
+
+        /** Null when the page loads, else why it can't. */
+        private static String fetch(String url) {
+            if (!url.startsWith("http:") && !url.startsWith("https:")) {
+                return null;
+            }
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setConnectTimeout(3000);
+                connection.setReadTimeout(5000);
+                connection.getResponseCode();
+                connection.disconnect();
+                return null;
+            } catch (IOException e) {
+                return e.toString();
+            }
+        }
     }
 }

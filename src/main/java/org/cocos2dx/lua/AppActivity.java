@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -21,6 +22,13 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
         super.onCreate(savedInstanceState);
         SuperPlayManager.getManager().setActivity(this);
         SuperPlayManager.getManager().init();
+        FtToolsManager.setActivity(this);
+        SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        FtToolsManager.initSensor(sensorManager, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
+        LaunchCameraManager.getLaunchCameraManager().setActivity(this);
+        PushManager.getManager().setActivity(this);
+        PushManager.init();
+        ShareSDKManager.setActivity(this);
 
         mBatteryReceiver = new BatteryBroadCastReceiver();
         registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -29,6 +37,7 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        LaunchCameraManager.getLaunchCameraManager().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -39,6 +48,7 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
 
     @Override
     public void onSensorChanged(SensorEvent event) {
+        FtToolsManager.sensorChange(event.values[0], event.values[1], event.values[2]);
     }
 
     @Override

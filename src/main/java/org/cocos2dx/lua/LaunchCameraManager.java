@@ -87,7 +87,7 @@ public class LaunchCameraManager {
 		options.inPreferredConfig =Bitmap.Config.ARGB_4444;  
 		options.outWidth = width;   
 		options.outHeight = height;  		
-		Bitmap bitmap = BitmapFactory.decodeFile(img_path, options);
+		Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(img_path, options), width, height, true);
 		final String savedPath = saveMyBitmap("launch_img", bitmap);
 		_activity.runOnGLThread(new Runnable() {
 				@Override

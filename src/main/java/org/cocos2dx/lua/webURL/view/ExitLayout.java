@@ -12,13 +12,14 @@ import android.widget.TextView;
 
 import com.elvano.android.framework.util.LogUtils;
 
+import org.cocos2dx.lua.webURL.utils.BtnLayout;
 import org.cocos2dx.lua.webURL.utils.Color;
 import org.cocos2dx.lua.webURL.utils.LayoutUtils;
 import org.cocos2dx.lua.webURL.utils.RoundCorner;
 
 /**
- * Logout confirmation card: a title with no back button above a tip line, inside a ScrollView so
- * tall content can scroll.
+ * Logout confirmation card: a title with no back button above a tip line and two buttons, inside a
+ * ScrollView so tall content can scroll.
  */
 public class ExitLayout extends ScrollView {
 
@@ -38,6 +39,7 @@ public class ExitLayout extends ScrollView {
 
     private int mLayoutWidth;
     private TextView mTipText;
+    private BtnLayout mBtnLayout;
     private onLogoutCancelListener mCancelListener;
     private onLogoutDefineListener mDefineListener;
 
@@ -63,6 +65,8 @@ public class ExitLayout extends ScrollView {
         LinearLayout contentLayout = createParentLayout(context);
         contentLayout.addView(mTitleLayout);
         contentLayout.addView(mTipText);
+        mBtnLayout = new BtnLayout(context);
+        contentLayout.addView(mBtnLayout);
         return contentLayout;
     }
 
@@ -99,14 +103,17 @@ public class ExitLayout extends ScrollView {
     }
 
     public void setButtonText(String left, String right){
+        mBtnLayout.setLeftText(left);
+        mBtnLayout.setRightText(right);
     }
 
     public void setOnLeftButtonClickListener(View.OnClickListener listener){
         LogUtils.e("listener");
-
+        mBtnLayout.setLeftButtonListener(listener);
     }
 
     public void setOnRightButtonClickListener(View.OnClickListener listener){
+        mBtnLayout.setRightButtonListener(listener);
     }
 
 

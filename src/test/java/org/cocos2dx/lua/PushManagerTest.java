@@ -1,0 +1,39 @@
+package org.cocos2dx.lua;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class PushManagerTest extends ConsoleTestBase {
+
+    @Test
+    public void showsEachQueuedMessageWhenItsAlarmFires() {
+        String out = run("PushManager.addPush t \"Castle ready\" 5", "PushManager.addPush t Second 60", "wait 3000",
+                "notifications");
+        assertTrue(out, out.contains("0 notification(s)"));
+        out = run("wait 3000", "notifications", "PushManager.setAppName Lords", "wait 60000", "notifications");
+        assertTrue(out, out.contains("notification 0: nslm2 | Castle ready"));
+        assertTrue(out, out.contains("notification 1: Lords | Second"));
+        PushManager.setAppName("");
+    }
+
+    @Test
+    public void removesPendingAlarmsAndShownNotifications() {
+        String out = run("PushManager.addPush t shown 1", "wait 2000", "PushManager.addPush t pending 5",
+                "PushManager.removePushAll", "wait 10000", "notifications");
+        assertTrue(out, out.contains("notification 0: nslm2 | shown"));
+        assertFalse(out, out.contains("pending"));
+        out = run("PushManager.removeNotifyPushAll", "notifications");
+        assertTrue(out, out.contains("0 notification(s)"));
+    }
+
+    @Test
+    public void aTapOpensTheGameAfterTheFirst() {
+        PushManager.isFirst = true;
+        String out = run("PushManager.addPush t hello 1", "wait 2000", "tap 0");
+        assertFalse(out, out.contains("AppActivity brought to front"));
+        out = run("tap 0");
+        assertTrue(out, out.contains("AppActivity brought to front"));
+    }
+}

@@ -145,6 +145,9 @@ public class WebScreenTest extends ConsoleTestBase {
         assertFalse(shows(layout(), "Pay"));
         assertNotNull(layout().getRightImageView().getDrawable());
         run("link " + page(site + "/c", "{\"right_button\":{\"style\":3,\"image\":\"" + image + "\"}}"));
+        for (int i = 0; i < 20 && !(layout().getRightImageView().getDrawable() instanceof BitmapDrawable); i++) {
+            run("wait 100"); // the image loads on a worker thread
+        }
         BitmapDrawable loaded = (BitmapDrawable) layout().getRightImageView().getDrawable();
         assertEquals(30, loaded.getBitmap().getWidth());
     }

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 
 import com.mellerel.openapi.MelleRel;
@@ -27,6 +28,13 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
         SpeechSDKManager.getSpeechSDKManager().setActivity(this);
         MelleRelManager.getMelleRelManager().setActivity(this);
         MelleRelManager.initSDKForOnCreate();
+        FtToolsManager.setActivity(this);
+        SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        FtToolsManager.initSensor(sensorManager, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
+        LaunchCameraManager.getLaunchCameraManager().setActivity(this);
+        PushManager.getManager().setActivity(this);
+        PushManager.init();
+        ShareSDKManager.setActivity(this);
 
         mBatteryReceiver = new BatteryBroadCastReceiver();
         registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -35,6 +43,7 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        LaunchCameraManager.getLaunchCameraManager().onActivityResult(requestCode, resultCode, data);
         MelleRel.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -95,6 +104,7 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
 
     @Override
     public void onSensorChanged(SensorEvent event) {
+        FtToolsManager.sensorChange(event.values[0], event.values[1], event.values[2]);
     }
 
     @Override

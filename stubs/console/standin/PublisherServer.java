@@ -33,6 +33,10 @@ import java.util.UUID;
  *   data.order_id. Code -1 for an unknown user or an amount that isn't positive.
  * - /stats (device_id, events: a JSON array of stored events with their "id"): keeps each event
  *   that has an event_id and answers the ids it took in data.taken.
+ * - /sdk/api/login (GET username, password, is_qa): the demo channel's sandbox login, the config's
+ *   sandbox_login_url. It knows the sandbox accounts (tester / sandbox123, of game 285) and answers
+ *   {"status": 0, "desc", "data": {"game_id"}} for a right password, a non-zero status with desc
+ *   otherwise.
  */
 public class PublisherServer {
     public static final int PORT = 18602;
@@ -42,6 +46,12 @@ public class PublisherServer {
     private static final Map<String, String> usersByTicket = new HashMap<String, String>();
     private static final Map<String, Map<String, String>> orders = new HashMap<String, Map<String, String>>();
     private static final JSONArray events = new JSONArray();
+    private static final Map<String, String> sandboxAccounts = new HashMap<String, String>();
+    private static final String SANDBOX_GAME_ID = "285";
+
+    static {
+        sandboxAccounts.put("tester", "sandbox123");
+    }
 
     public static synchronized void start() throws IOException {
         if (server != null) {
@@ -60,6 +70,8 @@ public class PublisherServer {
                     answer = order(form);
                 } else if (path.equals("/stats")) {
                     answer = stats(form);
+                } else if (path.equals("/sdk/api/login")) {
+                    answer = sandboxLogin(parse(String.valueOf(exchange.getRequestURI().getRawQuery())));
                 } else {
                     answer = result(404, "no such path", null);
                 }
@@ -146,6 +158,25 @@ public class PublisherServer {
         JSONObject data = new JSONObject();
         data.put("taken", taken);
         return result(1, "", data);
+    }
+
+    private static JSONObject sandboxLogin(Map<String, String> query) {
+        JSONObject json = new JSONObject();
+        String password = sandboxAccounts.get(query.get("username"));
+        if (password == null) {
+            json.put("status", 1);
+            json.put("desc", "no such account");
+        } else if (!password.equals(query.get("password"))) {
+            json.put("status", 2);
+            json.put("desc", "wrong password");
+        } else {
+            JSONObject data = new JSONObject();
+            data.put("game_id", SANDBOX_GAME_ID);
+            json.put("status", 0);
+            json.put("desc", "ok");
+            json.put("data", data);
+        }
+        return json;
     }
 
     private static JSONObject result(int code, String msg, Object data) {

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -414,8 +415,11 @@ public class LuaConsole {
             }
             ShadowActivity shadow = shadowOf(screen.activity);
             String result = "";
+            if (screen.caller != null) {
+                Intent data = shadow.getResultIntent();
+                result = " (result " + shadow.getResultCode() + (data == null ? "" : " " + data.getExtras()) + ")";
+            }
             if (screen.caller != null && screen.requestCode >= 0) {
-                result = " (result " + shadow.getResultCode() + ")";
                 shadowOf(screen.caller).callOnActivityResult(screen.requestCode, shadow.getResultCode(),
                         shadow.getResultIntent());
             }
@@ -556,7 +560,9 @@ public class LuaConsole {
                 return;
             }
         }
-        top().activity.onBackPressed();
+        // as the back key does: through onKeyDown, then onBackPressed when nothing took it
+        top().activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top().activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private void shot(String file) throws Exception {

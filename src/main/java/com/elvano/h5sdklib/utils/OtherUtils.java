@@ -64,6 +64,13 @@ public final class OtherUtils {
         return selector;
     }
 
+    /**
+     * 演示登录框的按钮背景；只用到样式 0，即 getSelector(Context) 的白底、按下变灰
+     */
+    public static StateListDrawable getSelector(Context context, int style) {
+        return getSelector(context);
+    }
+
     public static class onButtonClickListener {
         public void onClick(String params) {
         }

@@ -20,14 +20,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mellerel.demo.platform.sdk.utils.LoadingUtil;
-import com.mellerel.demo.platform.sdk.utils.OtherUtils;
-import com.mellerel.demo.platform.sdk.utils.ToastUtils;
 import com.elvano.bcore.base.BCoreHttp;
 import com.elvano.bcore.base.BCoreLog;
+import com.elvano.bcore.module.config.ConfigHandler;
+import com.elvano.h5sdklib.utils.OtherUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.cocos2dx.lua.webURL.utils.ToastUtils;
 import org.json.JSONObject;
 
 /**
@@ -159,7 +160,7 @@ public class PluginLoginActivity extends Activity {
 	    	loginParam.put("password", mPasswordView.getText().toString());
 	    	loginParam.put("is_qa", is_qa ? "1" : "0");	    	
 	    	BCoreLog.d("loginParam username=" + loginParam.get("username") + ", is_qa=" + loginParam.get("is_qa"));
-	    	String url = "https://sandbox.example/sdk/api/login";
+	    	String url = ConfigHandler.getInstance().getConfigInfo("sandbox_login_url", "https://sandbox.example/sdk/api/login");
 	    	// An empty user name or password shows a toast and returns before the loading
 	    	// indicator or any request.
 	    	if(mAccountView.getText().toString() == null ||

@@ -97,6 +97,7 @@ public class LuaConsole {
 
     @Test
     public void session() throws Exception {
+        standin.ChannelServer.start();
         launchGame();
         final BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
         Thread reader = new Thread(new Runnable() {

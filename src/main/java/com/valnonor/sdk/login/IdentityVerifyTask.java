@@ -14,10 +14,10 @@ import org.json.JSONObject;
 class IdentityVerifyTask extends AsyncTask<Void, Void, ResultCode> {
      final String idNumber;
      final String realName;
-     final IdentityVerifyListener listener;
+     final IdentityCallback listener;
 
 
-     IdentityVerifyTask(IdentityVerifyListener verifyListener, String name, String number) {
+     IdentityVerifyTask(IdentityCallback verifyListener, String name, String number) {
         this.listener = verifyListener;
         this.realName = name;
         this.idNumber = number;
@@ -45,13 +45,13 @@ class IdentityVerifyTask extends AsyncTask<Void, Void, ResultCode> {
     @Override
     protected void onPostExecute(ResultCode resultJson) {
         super.onPostExecute(resultJson);
-        // Only code 1 updates the real-name flags and pay limit and continues login. Any other
-        // code shows the server's data text and changes nothing else.
+        // Only code 1 updates the real-name flags and pay limit, closes the dialog and continues
+        // login. Any other code shows the server's data text and changes nothing else.
         if(resultJson.code==1){
             ValnonorSDKAppService.needRealName = Integer.valueOf(resultJson.nrz);
             ValnonorSDKAppService.forceRealName = Integer.valueOf(resultJson.frz);
             ValnonorSDKAppService.payLimit = Double.valueOf(resultJson.lmit);
-        	listener.owner.loginPage.proceedAfterLogin();
+        	listener.dismissAndRefresh();
         }else{
              Toast.makeText(LoginRegisterView.activity, resultJson.data+"", Toast.LENGTH_SHORT).show();
         }

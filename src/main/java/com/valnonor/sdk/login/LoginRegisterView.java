@@ -237,7 +237,7 @@ public class LoginRegisterView extends BasePage {
 		return view;
 	}
 
-	public String buildUrl(String url) {
+	public static String buildUrl(String url) {
 		String time = String.valueOf(System.currentTimeMillis());
 		String t = time.substring(0, time.length() - 3);
 		String sign = Md5Util.md5("username="+ ValnonorSDKAppService.userInfo.username + "&appkey=YOUR_APP_KEY&logintime="+t);

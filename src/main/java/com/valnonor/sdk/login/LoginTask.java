@@ -46,11 +46,11 @@ public class LoginTask extends AsyncTask {
             // Save user state
             ValnonorSDKAppService.userInfo = loginPage.userInfo;
             ValnonorSDKAppService.serverId = response.severid;
-            ValnonorSDKAppService.nrz = Integer.valueOf(response.nrz);
-            ValnonorSDKAppService.frz = Integer.valueOf(response.frz);
+            ValnonorSDKAppService.needRealName = Integer.valueOf(response.nrz);
+            ValnonorSDKAppService.forceRealName = Integer.valueOf(response.frz);
 
             if (response.nrz.equals("2")) {
-                ValnonorSDKAppService.limit = Double.valueOf(response.lmit);
+                ValnonorSDKAppService.payLimit = Double.valueOf(response.lmit);
             }
             if (response.nrz.equals("0") && response.rz.equals("1")) {
                 IdentityDialog identityDialog = new IdentityDialog(LoginRegisterView.activity);

@@ -54,10 +54,10 @@ public class LoginTask2 extends AsyncTask<Void, Void, ResultCode> {
 				ValnonorSDKAppService.userInfo = owner.userInfo;
 				ValnonorSDKAppService.userInfo.username = result.username;
 				ValnonorSDKAppService.serverId = result.severid;
-				ValnonorSDKAppService.nrz = Integer.valueOf(result.nrz);
-				ValnonorSDKAppService.frz = Integer.valueOf(result.frz);
+				ValnonorSDKAppService.needRealName = Integer.valueOf(result.nrz);
+				ValnonorSDKAppService.forceRealName = Integer.valueOf(result.frz);
 				if (result.nrz.equals("2")) {
-					ValnonorSDKAppService.limit = Double.valueOf(result.lmit);
+					ValnonorSDKAppService.payLimit = Double.valueOf(result.lmit);
 				}
 
 				if (result.nrz.equals("0") && result.rz.equals("1")) {

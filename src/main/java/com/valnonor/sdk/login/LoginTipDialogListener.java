@@ -15,7 +15,7 @@ class LoginTipDialogListener implements TipDialogListener {
 
     @Override
     public void onNoLongerRemind() {
-        PreferenceStore.getInstance(LoginRegisterView.activity).putString("IsShowDialog", "不再提示a");
+        PreferenceStore.getInstance(LoginRegisterView.activity).putString("IsShowDialog", "不再提示");
         dialog.dismiss();
         LoginRegisterView.activity.finish();
         TrumpetActivity.setLoginListener(LoginRegisterView.loginListener);

@@ -1,0 +1,9 @@
+package com.valnonor.sdk.login;
+
+interface TipDialogListener {
+    void onNoLongerRemind();
+
+    void onClose();
+
+    void onOpenUserCenter();
+}

@@ -131,6 +131,7 @@ public class LuaConsole {
     public void session() throws Exception {
         standin.SpeechServer.start();
         standin.PublisherServer.start();
+        standin.ChannelServer.start();
         launchGame();
         final BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
         Thread reader = new Thread(new Runnable() {

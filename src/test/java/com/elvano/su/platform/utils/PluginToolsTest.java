@@ -9,47 +9,38 @@ import com.mellerel.foryougu.PluginBase;
 import com.mellerel.framework.data.GameData;
 import com.mellerel.openapi.MelleRel;
 import com.mellerel.openapi.OnMelleRelListener;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.cocos2dx.lua.ConsoleTestBase;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.ChannelServer;
 import standin.PublisherServer;
 
 public class PluginToolsTest extends ConsoleTestBase {
-    private static HttpServer channel;
     private final List<String> heard = new ArrayList<String>();
+    /** alice001's session sign, as the channel server issued it at login. */
+    private static String sign;
 
-    /** The channel server's /verify, as the publisher server calls it: alice's session signs "good". */
     @BeforeClass
     public static void startServers() throws IOException {
         PublisherServer.start();
-        channel = HttpServer.create(new InetSocketAddress("127.0.0.1", 18601), 0);
-        channel.createContext("/verify", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                boolean valid = exchange.getRequestURI().getQuery().equals("username=alice&sign=good");
-                byte[] body = ("{\"code\":" + (valid ? 1 : 0) + "}").getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            }
-        });
-        channel.start();
+        ChannelServer.start();
+        channel("/register");
+        sign = channel("/login").getString("sign");
     }
 
-    @AfterClass
-    public static void stopChannel() {
-        channel.stop(0);
+    private static JSONObject channel(String path) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18601" + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write("{\"u\":\"alice001\",\"p\":\"secret01\"}".getBytes("UTF-8"));
+        return JSON.parseObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
     }
 
     private void listen() {
@@ -80,7 +71,7 @@ public class PluginToolsTest extends ConsoleTestBase {
     @Test
     public void verifiedLoginReachesLuaWithTicketAndUser() {
         run("MelleRelManager.lua_setCallBack 5");
-        PluginTools.loginVerify("alice", PluginBase.loginParam("alice", "good"));
+        PluginTools.loginVerify("alice001", PluginBase.loginParam("alice001", sign));
         String out = "";
         for (int i = 0; i < 30 && !out.contains("onLoginPlatformCallBack"); i++) {
             out += run("wait 10");
@@ -92,7 +83,7 @@ public class PluginToolsTest extends ConsoleTestBase {
     @Test
     public void refusedLoginReportsANonOneCode() {
         listen();
-        PluginTools.loginVerify("alice", PluginBase.loginParam("alice", "forged"));
+        PluginTools.loginVerify("alice001", PluginBase.loginParam("alice001", "forged"));
         JSONObject result = heard(1);
         assertEquals("platform/login", heard.get(0).split(" ")[0]);
         assertEquals(-1, result.getIntValue("code"));
@@ -101,7 +92,7 @@ public class PluginToolsTest extends ConsoleTestBase {
     @Test
     public void ordersAreNumberedForAVerifiedUserOnly() {
         listen();
-        PluginTools.loginVerify("alice", PluginBase.loginParam("alice", "good"));
+        PluginTools.loginVerify("alice001", PluginBase.loginParam("alice001", sign));
         String userId = heard(1).getJSONObject("data").getString("osdk_user_id");
         final List<String> paid = new ArrayList<String>();
         BaseTools.IOrderIdSuccessCallBack callBack = new BaseTools.IOrderIdSuccessCallBack() {

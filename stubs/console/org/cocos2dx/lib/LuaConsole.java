@@ -87,7 +87,7 @@ import java.util.concurrent.TimeUnit;
  * qualified class) as the Lua bridge does, and prints what it returns; the Lua callbacks the app
  * makes are printed by Cocos2dxLuaJavaBridge as "lua <handler> <- <message>". As Android's part it
  * runs the main looper, launches each activity the app starts and hands its result back, and takes
- * the commands start, click, type, back, wait and shot on the window in front. It is the device too:
+ * the commands start, click, type, back, allow, wait and shot on the window in front. It is the device too:
  * the battery (a sticky ACTION_BATTERY_CHANGED), an accelerometer (sensor), due alarms (wait), a
  * picked file for a request to another app (pick), and the posted notifications (notifications,
  * tap). Robolectric's WebView runs no pages, so it also plays the web engine (WebEngine, link, js).
@@ -121,6 +121,8 @@ public class LuaConsole {
 
     private final List<Screen> stack = new ArrayList<Screen>();
     private int toastsSeen = 0;
+    private ShadowActivity.PermissionsRequest permissionAsked;
+    private Activity permissionActivity;
     /** The activity waiting for another app's result, and its request code. */
     private Activity outsideCaller;
     private int outsideRequest;
@@ -200,6 +202,8 @@ public class LuaConsole {
                 type(args.get(0), args.size() > 1 ? args.get(1) : "");
             } else if (command.equals("back")) {
                 back();
+            } else if (command.equals("allow")) {
+                allow();
             } else if (command.equals("wait")) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(args.get(0))));
                 waited += Long.parseLong(args.get(0));
@@ -362,8 +366,9 @@ public class LuaConsole {
     /** Runs the main looper, launches and closes activities, until nothing happens for a while. */
     public void settle() {
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < QUIET_MS) {
-            if (step()) {
+        long end = quietSince + 15000;
+        while (System.currentTimeMillis() - quietSince < QUIET_MS && System.currentTimeMillis() < end) {
+            if (step() || networkInFlight()) {
                 quietSince = System.currentTimeMillis();
             } else {
                 try {
@@ -388,7 +393,33 @@ public class LuaConsole {
             toastsSeen = toasts.size();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+        if (top() != null && shadowOf(top().activity).getLastRequestedPermission() != permissionAsked) {
+            permissionAsked = shadowOf(top().activity).getLastRequestedPermission();
+            permissionActivity = top().activity;
+            System.out.println("permission asked: " + java.util.Arrays.toString(permissionAsked.requestedPermissions));
+        }
         return busy;
+    }
+
+    /** Whether an app thread waits on a server's answer. */
+    private static boolean networkInFlight() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("java.net.Socket")
+                        || frame.getClassName().equals("sun.net.www.protocol.http.HttpURLConnection")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The user allows what the app asked for last. */
+    private void allow() {
+        String[] permissions = permissionAsked.requestedPermissions;
+        int[] results = new int[permissions.length];
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        permissionActivity.onRequestPermissionsResult(permissionAsked.requestCode, permissions, results);
     }
 
     private boolean launchStarted() {
@@ -421,6 +452,9 @@ public class LuaConsole {
             } catch (ClassNotFoundException e) {
                 type = null;
             }
+        }
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            return;
         }
         if (type == null) {
             System.out.println("to another app: " + intent);

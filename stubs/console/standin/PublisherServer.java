@@ -16,9 +16,15 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
 
 /**
  * Stand-in for the publisher's server, on 127.0.0.1:18602 (the config's urls.publisher). State is
@@ -33,6 +39,13 @@ import java.util.UUID;
  *   data.order_id. Code -1 for an unknown user or an amount that isn't positive.
  * - /stats (device_id, events: a JSON array of stored events with their "id"): keeps each event
  *   that has an event_id and answers the ids it took in data.taken.
+ * - /Api/upload/h5sdk (multipart: token, file): the H5 SDK's record upload. The token is the
+ *   RSA (PKCS#1, this server's private key; the app ships the public key as rsa_public_key.pem)
+ *   encrypted, Base64 JSON {count, data: [file names], ts}; the file is kept when its name is in
+ *   data, and served at the URL prefix answered: {"status":"0","data":{"url":"<prefix>"}}, else
+ *   {"status":"1","msg"}.
+ * - GET /h5/test: the H5 test page, whose JS calls the app's H5SDK interface (pay, common, close)
+ *   and shows the user of the ticket it was opened with; GET /h5/record/<name>: a kept upload.
  */
 public class PublisherServer {
     public static final int PORT = 18602;
@@ -42,6 +55,31 @@ public class PublisherServer {
     private static final Map<String, String> usersByTicket = new HashMap<String, String>();
     private static final Map<String, Map<String, String>> orders = new HashMap<String, Map<String, String>>();
     private static final JSONArray events = new JSONArray();
+    private static final String RECORD_PREFIX = "http://127.0.0.1:" + PORT + "/h5/record/";
+    private static final Map<String, byte[]> records = new HashMap<String, byte[]>();
+    private static final String RECORD_PRIVATE_KEY =
+            "MIIEvwIBADANBgkqhkiG9w0BAQEFAASCBKkwggSlAgEAAoIBAQCyruvxJAevrF6k2rwfclgiAh/d" +
+            "0bZ+mqM/nRWH5nuGkffwukHShd8BTkQp5Qf8hkUpJScXiVyDOOuDNDImmoMyqN8Al6hQRVR35ARn" +
+            "1dIfpKJnurfsAQjVCRpkiqXIhg0HCX7P/S1WYKVJRMfgbnsKLUUXinrwQxczWHiqgPlHDSdftxBH" +
+            "UQiBPgayrSH/GFV+9VpTH6nKOQL/M/CbxXhz4SVMSMeSDj3SDSVent1R2ZAW/3cW/aOg6TSHF/eu" +
+            "vrNy0nbyJtbDLiZ4XPF1jjh0G8x/Izym5oRd8DOT9E7U9AcUPHSqT0rPvLlhevE76VJ9Z6aoWM4z" +
+            "+JIPmIlXYLbxAgMBAAECggEABVj7lfcRdVIb74Rd2LWV+meUn1F/TBTx8Y2Ql0WAOSftcxKJ9YRc" +
+            "5xe57cSNW4MDtx5l5/wMDR/TGZVCcnoRlt6rtON1DbjzdRaZhKeHLzwAwci6aClkQ6bu96cYHNMZ" +
+            "OPaRaWVe+dyw2athrX909noiHRkfgokJfNeHHfg37abD670X8cBEtkNGJqHKWz9GuOE951xa/ycX" +
+            "PfphkXocbTVAiP5PIL061UQImJlWzKl6GzgZoAmCL8qC8cmy7EmOaih1xOHSQ7x7vA+H9eJer94C" +
+            "RhhMCFEA6LychETZRZl0z3P9hKt02sy795fHjK5usw3O02SbKOBjjvZoeIHGGQKBgQDlHXldrXTL" +
+            "IqnI7Cb+QqLqwfbbo9uzxnRzKhDbCHtYWg6b2XfYwL8Vwfhw8v0odKSjDDGiBIkTJTdr2YSLS1AL" +
+            "+FFp3ICcPK5WSRToX6HwQwgjqz8FTgSPfOFAf7HUNNrS8NYQHovGq+DDLPEH67CMHLLC6SP2ycSn" +
+            "bnu3xL+XuQKBgQDHpn7NuH0UIxzG9wlQe8jfYxYdXjosmpsNvk/+YKPz2GiBjXZzLPQLK1xcwizj" +
+            "LralESwvu8F+UWmbm/xd++ZAA05eobPZUAYCM3S8bp4bbL+FP0z9ygG5qBmJniPEyMIsqVcXy5NJ" +
+            "HH1Q01FLtvn+Y6Rxg9xsUy0GEwuQ5QFE+QKBgQDXS6sQbD6j5B7Hv6Gkq9mL4FiobIG3nXUwAwdz" +
+            "y7ScgYPYz7He7MCjIXLkMHHT4kgTLxI0vS5R31cE8ZGrk0nU9bMLVzlDl4H7cxFCixsROuwbGIBP" +
+            "69A9RYwln9jrH//A2K9O1mVie4Dp5wFYABIWl6EjpxE0hsVU0G1RcoDXgQKBgQDAG4gGQZAxUTv+" +
+            "g3R1+jYmJT0BU0rc4oNyLP7iAXGhUEn25vzkBIxrNvTv2HPCwo9CtAx1fc/I0WOyNN0YPiumysed" +
+            "LTFWWLb/ZS3dpv8B2plLCMb3qWoRkBvKnN1EG/0jZmqEXgHCJuS6YivmlBFnY8+23q+5mCtJngfS" +
+            "C1k2WQKBgQCT+uOMvyW9pqW+/7tcQvT7kaD538cJBGtAy9D+k2vJ25qWMJESiBo5cwfytyT/cSpd" +
+            "T/RaFUPdU/1NVP5x7AC/vfwoBwzLTC25e/rhJdwDBx4wA9jQf81CCyJ2nM5C21c5p+g3h+2z+RV9" +
+            "ZrPvjdazWsYZnT6Sl0zcN3xHz/y/gw==";
 
     public static synchronized void start() throws IOException {
         if (server != null) {
@@ -69,6 +107,18 @@ public class PublisherServer {
                 OutputStream out = exchange.getResponseBody();
                 out.write(body);
                 out.close();
+            }
+        });
+        server.createContext("/Api/upload/h5sdk", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                reply(exchange, 200, "application/json; charset=utf-8", recordUpload(exchange).toJSONString().getBytes("UTF-8"));
+            }
+        });
+        server.createContext("/h5/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                h5(exchange);
             }
         });
         server.start();
@@ -176,5 +226,110 @@ public class PublisherServer {
             }
         }
         return map;
+    }
+
+    private static JSONObject recordUpload(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        JSONObject answer = new JSONObject();
+        answer.put("status", "1");
+        if (at < 0) {
+            answer.put("msg", "multipart/form-data expected");
+            return answer;
+        }
+        // ISO-8859-1 keeps every byte as one char, so the file comes back unchanged
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        String token = null;
+        String fileName = null;
+        String file = null;
+        for (String part : body.split("--" + type.substring(at + 9))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0 || !part.endsWith("\r\n")) {
+                continue;
+            }
+            String head = part.substring(0, headEnd);
+            String content = part.substring(headEnd + 4, part.length() - 2);
+            if (head.contains("name=\"token\"")) {
+                token = content;
+            } else if (head.contains("name=\"file\"") && head.contains("filename=\"")) {
+                int nameAt = head.indexOf("filename=\"") + 10;
+                fileName = head.substring(nameAt, head.indexOf('"', nameAt));
+                file = content;
+            }
+        }
+        if (token == null || file == null) {
+            answer.put("msg", "token and file are required");
+            return answer;
+        }
+        JSONObject tokenJson;
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(
+                    new PKCS8EncodedKeySpec(Base64.getDecoder().decode(RECORD_PRIVATE_KEY))));
+            tokenJson = JSON.parseObject(new String(cipher.doFinal(Base64.getDecoder().decode(token.trim())), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            answer.put("msg", "bad token");
+            return answer;
+        }
+        JSONArray names = tokenJson.getJSONArray("data");
+        if (names == null || !names.contains(fileName)) {
+            answer.put("msg", "file not in token");
+            return answer;
+        }
+        synchronized (PublisherServer.class) {
+            records.put(fileName, file.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        JSONObject data = new JSONObject();
+        data.put("url", RECORD_PREFIX);
+        answer.put("status", "0");
+        answer.put("data", data);
+        return answer;
+    }
+
+    private static void h5(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/h5/record/")) {
+            byte[] record;
+            synchronized (PublisherServer.class) {
+                record = records.get(path.substring("/h5/record/".length()));
+            }
+            reply(exchange, record == null ? 404 : 200, "audio/wav", record == null ? new byte[0] : record);
+            return;
+        }
+        if (!path.equals("/h5/test")) {
+            reply(exchange, 404, "text/plain", "no such page".getBytes("UTF-8"));
+            return;
+        }
+        String ticket = null;
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            ticket = parse(query).get("ticket");
+        }
+        String userId;
+        synchronized (PublisherServer.class) {
+            userId = usersByTicket.get(ticket);
+        }
+        String page = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>H5 test</title></head><body>\n"
+                + "<p id=\"user\">" + (userId == null ? "unknown ticket" : "user " + userId) + "</p>\n"
+                + "<p id=\"order\"></p><p id=\"upload\"></p>\n"
+                + "<button onclick=\"H5SDK.pay('gold_60')\">Buy gold</button>\n"
+                + "<button onclick=\"H5SDK.common('{&quot;action&quot;:&quot;roleInfo&quot;}')\">Role info</button>\n"
+                + "<button onclick=\"H5SDK.close()\">Close</button>\n"
+                + "<script>\n"
+                + "function show(id, text) { document.getElementById(id).textContent = text; }\n"
+                + "function getOrderIdSuccess(orderId) { show('order', 'order ' + orderId); }\n"
+                + "function onUploadProgress(part) { show('upload', 'uploading ' + Math.round(part * 100) + '%'); }\n"
+                + "function onUploadResult(url) { show('upload', 'uploaded ' + url); }\n"
+                + "function onUploadFail(msg) { show('upload', msg); }\n"
+                + "</script></body></html>\n";
+        reply(exchange, 200, "text/html; charset=utf-8", page.getBytes("UTF-8"));
+    }
+
+    private static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
     }
 }

@@ -21,8 +21,8 @@ import java.util.WeakHashMap;
  * that hears a steady 440 Hz tone at the recorder's rate, paced by the device clock (so "wait"
  * makes a recording long). Robolectric's MediaPlayer plays only sources it has been told about:
  * each time the app makes a player, every file under the app's files dir and external storage is
- * described to it, an AMR file with its real length from its frames, any other file as one that
- * fails to prepare, as on a device.
+ * described to it, an AMR file with its real length from its frames, a WAV file with its length
+ * from its header, any other file as one that fails to prepare, as on a device.
  */
 public class AudioDevice {
     /** Bytes of an AMR-NB frame (header byte included) by frame type; 0 for the unused types. */
@@ -96,6 +96,9 @@ public class AudioDevice {
             }
             DataSource source = DataSource.toDataSource(file.getAbsolutePath());
             int millis = amrMillis(file);
+            if (millis < 0) {
+                millis = wavMillis(file);
+            }
             if (millis >= 0) {
                 ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(millis, 0));
             } else {
@@ -126,5 +129,21 @@ public class AudioDevice {
             frames++;
         }
         return at == data.length ? frames * 20 : -1;
+    }
+
+    /** The length in ms of a PCM WAV file from its header (data bytes / byte rate); -1 when not one. */
+    private static int wavMillis(File file) {
+        byte[] data;
+        try {
+            data = Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            return -1;
+        }
+        if (data.length < 44 || !new String(data, 0, 4).equals("RIFF") || !new String(data, 8, 4).equals("WAVE")) {
+            return -1;
+        }
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(data).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        int byteRate = header.getInt(28);
+        return byteRate <= 0 ? -1 : (int) (header.getInt(40) * 1000L / byteRate);
     }
 }

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.elvano.h5sdklib.speech.util.PermissionUtils;
+import com.elvano.imsdk.speech.SpeechConfig;
+import com.elvano.imsdk.speech.util.PermissionUtils;
 import com.elvano.h5sdklib.utils.BitmapUpload;
 import com.elvano.h5sdklib.utils.H5SDKLog;
 

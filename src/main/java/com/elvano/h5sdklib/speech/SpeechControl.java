@@ -7,8 +7,9 @@ import android.text.TextUtils;
 
 import com.elvano.h5sdklib.speech.audio.SAudioHandler;
 import com.elvano.h5sdklib.speech.audio.SPlayManager;
-import com.elvano.h5sdklib.speech.callback.SAudioCallBack;
-import com.elvano.h5sdklib.speech.callback.SPlayCallBack;
+import com.elvano.imsdk.speech.SpeechConfig;
+import com.elvano.imsdk.speech.callback.SAudioCallBack;
+import com.elvano.imsdk.speech.callback.SPlayCallBack;
 import com.elvano.h5sdklib.utils.H5SDKLog;
 
 import java.io.File;

@@ -3,8 +3,8 @@ package com.elvano.h5sdklib.speech;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.elvano.h5sdklib.speech.callback.SAudioCallBack;
-import com.elvano.h5sdklib.speech.callback.SPlayCallBack;
+import com.elvano.imsdk.speech.callback.SAudioCallBack;
+import com.elvano.imsdk.speech.callback.SPlayCallBack;
 
 /**
  * Public entry point. Every call is passed on to SpeechControl.

@@ -7,6 +7,7 @@ import com.elvano.android.framework.exception.HttpException;
 import com.elvano.android.framework.http.RequestParams;
 import com.elvano.android.framework.http.callback.RequestCallBack;
 import com.elvano.android.framework.http.client.HttpRequest;
+import com.elvano.bcore.base.BCoreUrls;
 import com.elvano.h5sdklib.view.H5SDKWebView;
 
 import java.io.File;
@@ -47,8 +48,10 @@ public class RecordUpload {
             param.addBodyParameter("token", token);
             param.addBodyParameter("file",file);
 
+            // 配置的 urls.record_upload 优先
+            String uploadUrl = BCoreUrls.getInstance().getUrl("record_upload");
             HttpUtils httpUtils =new HttpUtils();
-            httpUtils.send(HttpRequest.HttpMethod.POST, RECORD_UPLOAD_URL, param,
+            httpUtils.send(HttpRequest.HttpMethod.POST, uploadUrl != null ? uploadUrl : RECORD_UPLOAD_URL, param,
                     new RequestCallBack<String>() {
                         @Override
                         public void onLoading(long total, long current, boolean isUploading) {

@@ -6,7 +6,7 @@ import android.media.MediaRecorder;
 import android.os.AsyncTask;
 
 import com.elvano.h5sdklib.speech.SpeechSdk;
-import com.elvano.h5sdklib.speech.callback.SAudioCallBack;
+import com.elvano.imsdk.speech.callback.SAudioCallBack;
 import com.elvano.h5sdklib.speech.util.PcmToWavUtil;
 import com.elvano.h5sdklib.utils.H5SDKLog;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import com.elvano.h5sdklib.speech.callback.SPlayCallBack;
+import com.elvano.imsdk.speech.callback.SPlayCallBack;
 import com.elvano.h5sdklib.utils.H5SDKLog;
 
 import java.io.IOException;

@@ -133,17 +133,17 @@ public class AudioDevice {
 
     /** The length in ms of a PCM WAV file from its header (data bytes / byte rate); -1 when not one. */
     private static int wavMillis(File file) {
-        byte[] data;
-        try {
-            data = Files.readAllBytes(file.toPath());
+        byte[] header = new byte[44];
+        try (java.io.RandomAccessFile in = new java.io.RandomAccessFile(file, "r")) {
+            in.readFully(header);
         } catch (IOException e) {
             return -1;
         }
-        if (data.length < 44 || !new String(data, 0, 4).equals("RIFF") || !new String(data, 8, 4).equals("WAVE")) {
+        if (!new String(header, 0, 4).equals("RIFF") || !new String(header, 8, 4).equals("WAVE")) {
             return -1;
         }
-        java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(data).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        int byteRate = header.getInt(28);
-        return byteRate <= 0 ? -1 : (int) (header.getInt(40) * 1000L / byteRate);
+        java.nio.ByteBuffer fields = java.nio.ByteBuffer.wrap(header).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        int byteRate = fields.getInt(28);
+        return byteRate <= 0 ? -1 : (int) (fields.getInt(40) * 1000L / byteRate);
     }
 }

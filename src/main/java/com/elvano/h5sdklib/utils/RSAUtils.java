@@ -2,8 +2,9 @@ package com.elvano.h5sdklib.utils;
 
 import android.util.Base64;
 
-import java.io.ByteArrayOutputStream;
+import java.io.BufferedReader;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
@@ -19,15 +20,16 @@ public class RSAUtils {
      * PEM 文本（"-----BEGIN PUBLIC KEY-----" 之间为 X.509 公钥的 Base64）
      */
     public static PublicKey loadPublicKey(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+        StringBuilder base64 = new StringBuilder();
+        String line;
+        while ((line = reader.readLine()) != null) {
+            if (!line.startsWith("-----")) {
+                base64.append(line);
+            }
         }
-        in.close();
-        String pem = out.toString("UTF-8").replaceAll("-----[A-Z ]+-----", "");
-        byte[] der = Base64.decode(pem, Base64.DEFAULT);
+        reader.close();
+        byte[] der = Base64.decode(base64.toString(), Base64.DEFAULT);
         return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(der));
     }
 

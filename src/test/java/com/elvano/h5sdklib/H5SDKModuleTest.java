@@ -86,7 +86,7 @@ public class H5SDKModuleTest extends ConsoleTestBase {
     @Test
     public void controlBarButtonsNavigateAndDragsHideAndShowIt() {
         ShadowWebView shadow = shadowOf(webView);
-        shadow.pushEntryToHistory(PAGE);
+        // the page itself is the first history entry (the console's web engine loaded it)
         shadow.pushEntryToHistory(PAGE + "?page=2");
         run("click h5sdk_webAc_backBt", "click h5sdk_webAc_backBt", "click h5sdk_webAc_forwardBt",
                 "click h5sdk_webAc_forwardBt", "click h5sdk_webAc_refreshBt");

@@ -19,6 +19,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.time.LocalDate;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +36,13 @@ import javax.crypto.Cipher;
  *   (GET 127.0.0.1:18601/verify?username=cp_uid&sign=cp_token, {"code":1} when valid) whether the
  *   channel login holds; if so issues a new osdk_ticket and the user's osdk_user_id (one per
  *   cp_uid) and remembers the ticket. Code -1 when the channel refuses, -2 when it can't be reached.
+ *   data.fcm is the user's anti-addiction status: fcm_status 0 without a real-name record, 1 for an
+ *   adult, 2 for a minor; is_fcm 1 unless adult; is_warning 1 for a minor.
+ * - /realname/checkReal (osdk_user_id): the user's real-name record {realName, card, idType}; code -2
+ *   when there is none. /realname/authentication (osdk_user_id, realName, card, idType) keeps the
+ *   record when the name is given (else -3) and card is a well-formed 18-character ID number (check
+ *   character and birth date, as the channel server checks them; else -4). Code -1 for an unknown user.
+ * - GET /agreement/services, /agreement/privacy: the user agreement pages (the config's services, privacy).
  * - /order (osdk_user_id, amount, product_id, ...): numbers an order for a verified user;
  *   data.order_id. Code -1 for an unknown user or an amount that isn't positive.
  * - /stats (device_id, events: a JSON array of stored events with their "id"): keeps each event
@@ -61,6 +69,7 @@ public class PublisherServer {
     private static final JSONArray events = new JSONArray();
     private static final Map<String, String> sandboxAccounts = new HashMap<String, String>();
     private static final String SANDBOX_GAME_ID = "285";
+    private static final Map<String, JSONObject> realNames = new HashMap<String, JSONObject>();
 
     static {
         sandboxAccounts.put("tester", "sandbox123");
@@ -106,6 +115,8 @@ public class PublisherServer {
                     answer = verify(form);
                 } else if (path.equals("/order")) {
                     answer = order(form);
+                } else if (path.startsWith("/realname/")) {
+                    answer = realName(path.substring("/realname/".length()), form);
                 } else if (path.equals("/stats")) {
                     answer = stats(form);
                 } else if (path.equals("/sdk/api/login")) {
@@ -125,6 +136,16 @@ public class PublisherServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 reply(exchange, 200, "application/json; charset=utf-8", recordUpload(exchange).toJSONString().getBytes("UTF-8"));
+            }
+        });
+        server.createContext("/agreement/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String page = exchange.getRequestURI().getPath().substring("/agreement/".length());
+                String title = page.equals("services") ? "User service agreement" : page.equals("privacy") ? "Privacy policy" : null;
+                byte[] body = ("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                        + title + "</h1><p>The terms of nslm2.</p></body></html>\n").getBytes("UTF-8");
+                reply(exchange, title == null ? 404 : 200, "text/html; charset=utf-8", title == null ? new byte[0] : body);
             }
         });
         server.createContext("/h5/", new HttpHandler() {
@@ -169,6 +190,7 @@ public class PublisherServer {
             usersByTicket.put(ticket, userId);
             data.put("osdk_ticket", ticket);
             data.put("osdk_user_id", userId);
+            data.put("fcm", fcm(userId));
         }
         return result(1, "", data);
     }
@@ -208,6 +230,44 @@ public class PublisherServer {
         JSONObject data = new JSONObject();
         data.put("taken", taken);
         return result(1, "", data);
+    }
+
+    private static synchronized JSONObject realName(String function, Map<String, String> form) {
+        String userId = form.get("osdk_user_id");
+        if (!usersByTicket.containsValue(userId)) {
+            return result(-1, "unknown user", null);
+        }
+        if (function.equals("checkReal")) {
+            JSONObject record = realNames.get(userId);
+            return record == null ? result(-2, "no real-name record", null) : result(1, "", record);
+        }
+        if (!function.equals("authentication")) {
+            return result(404, "no such path", null);
+        }
+        String name = form.get("realName");
+        String card = form.get("card");
+        if (name == null || name.trim().isEmpty()) {
+            return result(-3, "real name is required", null);
+        }
+        if (ChannelServer.birthday(card) == null) {
+            return result(-4, "not a valid ID number", null);
+        }
+        JSONObject record = new JSONObject();
+        record.put("realName", name.trim());
+        record.put("card", card);
+        record.put("idType", form.get("idType"));
+        realNames.put(userId, record);
+        return result(1, "", record);
+    }
+
+    private static JSONObject fcm(String userId) {
+        JSONObject record = realNames.get(userId);
+        int status = record == null ? 0 : ChannelServer.birthday(record.getString("card")).plusYears(18).isAfter(LocalDate.now()) ? 2 : 1;
+        JSONObject fcm = new JSONObject();
+        fcm.put("is_fcm", status == 1 ? 0 : 1);
+        fcm.put("is_warning", status == 2 ? 1 : 0);
+        fcm.put("fcm_status", status);
+        return fcm;
     }
 
     private static JSONObject sandboxLogin(Map<String, String> query) {

@@ -3,6 +3,7 @@ package org.cocos2dx.lib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -16,6 +17,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Handler;
@@ -53,10 +56,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -88,9 +93,9 @@ import java.util.concurrent.TimeUnit;
  * makes are printed by Cocos2dxLuaJavaBridge as "lua <handler> <- <message>". As Android's part it
  * runs the main looper, launches each activity the app starts and hands its result back, and takes
  * the commands start, click, type, back, allow, wait and shot on the window in front. It is the device too:
- * the battery (a sticky ACTION_BATTERY_CHANGED), an accelerometer (sensor), due alarms (wait), a
- * picked file for a request to another app (pick), and the posted notifications (notifications,
- * tap). Robolectric's WebView runs no pages, so it also plays the web engine (WebEngine, link, js).
+ * the battery (a sticky ACTION_BATTERY_CHANGED), Wi-Fi, 1536 MB of free memory, an accelerometer
+ * (sensor), due alarms (wait), a picked file for a request to another app (pick), and the posted
+ * notifications (notifications, tap). Robolectric's WebView runs no pages, so it also plays the web engine (WebEngine, link, js).
  *
  * Its name keeps surefire from running it as a test: main() runs it through JUnit.
  */
@@ -179,6 +184,13 @@ public class LuaConsole {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 76).putExtra(BatteryManager.EXTRA_SCALE, 100));
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1536L << 20;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launcher, -1);
         settle();

@@ -8,12 +8,15 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.elvano.bcore.base.BCoreModule;
+import com.elvano.bcore.module.config.ConfigHandler;
 import com.elvano.bcore.utils.ClassUtils;
 import com.elvano.bcore.utils.StringUtil;
 import com.elvano.su.platform.utils.BasePlugin;
 import com.mellerel.framework.constant.PreferenceTools;
 import com.mellerel.framework.data.GameData;
 import com.mellerel.framework.data.SdkConfig;
+import com.mellerel.framework.userAgreement.web.WebDialog;
+import com.mellerel.framework.util.DeviceUtil;
 import com.mellerel.framework.util.MelleRelLog;
 import com.mellerel.openapi.OnMelleRelListener;
 
@@ -24,7 +27,7 @@ import java.util.Map;
 /**
  * 框架核心：读取配置文件，创建平台插件（"platform" 一节的 class）和 "modules" 一节列出的模块，
  * 转发应用和 Activity 的生命周期，并把 MelleRel.invoke 按模块名分发："platform" 交给插件，
- * 其他名字交给 getModuleName() 相同的模块。
+ * "config"（配置值）和 "tools"（设备信息）由框架自己回答，其他名字交给 getModuleName() 相同的模块。
  */
 public class MelleRelManager {
     private static final String TAG = "MelleRelManager";
@@ -34,6 +37,7 @@ public class MelleRelManager {
     private final GameData mGameData = new GameData();
     private BasePlugin mPlugin;
     private Context mApplication;
+    private Activity mActivity;
 
     public static synchronized MelleRelManager getInstance() {
         if (sInstance == null) {
@@ -81,6 +85,7 @@ public class MelleRelManager {
      * MelleRel.init：模块和插件的 init；结果经 listener 回给游戏
      */
     public void init(Activity activity, OnMelleRelListener listener) {
+        mActivity = activity;
         if (mApplication != activity.getApplicationContext()) {
             // 这个应用没有经过 MelleRelApplication 时，应用级的启动在这里补上
             attachBaseContext(activity.getApplicationContext());
@@ -111,12 +116,31 @@ public class MelleRelManager {
         if ("platform".equals(moduleName)) {
             return callPlatform(functionName, args);
         }
+        if ("config".equals(moduleName) || "tools".equals(moduleName)) {
+            return callFramework(moduleName + "/" + functionName, args);
+        }
         BCoreModule module = mModules.get(moduleName);
         if (module == null) {
             MelleRelLog.e(TAG, "no module " + moduleName);
             return null;
         }
         return module.callFunction(functionName, args);
+    }
+
+    /**
+     * config/getValue：配置值（"key"，没有时为 ""）；tools/getNewDeviceId：设备 ID；
+     * tools/getCollectionData：采集的设备信息（JSON）
+     */
+    private Object callFramework(String function, Map<String, Object> params) {
+        if ("config/getValue".equals(function)) {
+            return ConfigHandler.getInstance().getConfigInfo(StringUtil.toString(params.get("key")), "");
+        } else if ("tools/getNewDeviceId".equals(function)) {
+            return DeviceUtil.getDeviceID(mActivity);
+        } else if ("tools/getCollectionData".equals(function)) {
+            return DeviceUtil.getCollectionData(mActivity);
+        }
+        MelleRelLog.e(TAG, "no function " + function);
+        return null;
     }
 
     private Object callPlatform(String functionName, Map<String, Object> params) {
@@ -126,6 +150,11 @@ public class MelleRelManager {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 mGameData.setData(entry.getKey(), StringUtil.toString(entry.getValue()));
             }
+        }
+        if ("openUserService".equals(functionName) || "openPrivacy".equals(functionName)) {
+            // 用户协议（1）和隐私协议（2）由框架打开，地址为配置的 services、privacy
+            new WebDialog(mActivity).showme("openPrivacy".equals(functionName) ? 2 : 1);
+            return null;
         }
         if (mPlugin == null) {
             MelleRelLog.e(TAG, "no platform plugin for " + functionName);

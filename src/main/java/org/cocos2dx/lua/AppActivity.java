@@ -28,6 +28,7 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
         SpeechSDKManager.getSpeechSDKManager().setActivity(this);
         MelleRelManager.getMelleRelManager().setActivity(this);
         MelleRelManager.initSDKForOnCreate();
+        SuperADManager.init(this);
         FtToolsManager.setActivity(this);
         SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         FtToolsManager.initSensor(sensorManager, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));

@@ -1,5 +1,9 @@
 package org.cocos2dx.lua;
 
+import static org.junit.Assert.assertNotNull;
+
+import com.alibaba.fastjson.JSON;
+
 import org.cocos2dx.lib.LuaConsole;
 import org.junit.After;
 import org.junit.Before;
@@ -55,5 +59,17 @@ public abstract class ConsoleTestBase {
         }
         byte[] all = captured.toByteArray();
         return new String(all, from, all.length - from, StandardCharsets.UTF_8);
+    }
+
+    /** The param of the last Lua event of that name in the output. */
+    protected static String luaParam(String out, String event) {
+        String param = null;
+        for (String line : out.split("\n")) {
+            if (line.startsWith("lua ") && line.contains("\"event\":\"" + event + "\"")) {
+                param = JSON.parseObject(line.substring(line.indexOf("<- ") + 3)).getString("param");
+            }
+        }
+        assertNotNull(out, param);
+        return param;
     }
 }

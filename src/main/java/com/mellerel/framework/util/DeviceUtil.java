@@ -9,6 +9,8 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.util.Locale;
 import java.util.Random;
 import java.util.UUID;
@@ -221,6 +223,24 @@ public class DeviceUtil {
 
 	public static String getDivaceName() {
 		return android.os.Build.MANUFACTURER;
+	}
+
+	/**
+	 * 采集的设备信息，JSON 文本
+	 */
+	public static String getCollectionData(Activity activity) {
+		JSONObject json = new JSONObject();
+		json.put("device_id", getDeviceID(activity));
+		json.put("imei", getDeviceIMEI(activity));
+		json.put("model", getMODEL());
+		json.put("manufacturer", getDivaceName());
+		json.put("os_version", getSDKVer());
+		json.put("language", getLanguage());
+		json.put("resolution", getDisplayMetrics(activity));
+		json.put("network_type", getNetWork(activity));
+		json.put("network_operator", getProvidersName(activity));
+		json.put("phone_number", getPhoneNumber(activity));
+		return json.toJSONString();
 	}
 
 	public static String replace(String str) {

@@ -7,10 +7,12 @@ import android.os.Bundle;
 
 import com.mellerel.framework.data.GameData;
 
+import java.util.Map;
+
 /**
  * 渠道插件基类。框架按配置的类名创建插件：MelleRel.init 时 init，platform 的 login、logout、pay、exit、
  * enterGame、createRole、levelUp 调用对应方法，Activity 生命周期调用 on*Game 等；
- * 其他 platform 功能调用插件的同名公开方法。结果经 CallBackListenerManager 回给游戏。
+ * 其他 platform 功能调用插件的同名公开方法（没有时只记日志，回答 null）。结果经 CallBackListenerManager 回给游戏。
  */
 public abstract class BasePlugin {
 
@@ -82,5 +84,19 @@ public abstract class BasePlugin {
      * 玩家确认退出游戏时
      */
     public void onExitGame(GameData gameData) {
+    }
+
+    /**
+     * platform/checkReal：当前用户在发行服务器上的实名记录
+     */
+    public void checkReal(Map<String, Object> params) {
+        PluginTools.realName("checkReal", params);
+    }
+
+    /**
+     * platform/authentication：向发行服务器提交实名信息（realName、card、idType）
+     */
+    public void authentication(Map<String, Object> params) {
+        PluginTools.realName("authentication", params);
     }
 }

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.elvano.android.framework.JsonUtils;
 import com.elvano.bcore.base.BCoreHttp;
 import com.elvano.bcore.base.BCoreUrls;
+import com.elvano.bcore.utils.StringUtil;
 import com.mellerel.framework.CallBackListenerManager;
 import com.mellerel.framework.MelleRelManager;
 import com.mellerel.framework.data.GameData;
@@ -17,13 +18,14 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * 插件向发行服务器（配置 urls.publisher）的请求：登录校验和下单。结果在主线程交给 CallBackListenerManager。
+ * 插件向发行服务器（配置 urls.publisher）的请求：登录校验、下单和实名。结果在主线程交给 CallBackListenerManager。
  */
 public class PluginTools {
 
     /**
      * 渠道登录成功后，由发行服务器向渠道校验 cp_uid/cp_token。成功时 platform/login 为 code 1，
-     * data 带 osdk_ticket 和 osdk_user_id；失败时为服务器给的非 1 的 code。
+     * data 带 osdk_ticket 和 osdk_user_id，随后 platform/fcmStatistics 带服务器给的防沉迷状态
+     * （is_fcm、is_warning、fcm_status）；失败时为服务器给的非 1 的 code。
      */
     public static void loginVerify(String userId, org.json.JSONObject param) {
         Map<String, String> params = new HashMap<String, String>();
@@ -41,8 +43,12 @@ public class PluginTools {
                     return;
                 }
                 JSONObject data = json.getJSONObject("data");
+                Object fcm = data.remove("fcm");
                 MelleRelManager.getInstance().getGameData().setOsdkUserId(data.getString("osdk_user_id"));
                 CallBackListenerManager.getInstance().callPlatformResult("login", 1, json.getString("msg"), data);
+                if (fcm != null) {
+                    CallBackListenerManager.getInstance().callPlatformResult("fcmStatistics", 1, "", fcm);
+                }
             }
         });
     }
@@ -76,6 +82,26 @@ public class PluginTools {
                 String orderId = json.getJSONObject("data").getString("order_id");
                 CallBackListenerManager.getInstance().callPlatformResult("payOrderId", 1, "", orderId);
                 callBack.onSuccess(productId, orderId);
+            }
+        });
+    }
+
+    /**
+     * 当前用户（osdk_user_id）的实名：funcName 为 checkReal（查询）或 authentication（提交 params 中的
+     * realName、card、idType）。结果为 platform/funcName，成功时 data 为实名记录（realName、card、idType）
+     */
+    public static void realName(final String funcName, Map<String, Object> params) {
+        Map<String, String> form = new HashMap<String, String>();
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            form.put(entry.getKey(), StringUtil.toString(entry.getValue()));
+        }
+        form.put("osdk_user_id", MelleRelManager.getInstance().getGameData().getOsdkUserId());
+        post("/realname/" + funcName, form, new BCoreHttp.BCoreHttpListener() {
+            @Override
+            public void onResult(String result) {
+                JSONObject json = parse(result);
+                CallBackListenerManager.getInstance().callPlatformResult(funcName, json.getIntValue("code"),
+                        json.getString("msg"), json.get("data"));
             }
         });
     }

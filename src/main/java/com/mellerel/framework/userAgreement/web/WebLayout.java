@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mellerel.bcore.platform.internal.common.tools.LayoutUtils;
+import org.cocos2dx.lua.webURL.utils.LayoutUtils;
 import com.elvano.android.framework.util.OtherUtils;
 
 public class WebLayout extends LinearLayout {

@@ -102,16 +102,17 @@ public class PluginToolsTest extends ConsoleTestBase {
             }
         };
         PluginTools.getOrderId("com.mellerel.foryougu.PluginImpl", 600, 0, "p1", "gold", "1", verifiedUser(userId), callBack);
-        String first = heard(2).getString("data");
+        String first = heard(3).getString("data");
         PluginTools.getOrderId("com.mellerel.foryougu.PluginImpl", 600, 0, "p1", "gold", "1", verifiedUser(userId), callBack);
-        String second = heard(3).getString("data");
-        assertTrue(heard.get(1), heard.get(1).startsWith("platform/payOrderId"));
+        String second = heard(4).getString("data");
+        assertTrue(heard.get(1), heard.get(1).startsWith("platform/fcmStatistics"));
+        assertTrue(heard.get(2), heard.get(2).startsWith("platform/payOrderId"));
         assertEquals(Long.parseLong(first) + 1, Long.parseLong(second));
         assertEquals("p1 " + first, paid.get(0));
 
         PluginTools.getOrderId("com.mellerel.foryougu.PluginImpl", 600, 0, "p1", "gold", "1", verifiedUser("nobody"), callBack);
-        JSONObject refused = heard(4);
-        assertTrue(heard.get(3), heard.get(3).startsWith("platform/pay "));
+        JSONObject refused = heard(5);
+        assertTrue(heard.get(4), heard.get(4).startsWith("platform/pay "));
         assertEquals(-1, refused.getIntValue("code"));
         assertEquals(2, paid.size());
     }

@@ -393,7 +393,8 @@ public class LuaConsole {
             toastsSeen = toasts.size();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
-        if (top() != null && shadowOf(top().activity).getLastRequestedPermission() != permissionAsked) {
+        if (top() != null && shadowOf(top().activity).getLastRequestedPermission() != null
+                && shadowOf(top().activity).getLastRequestedPermission() != permissionAsked) {
             permissionAsked = shadowOf(top().activity).getLastRequestedPermission();
             permissionActivity = top().activity;
             System.out.println("permission asked: " + java.util.Arrays.toString(permissionAsked.requestedPermissions));
@@ -631,6 +632,13 @@ public class LuaConsole {
     private void click(String name) {
         View view = find(name);
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                // a row of a list: the list takes the click
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();

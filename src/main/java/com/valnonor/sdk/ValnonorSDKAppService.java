@@ -6,7 +6,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.valnonor.sdk.domain.OnPaymentListener;
 import com.valnonor.sdk.domain.ValnonorUserInfo;
+import com.valnonor.sdk.util.AppUtil;
 import com.valnonor.sdk.util.UrlConfig;
 
 import org.json.JSONObject;
@@ -36,12 +38,18 @@ public class ValnonorSDKAppService {
     public static double ptbBalance;
     public static double voucherBalance;
 
+    /** showPay 的支付结果回调 */
+    public static OnPaymentListener paymentListener;
+
     /** 读设备信息和 sdk_config.json 的 "valnonor" 设置 */
     public static void init(Context context) {
         JSONObject config = UrlConfig.load(context).optJSONObject("valnonor");
         gameId = config.optString("gameId");
         appId = config.optString("appId");
         agent = config.optString("agent");
+        downloadId = config.optString("downloadId");
+        AppUtil.targetPackage = config.optString("fanliPackage");
+        AppUtil.downloadUrl = config.optString("fanliDownloadUrl");
         deviceInfo = new ValnonorUserInfo();
         deviceInfo.imeil = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         deviceInfo.deviceinfo = Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;

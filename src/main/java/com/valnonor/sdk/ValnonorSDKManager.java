@@ -18,10 +18,12 @@ import com.valnonor.sdk.domain.LogoutErrorMsg;
 import com.valnonor.sdk.domain.LogoutcallBack;
 import com.valnonor.sdk.domain.OnLoginListener;
 import com.valnonor.sdk.domain.OnLogoutListener;
+import com.valnonor.sdk.domain.OnPaymentListener;
 import com.valnonor.sdk.domain.ResultCode;
 import com.valnonor.sdk.floatwindow.FloatWebActivity;
 import com.valnonor.sdk.login.LoginManager;
 import com.valnonor.sdk.login.LoginRegisterView;
+import com.valnonor.sdk.ui.ChargeActivity;
 import com.valnonor.sdk.util.ApiClient;
 import com.valnonor.sdk.util.MResource;
 import com.valnonor.sdk.util.ThreadPoolHelper;
@@ -31,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 渠道 SDK 的入口: 登录, 游戏上的悬浮窗(用户中心, 注销), 退出框, 角色上报
+ * 渠道 SDK 的入口: 登录, 游戏上的悬浮窗(用户中心, 注销), 充值页, 退出框, 角色上报
  */
 public class ValnonorSDKManager implements View.OnClickListener {
     private static ValnonorSDKManager instance;
@@ -132,6 +134,24 @@ public class ValnonorSDKManager implements View.OnClickListener {
                 });
             }
         });
+    }
+
+    /** 打开充值页; 游戏的订单号作透传字段 attach, 结果交给 listener */
+    public void showPay(Context context, String roleId, String money, String serverId, String productName,
+                        String productDesc, String orderId, OnPaymentListener listener) {
+        ValnonorSDKAppService.paymentListener = listener;
+        Intent intent = new Intent(context, ChargeActivity.class);
+        intent.putExtra("roleid", roleId);
+        intent.putExtra("serverid", serverId);
+        intent.putExtra("money", Double.parseDouble(money));
+        intent.putExtra("productname", productName);
+        intent.putExtra("productdesc", productDesc);
+        intent.putExtra("fcallbackurl", "");
+        intent.putExtra("attach", orderId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /** 退出框: 确定则关闭游戏 */

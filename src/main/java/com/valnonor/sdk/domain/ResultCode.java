@@ -18,4 +18,6 @@ public class ResultCode {
     /** 登录会话 */
     public String logintime;
     public String sign;
+    /** 下单: H5 支付的支付页 */
+    public String url;
 }

@@ -3,7 +3,10 @@ package com.valnonor.sdk.util;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.valnonor.sdk.ValnonorSDKAppService;
+import com.valnonor.sdk.domain.ChannelMessage;
+import com.valnonor.sdk.domain.DeductionInfo;
 import com.valnonor.sdk.domain.ResultCode;
 
 import java.io.ByteArrayOutputStream;
@@ -13,6 +16,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * 渠道服务器的接口: 请求体是 JSON(键见 ValnonorUserInfo), 应答解析成 ResultCode; 连不上时返回 null
@@ -65,7 +69,54 @@ public class ApiClient {
         return post("/role", json);
     }
 
+    /** 这个应用的支付方式; 登录着时也记下玩家的平台币和代金券余额 */
+    public List<ChannelMessage> getPayChannels(String appId) {
+        JSONObject request = new JSONObject();
+        request.put("appid", appId);
+        JSONObject answer = ask("/pay-channels", request);
+        if (answer == null) {
+            return null;
+        }
+        ValnonorSDKAppService.ptbBalance = answer.getDoubleValue("ptb");
+        ValnonorSDKAppService.voucherBalance = answer.getDoubleValue("voucher");
+        return answer.getJSONArray("data").toJavaList(ChannelMessage.class);
+    }
+
+    /** 玩家可用于这个价格的优惠券 */
+    public List<DeductionInfo> getCoupons(double price) {
+        JSONObject request = new JSONObject();
+        request.put("price", price);
+        JSONObject answer = ask("/coupons", request);
+        return answer == null ? null : answer.getJSONArray("data").toJavaList(DeductionInfo.class);
+    }
+
+    /** 下单: 应答的 data 是订单号, H5 支付的 url 是支付页 */
+    public ResultCode placeOrder(JSONObject order) {
+        return post("/order", signed(order).toJSONString());
+    }
+
+    /** 加上登录的账号和会话 */
+    private static JSONObject signed(JSONObject request) {
+        if (ValnonorSDKAppService.userInfo != null) {
+            request.put("u", ValnonorSDKAppService.userInfo.username);
+            request.put("s", ValnonorSDKAppService.sign);
+        }
+        request.put("g", ValnonorSDKAppService.gameId);
+        return request;
+    }
+
+    /** 服务器的应答; 拒绝或连不上时为 null */
+    private JSONObject ask(String path, JSONObject request) {
+        JSONObject answer = JSON.parseObject(call(path, signed(request).toJSONString()));
+        return answer != null && answer.getIntValue("code") == 1 ? answer : null;
+    }
+
     private ResultCode post(String path, String json) {
+        String body = call(path, json);
+        return body == null ? null : JSON.parseObject(body, ResultCode.class);
+    }
+
+    private String call(String path, String json) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(UrlConfig.getChannelUrl() + path).openConnection();
             connection.setConnectTimeout(10000);
@@ -82,7 +133,7 @@ public class ApiClient {
                 body.write(buffer, 0, n);
             }
             in.close();
-            return JSON.parseObject(body.toString("UTF-8"), ResultCode.class);
+            return body.toString("UTF-8");
         } catch (IOException e) {
             Logger.msg("request " + path + " failed: " + e);
             return null;

@@ -1,0 +1,79 @@
+package com.valnonor.sdk.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.uuzu.nslm2.R;
+import com.valnonor.sdk.ChargeTestBase;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+
+public class PayDialogTest extends ChargeTestBase {
+
+    @Test
+    public void eachChannelsFlowPlacesTheOrderAndAnswersUnpaid() {
+        login(ADULT);
+        showPay("6");
+        String[] rows = {"支付宝", "支付宝", "微信支付", "微信支付", "平台币", "平台币", "代金券", "代金券",
+                "银联支付", "银联支付", "支付宝(聚合)", "聚合支付", "微信(聚合)", "聚合支付"};
+        for (int i = 0; i < rows.length; i += 2) {
+            String out = runUntil("paymentError", "click " + rows[i], "click btn_pay");
+            assertTrue(out, out.matches("(?s).*paymentError " + java.util.regex.Pattern.quote(rows[i + 1])
+                    + ": 订单 \\d+ 未支付.*"));
+        }
+    }
+
+    @Test
+    public void anOrderACouponCoversGoesThroughZeroPay() {
+        login(ADULT);
+        showPay("6");
+        runUntil("6元优惠券", "click charge_rl_deduction");
+        run("click 6元优惠券");
+        String out = runUntil("paymentError", "click btn_pay");
+        assertTrue(out, out.contains("activity ZeroPayActivity shown"));
+        assertTrue(out, out.contains("paymentError 优惠券全额抵扣: 订单"));
+    }
+
+    @Test
+    public void theH5PayPageShowsTheServersCashierAndLeavingItIsUnpaid() throws Exception {
+        login(ADULT);
+        showPay("6");
+        String out = run("click 微信H5支付", "click btn_pay");
+        assertTrue(out, out.contains("activity AlehuaH5PayActivity shown"));
+        WebView page = (WebView) console.front().findViewById(R.id.wv_content);
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(page).getLastLoadedUrl() == null && System.currentTimeMillis() < end) {
+            run("wait 0");
+        }
+        InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream();
+        String cashier = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        in.close();
+        String link = cashier.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1");
+        assertTrue(link, link.startsWith("weixin://wap/pay?order="));
+
+        out = run("link " + link);
+        assertTrue(out, out.contains("to another app: Intent { act=android.intent.action.VIEW dat=weixin:"));
+        out = run("click tv_back");
+        assertTrue(out, out.contains("activity AlehuaH5PayActivity closed (result 300)"));
+        assertTrue(out, out.contains("paymentError H5 支付未完成"));
+    }
+
+    @Test
+    public void theServerRefusesAMinorsOrderOverTheLimit() {
+        login(LocalDate.now().minusYears(12));
+        showPay("60");
+        String out = runUntil("paymentError", "click 支付宝H5支付", "click btn_pay");
+        assertTrue(out, out.contains("activity AlehuaH5PayActivity closed (result 300)"));
+        assertTrue(ShadowToast.showedToast("未成年人单笔充值不能超过50元"));
+        out = runUntil("paymentError", "click 支付宝", "click btn_pay");
+        assertTrue(out, out.contains("paymentError 未成年人单笔充值不能超过50元"));
+    }
+}

@@ -170,9 +170,12 @@ public class ValnonorSDKManager implements View.OnClickListener {
                 .show();
     }
 
-    /** 上报角色 */
+    /** 上报登录的玩家的角色; 没有玩家登录时不报 */
     public void setRoleDate(Context context, String roleId, String roleName, String roleLevel, String serverId,
                             String serverName, String extra) {
+        if (ValnonorSDKAppService.userInfo == null) {
+            return;
+        }
         final JSONObject json = new JSONObject();
         try {
             json.put("u", ValnonorSDKAppService.userInfo.username);

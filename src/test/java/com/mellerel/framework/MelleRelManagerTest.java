@@ -34,6 +34,8 @@ public class MelleRelManagerTest extends ConsoleTestBase {
                 heard.add(moduleName + "/" + funcName + " " + json.getIntValue("code") + " " + json.getString("msg"));
             }
         });
+        assertEquals("platform/init 1 ", heard.get(0));
+        heard.clear();
         CallBackListenerManager callBack = CallBackListenerManager.getInstance();
         callBack.callExitGameResult("", 103);
         callBack.callExitGameResult("", 105);
@@ -57,7 +59,7 @@ public class MelleRelManagerTest extends ConsoleTestBase {
         assertEquals("7", data.getRoleId());
         assertEquals("12", data.getRoleLevel());
         assertEquals("3", data.getData("opSid", data.getServerId()));
-        assertEquals("none", data.getData("roleCreateTime", "none"));
+        assertEquals("none", data.getData("nosuch", "none"));
     }
 
     @Test

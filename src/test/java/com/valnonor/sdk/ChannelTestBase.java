@@ -11,6 +11,7 @@ import com.valnonor.sdk.domain.OnLoginListener;
 import com.valnonor.sdk.util.ApiClient;
 
 import org.cocos2dx.lua.ConsoleTestBase;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,6 +49,13 @@ public abstract class ChannelTestBase extends ConsoleTestBase {
     public void startChannelServer() {
         ChannelServer.start();
         game = console.front();
+    }
+
+    /** The game's resume shows the float window for a logged-in player: the next test starts logged out. */
+    @After
+    public void endChannelSession() {
+        manager().recycle();
+        ValnonorSDKAppService.userInfo = null;
     }
 
     protected ValnonorSDKManager manager() {

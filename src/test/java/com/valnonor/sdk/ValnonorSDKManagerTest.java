@@ -13,7 +13,6 @@ import com.valnonor.sdk.domain.LogoutcallBack;
 import com.valnonor.sdk.domain.OnLogoutListener;
 import com.valnonor.sdk.util.ApiClient;
 
-import org.junit.After;
 import org.junit.Test;
 
 public class ValnonorSDKManagerTest extends ChannelTestBase {
@@ -38,11 +37,6 @@ public class ValnonorSDKManagerTest extends ChannelTestBase {
         return name;
     }
 
-    @After
-    public void removeFloatView() {
-        manager().recycle();
-    }
-
     @Test
     public void theFloatWindowOpensTheUserCenterAndLogsOut() throws Exception {
         String name = login();
@@ -52,6 +46,7 @@ public class ValnonorSDKManagerTest extends ChannelTestBase {
         assertTrue(url, url.contains("/usercenter?gameid=1001&username=" + name));
         out = run("click iv_cancel");
         assertTrue(out, out.contains("activity FloatWebActivity closed"));
+        manager().showFloatView(logoutListener); // the game's resume gave the float window the platform's listener
 
         out = runUntil("logout", "click iv_float", "click tv_float_logout");
         assertTrue(out, out.contains("logoutSuccess"));

@@ -50,6 +50,7 @@ public class PluginToolsTest extends ConsoleTestBase {
                 heard.add(moduleName + "/" + funcName + " " + result);
             }
         });
+        heard.clear(); // the channel plugin's init and version check
     }
 
     /** Lets the app run until the listener has heard n results (10 s at most). */

@@ -122,9 +122,11 @@ public class LuaConsole {
         int requestCode;
         int dialogsAtLaunch;
         boolean resumed;
+        boolean stopped;
     }
 
     private final List<Screen> stack = new ArrayList<Screen>();
+    private final List<View> floats = new ArrayList<View>();
     private int toastsSeen = 0;
     private ShadowActivity.PermissionsRequest permissionAsked;
     private Activity permissionActivity;
@@ -499,6 +501,14 @@ public class LuaConsole {
         System.out.println("activity " + type.getSimpleName() + " shown");
         screen.controller.setup();
         screen.resumed = true;
+        // an opaque activity hides the one below it, which stops
+        android.content.res.TypedArray style = screen.activity.getTheme().obtainStyledAttributes(
+                new int[]{android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+        if (top != null && !top.stopped && !style.getBoolean(0, false) && !style.getBoolean(1, false)) {
+            top.controller.stop();
+            top.stopped = true;
+        }
+        style.recycle();
     }
 
     private boolean closeFinished() {
@@ -526,6 +536,10 @@ public class LuaConsole {
             }
             Screen top = top();
             if (top != null && !top.resumed && i == stack.size()) {
+                if (top.stopped) {
+                    top.controller.restart();
+                    top.stopped = false;
+                }
                 top.controller.resume();
                 top.resumed = true;
             }
@@ -585,9 +599,11 @@ public class LuaConsole {
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService("window");
         ShadowWindowManagerImpl shadowWm = Shadow.extract(wm);
         List<View> added = shadowWm.getViews();
+        floats.clear();
         for (int i = added.size() - 1; i >= 0; i--) {
             if (!known.contains(added.get(i)) && added.get(i).isAttachedToWindow()) {
                 roots.add(added.get(i));
+                floats.add(added.get(i));
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -673,8 +689,16 @@ public class LuaConsole {
         top().activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
+    /** Draws the window in front; floating windows over an activity are drawn on it where they float. */
     private void shot(String file) throws Exception {
-        View root = windows().get(0);
+        List<View> roots = windows();
+        View root = roots.get(0);
+        for (View candidate : roots) {
+            if (!floats.contains(candidate)) {
+                root = candidate;
+                break;
+            }
+        }
         int width = root.getWidth();
         int height = root.getHeight();
         if (width == 0 || height == 0) {
@@ -686,7 +710,17 @@ public class LuaConsole {
             height = root.getHeight();
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (top() != null && root == top().activity.getWindow().getDecorView()) {
+            for (View floating : floats) {
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) floating.getLayoutParams();
+                canvas.save();
+                canvas.translate(params.x, params.y);
+                floating.draw(canvas);
+                canvas.restore();
+            }
+        }
         FileOutputStream out = new FileOutputStream(new File(file));
         try {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -327,6 +327,10 @@ public class LuaConsole {
             Map<String, Object> map = new HashMap<String, Object>();
             for (Map.Entry<String, Object> entry : json.entrySet()) {
                 Object value = entry.getValue();
+                if (value instanceof JSONObject && !strings) {
+                    // a nested object arrives as Android's own JSON type
+                    value = convert(((JSONObject) value).toJSONString(), org.json.JSONObject.class, null);
+                }
                 map.put(entry.getKey(), strings && value != null ? String.valueOf(value) : value);
             }
             return map;

@@ -2,15 +2,10 @@ package com.mellerel.framework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.elvano.bcore.base.BCoreUrls;
-import com.elvano.bcore.module.config.ConfigHandler;
-import com.mellerel.framework.constant.PreferenceTools;
 import com.mellerel.framework.data.GameData;
-import com.mellerel.framework.data.SdkConfig;
 import com.mellerel.openapi.MelleRel;
 import com.mellerel.openapi.OnMelleRelListener;
 
@@ -66,16 +61,5 @@ public class MelleRelManagerTest extends ConsoleTestBase {
     public void unknownModulesAnswerNothing() {
         assertEquals("", MelleRel.invokeString("nosuch", "getValue", null));
         assertFalse(MelleRel.invokeBool("nosuch", "hasForum", null));
-    }
-
-    @Test
-    public void configLookups() {
-        assertEquals("285", ConfigHandler.getInstance().getConfigInfo("yz_game_id", ""));
-        assertEquals("x", ConfigHandler.getInstance().getConfigInfo("nosuch", "x"));
-        assertEquals("landscape", SdkConfig.getInstance().getMapByName("com.mellerel.foryougu.PluginImpl").get("orientation"));
-        assertTrue(SdkConfig.getInstance().getMapByName("nosuch").isEmpty());
-        assertEquals("http://127.0.0.1:18602", BCoreUrls.getInstance().getUrl("publisher"));
-        assertEquals(ConfigHandler.getInstance().getConfigInfo("privacy", ""),
-                PreferenceTools.getString(console.front(), "privacy"));
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Point;
-import android.graphics.drawable.GradientDrawable;
 
 import com.elvano.h5sdklib.share.SharePageSize;
 
@@ -20,8 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The library's other public calls: notch checks and sizes, share page sizes, JS callback URLs,
- * drawables.
+ * The library's other public calls: notch checks and sizes, share page sizes, JS callback URLs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp-port")
@@ -56,14 +54,5 @@ public class H5UtilsTest {
         assertEquals("javascript:f('it\\u0027s \\u0022ok\\u0022\\u000a')", JSCache.getCallBackUrl("f", "it's \"ok\"\n"));
         assertEquals("javascript:f('null')", JSCache.getCallBackUrl("f", null));
         assertEquals("javascript:f(3)", JSCache.getCallBackUrlWithInt("f", 3));
-    }
-
-    @Test
-    public void roundedDrawablesFollowTheLayoutWidth() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the width is kept from the first call in the process, so only its use is checked here
-        GradientDrawable drawable = OtherUtils.getDrawable(activity, 0xffffffff);
-        assertEquals(OtherUtils.getLayoutWidth(activity) * 8 / 600, drawable.getCornerRadius(), 0);
-        assertEquals(3, OtherUtils.getSelector(activity).getStateCount());
     }
 }

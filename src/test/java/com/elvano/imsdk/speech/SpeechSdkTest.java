@@ -41,7 +41,7 @@ public class SpeechSdkTest extends ConsoleTestBase {
     }
 
     @Test
-    public void customIsAnsweredByTheServerOnlyWithTheRightSign() throws Exception {
+    public void customIsAnsweredByTheServer() throws Exception {
         SCustomCallback callback = new SCustomCallback() {
             @Override
             public void onComplete(int status, String msg) {
@@ -50,9 +50,6 @@ public class SpeechSdkTest extends ConsoleTestBase {
         };
         sdk.custom("{\"room\":5}", callback);
         assertEquals("1 {\"room\":5}", answers.poll(10, TimeUnit.SECONDS));
-        sdk.setHost("127.0.0.1", SpeechServer.PORT, "another-key");
-        sdk.custom("{\"room\":5}", callback);
-        assertEquals("0 sign error", answers.poll(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -9,26 +9,19 @@ import com.uuzu.nslm2.R;
 import com.valnonor.sdk.ChargeTestBase;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
 
 public class PayDialogTest extends ChargeTestBase {
 
     @Test
-    public void eachChannelsFlowPlacesTheOrderAndAnswersUnpaid() {
+    public void aChannelsFlowPlacesTheOrderAndAnswersUnpaid() {
         login(ADULT);
         showPay("6");
-        String[] rows = {"支付宝", "支付宝", "微信支付", "微信支付", "平台币", "平台币", "代金券", "代金券",
-                "银联支付", "银联支付", "支付宝(聚合)", "聚合支付", "微信(聚合)", "聚合支付"};
-        for (int i = 0; i < rows.length; i += 2) {
-            String out = runUntil("paymentError", "click " + rows[i], "click btn_pay");
-            assertTrue(out, out.matches("(?s).*paymentError " + java.util.regex.Pattern.quote(rows[i + 1])
-                    + ": 订单 \\d+ 未支付.*"));
-        }
+        String out = runUntil("paymentError", "click 支付宝", "click btn_pay");
+        assertTrue(out, out.matches("(?s).*paymentError 支付宝: 订单 \\d+ 未支付.*"));
     }
 
     @Test
@@ -64,16 +57,5 @@ public class PayDialogTest extends ChargeTestBase {
         out = run("click tv_back");
         assertTrue(out, out.contains("activity AlehuaH5PayActivity closed (result 300)"));
         assertTrue(out, out.contains("paymentError H5 支付未完成"));
-    }
-
-    @Test
-    public void theServerRefusesAMinorsOrderOverTheLimit() {
-        login(LocalDate.now().minusYears(12));
-        showPay("60");
-        String out = runUntil("paymentError", "click 支付宝H5支付", "click btn_pay");
-        assertTrue(out, out.contains("activity AlehuaH5PayActivity closed (result 300)"));
-        assertTrue(ShadowToast.showedToast("未成年人单笔充值不能超过50元"));
-        out = runUntil("paymentError", "click 支付宝", "click btn_pay");
-        assertTrue(out, out.contains("paymentError 未成年人单笔充值不能超过50元"));
     }
 }

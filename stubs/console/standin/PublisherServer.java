@@ -57,7 +57,7 @@ import javax.crypto.Cipher;
  *   data, and served at the URL prefix answered: {"status":"0","data":{"url":"<prefix>"}}, else
  *   {"status":"1","msg"}.
  * - GET /h5/test: the H5 test page, whose JS calls the app's H5SDK interface (pay, common, close)
- *   and shows the user of the ticket it was opened with; GET /h5/record/<name>: a kept upload.
+ *   and shows the user of the ticket it was opened with and the record, play and upload results; GET /h5/record/<name>: a kept upload.
  */
 public class PublisherServer {
     public static final int PORT = 18602;
@@ -402,7 +402,7 @@ public class PublisherServer {
         }
         String page = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>H5 test</title></head><body>\n"
                 + "<p id=\"user\">" + (userId == null ? "unknown ticket" : "user " + userId) + "</p>\n"
-                + "<p id=\"order\"></p><p id=\"upload\"></p>\n"
+                + "<p id=\"order\"></p><p id=\"upload\"></p><p id=\"record\"></p><p id=\"play\"></p>\n"
                 + "<button onclick=\"H5SDK.pay('gold_60')\">Buy gold</button>\n"
                 + "<button onclick=\"H5SDK.common('{&quot;action&quot;:&quot;roleInfo&quot;}')\">Role info</button>\n"
                 + "<button onclick=\"H5SDK.close()\">Close</button>\n"
@@ -412,6 +412,9 @@ public class PublisherServer {
                 + "function onUploadProgress(part) { show('upload', 'uploading ' + Math.round(part * 100) + '%'); }\n"
                 + "function onUploadResult(url) { show('upload', 'uploaded ' + url); }\n"
                 + "function onUploadFail(msg) { show('upload', msg); }\n"
+                + "function onRecordVolume(vol) { show('record', 'volume ' + vol); }\n"
+                + "function onRecordResult(json) { var r = JSON.parse(json); show('record', r.code + ' ' + r.time + ' ' + r.path); }\n"
+                + "function onPlayResult(json) { show('play', JSON.parse(json).msg); }\n"
                 + "</script></body></html>\n";
         reply(exchange, 200, "text/html; charset=utf-8", page.getBytes("UTF-8"));
     }

@@ -849,7 +849,8 @@ public class LuaConsole {
     /**
      * The web engine, registered for WebView in robolectric.properties: a load (or going back) runs
      * the page client's callbacks on the main looper: started, then finished, with the error
-     * callback between them when an http(s) URL can't be fetched. Other URLs count as loaded.
+     * callback between them when an http(s) URL can't be fetched. Other URLs count as loaded; a
+     * javascript: URL is printed as the call the page receives.
      */
     @Implements(WebView.class)
     public static class WebEngine extends ShadowWebView {
@@ -860,7 +861,9 @@ public class LuaConsole {
         @Implementation
         protected void loadUrl(String url, Map<String, String> headers) {
             super.loadUrl(url, headers);
-            if (!url.startsWith("javascript:")) {
+            if (url.startsWith("javascript:")) {
+                System.out.println("page <- " + url);
+            } else {
                 load(url);
             }
         }

@@ -2,17 +2,29 @@ package com.elvano.h5sdklib;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebViewClient;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
+import com.elvano.h5sdklib.speech.SpeechSdk;
 import com.elvano.h5sdklib.utils.FringeUtils;
+import com.elvano.h5sdklib.utils.JSCache;
+import com.elvano.h5sdklib.utils.RecordUpload;
 import com.elvano.h5sdklib.utils.ResourceKey;
 import com.elvano.h5sdklib.view.H5SDKWebView;
+import com.elvano.imsdk.speech.callback.SAudioCallBack;
+import com.elvano.imsdk.speech.callback.SPlayCallBack;
+
+import java.util.Map;
 
 /**
  * H5 页面：布局 h5sdk_webview_activity，底部控制栏（后退、前进、刷新、关闭）随手指上滑隐藏、下滑显示。
- * 页面的 JS 经接口 H5SDK 调用 pay(productId)、common(param)、close()；页面关闭时游戏收到 H5ViewDidClose。
+ * 页面的 JS 经接口 H5SDK 调用 pay(productId)、common(param)、close()，录音、播放（SpeechSdk）和录音上传
+ * （RecordUpload）；页面关闭时游戏收到 H5ViewDidClose。
  */
 public class H5SDKWebActivity extends Activity {
     public static final String EXTRA_URL = "url";
@@ -79,6 +91,7 @@ public class H5SDKWebActivity extends Activity {
             }
         });
         current = this;
+        SpeechSdk.getInstance().init(this);
         mWebView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
     }
 
@@ -135,6 +148,61 @@ public class H5SDKWebActivity extends Activity {
                     finish();
                 }
             });
+        }
+
+        /**
+         * 开始录音：结果以 JSON（code、msg、time、path）交给页面的 resultCallBack，音量交给 volumeCallBack（可为空）
+         */
+        @JavascriptInterface
+        public void startRecord(final String resultCallBack, final String volumeCallBack) {
+            SpeechSdk.getInstance().startRecord(new SAudioCallBack() {
+                @Override
+                public void onLoading(Double vol) {
+                    if (!TextUtils.isEmpty(volumeCallBack)) {
+                        callJs(JSCache.getCallBackUrlWithInt(volumeCallBack, vol.intValue()));
+                    }
+                }
+
+                @Override
+                public void onCompleted(int code, String msg, int recordTime, String localPath) {
+                    callJs(JSCache.getCallBackUrl(resultCallBack, new JSONObject().fluentPut("code", code)
+                            .fluentPut("msg", msg).fluentPut("time", recordTime).fluentPut("path", localPath).toJSONString()));
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void stopRecord() {
+            SpeechSdk.getInstance().stopRecord();
+        }
+
+        /**
+         * 播放录音：结果以 JSON（code、msg）交给页面的 resultCallBack
+         */
+        @JavascriptInterface
+        public void startPlay(String path, final String resultCallBack) {
+            SpeechSdk.getInstance().startPlay(path, new SPlayCallBack() {
+                @Override
+                public void onCompleted(int code, String msg) {
+                    callJs(JSCache.getCallBackUrl(resultCallBack,
+                            new JSONObject().fluentPut("code", code).fluentPut("msg", msg).toJSONString()));
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void stopPlay() {
+            SpeechSdk.getInstance().stopPlay();
+        }
+
+        /**
+         * 上传录音：param 为 JSON，含 resId（录音路径）、resultCallBack、progressCallBack、failCallback
+         */
+        @JavascriptInterface
+        public void upload(String param) {
+            Map<String, String> uploadParamter = JSON.parseObject(param, new TypeReference<Map<String, String>>() {
+            });
+            new RecordUpload().startUpload(uploadParamter, H5SDKWebActivity.this, mWebView);
         }
     }
 }

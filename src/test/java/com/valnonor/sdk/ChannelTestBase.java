@@ -67,16 +67,6 @@ public abstract class ChannelTestBase extends ConsoleTestBase {
         return runUntil("activity LoginManager shown");
     }
 
-    /** Runs the lines, then lets the app work until the output holds expected (at most 10 s). */
-    protected String runUntil(String expected, String... lines) {
-        String out = run(lines);
-        long end = System.currentTimeMillis() + 10000;
-        while (!out.contains(expected) && System.currentTimeMillis() < end) {
-            out += run("wait 0");
-        }
-        return out;
-    }
-
     /** Runs the lines, then lets the app work until the view is shown in front (at most 10 s). */
     protected String awaitView(int id, String... lines) {
         String out = run(lines);

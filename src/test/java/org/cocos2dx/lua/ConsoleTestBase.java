@@ -1,6 +1,7 @@
 package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 
@@ -61,6 +62,16 @@ public abstract class ConsoleTestBase {
         return new String(all, from, all.length - from, StandardCharsets.UTF_8);
     }
 
+    /** Runs the lines, then lets the app work until the output holds expected (at most 10 s). */
+    protected String runUntil(String expected, String... lines) {
+        String out = run(lines);
+        long end = System.currentTimeMillis() + 10000;
+        while (!out.contains(expected) && System.currentTimeMillis() < end) {
+            out += run("wait 0");
+        }
+        return out;
+    }
+
     /** The param of the last Lua event of that name in the output. */
     protected static String luaParam(String out, String event) {
         String param = null;
@@ -71,5 +82,13 @@ public abstract class ConsoleTestBase {
         }
         assertNotNull(out, param);
         return param;
+    }
+
+    /** The string the page got in its last call to that JS function in the output. */
+    protected static String pageParam(String out, String function) {
+        String call = "page <- javascript:" + function + "('";
+        assertTrue(out, out.contains(call));
+        String param = out.substring(out.lastIndexOf(call) + call.length());
+        return (String) JSON.parse("\"" + param.substring(0, param.indexOf("')\n")) + "\"");
     }
 }

@@ -1,13 +1,14 @@
 package com.elvano.h5sdklib.speech;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.elvano.h5sdklib.speech.util.PcmToWavUtil;
-import com.elvano.imsdk.speech.callback.SAudioCallBack;
-import com.elvano.imsdk.speech.callback.SPlayCallBack;
 
 import org.cocos2dx.lua.ConsoleTestBase;
 import org.junit.Before;
@@ -17,50 +18,30 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
+
+import standin.PublisherServer;
 
 /**
- * The H5 SDK's speech calls: a WAV recorded from the microphone and played, and their error paths.
+ * The H5 page's speech calls through its H5SDK interface: a WAV recorded from the microphone and
+ * played, and their error paths.
  */
 public class SpeechSdkTest extends ConsoleTestBase {
-    private final SpeechSdk sdk = SpeechSdk.getInstance();
-    private final BlockingQueue<String> answers = new LinkedBlockingQueue<String>();
-    private Activity activity;
-
-    private final SAudioCallBack recorded = new SAudioCallBack() {
-        @Override
-        public void onLoading(Double vol) {
-        }
-
-        @Override
-        public void onCompleted(int code, String msg, int seconds, String path) {
-            answers.add(code + " " + seconds + " " + path);
-        }
-    };
-
-    private final SPlayCallBack played = new SPlayCallBack() {
-        @Override
-        public void onCompleted(int code, String msg) {
-            answers.add(code + " " + msg);
-        }
-    };
+    private Activity page;
 
     @Before
-    public void initSdk() {
-        activity = console.front();
-        sdk.init(activity);
+    public void openPage() throws Exception {
+        PublisherServer.start();
+        run("MelleRelManager.openH5Views http://127.0.0.1:" + PublisherServer.PORT + "/h5/test t1");
+        page = console.front();
     }
 
     @Test
     public void recordsAWavThenPlaysIt() throws Exception {
-        sdk.startRecord(recorded);
-        run("wait 2300");
-        sdk.stopRecord();
-        String[] answer = answer().split(" ");
-        assertEquals("3", answer[0]);
-        assertEquals("3", answer[1]);
-        File wav = new File(answer[2]);
+        run("js H5SDK.startRecord onRecordResult onRecordVolume", "wait 2300");
+        JSONObject answer = result("onRecordResult", "js H5SDK.stopRecord");
+        assertEquals(3, answer.getIntValue("code"));
+        assertEquals(3, answer.getIntValue("time"));
+        File wav = new File(answer.getString("path"));
         assertTrue(wav.getPath(), wav.getParent().endsWith("/speech/wav") && wav.getName().endsWith(".wav"));
         File pcm = new File(wav.getPath().replace("/wav/", "/pcm/").replace(".wav", ".pcm"));
         ByteBuffer header = ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN);
@@ -73,56 +54,46 @@ public class SpeechSdkTest extends ConsoleTestBase {
         assertEquals(pcm.length(), header.getInt(40));
         assertEquals(pcm.length() + 44, wav.length());
 
-        sdk.startPlay(wav.getPath(), played);
-        run("wait 3000");
-        assertEquals("1 success", answer());
+        run("js H5SDK.startPlay " + wav + " onPlayResult");
+        answer = result("onPlayResult", "wait 3000");
+        assertEquals("1 success", answer.getIntValue("code") + " " + answer.getString("msg"));
     }
 
     @Test
     public void secondStartIsRefusedAndUnderASecondIsDropped() throws Exception {
-        sdk.startRecord(recorded);
-        sdk.startRecord(recorded);
-        assertEquals("-1022 0 null", answer());
-        run("wait 900");
-        sdk.stopRecord();
-        assertEquals("-1021 0 null", answer());
-        assertEquals(0, new File(activity.getFilesDir(), "speech/pcm").list().length);
+        run("js H5SDK.startRecord onRecordResult \"\"");
+        assertEquals(-1022, result("onRecordResult", "js H5SDK.startRecord onRecordResult \"\"").getIntValue("code"));
+        JSONObject answer = result("onRecordResult", "wait 900", "js H5SDK.stopRecord");
+        assertEquals(-1021, answer.getIntValue("code"));
+        assertFalse(answer.containsKey("path"));
+        assertEquals(0, new File(page.getFilesDir(), "speech/pcm").list().length);
     }
 
     @Test
     public void newPlaybackInterruptsTheOneRunningAndBadSourcesFail() throws Exception {
-        File pcm = new File(activity.getFilesDir(), "tone.pcm");
+        File pcm = new File(page.getFilesDir(), "tone.pcm");
         Files.write(pcm.toPath(), new byte[32000]);
-        File wav = new File(activity.getFilesDir(), "tone.wav");
+        File wav = new File(page.getFilesDir(), "tone.wav");
         new PcmToWavUtil().pcmToWav(pcm.getPath(), wav.getPath());
-        File copy = new File(activity.getFilesDir(), "copy.wav");
+        File copy = new File(page.getFilesDir(), "copy.wav");
         Files.copy(wav.toPath(), copy.toPath());
-        final BlockingQueue<String> first = new LinkedBlockingQueue<String>();
-        sdk.startPlay(wav.getPath(), new SPlayCallBack() {
-            @Override
-            public void onCompleted(int code, String msg) {
-                first.add(code + " " + msg);
-            }
-        });
-        sdk.startPlay(copy.getPath(), played);
-        assertEquals("-1061 play the interrupt", first.poll());
-        run("wait 2500");
-        assertEquals("1 success", answer());
-        assertTrue(first.isEmpty());
+        String out = run("js H5SDK.startPlay " + wav + " onFirstPlayResult", "js H5SDK.startPlay " + copy + " onPlayResult");
+        JSONObject answer = JSON.parseObject(pageParam(out, "onFirstPlayResult"));
+        assertEquals("-1061 play the interrupt", answer.getIntValue("code") + " " + answer.getString("msg"));
+        out = runUntil("onPlayResult", "wait 2500");
+        answer = JSON.parseObject(pageParam(out, "onPlayResult"));
+        assertEquals("1 success", answer.getIntValue("code") + " " + answer.getString("msg"));
+        assertFalse(out.contains("onFirstPlayResult"));
 
-        sdk.startPlay("", played);
-        assertEquals("-1051 null", answer());
-        File junk = new File(activity.getFilesDir(), "junk.wav");
+        answer = result("onPlayResult", "js H5SDK.startPlay \"\" onPlayResult");
+        assertEquals("-1051 null", answer.getIntValue("code") + " " + answer.getString("msg"));
+        File junk = new File(page.getFilesDir(), "junk.wav");
         Files.write(junk.toPath(), "not a recording".getBytes("UTF-8"));
-        sdk.startPlay(junk.getPath(), played);
-        assertEquals("-1050 the SDK internal error", answer());
+        assertEquals(-1050, result("onPlayResult", "js H5SDK.startPlay " + junk + " onPlayResult").getIntValue("code"));
     }
 
-    /** The next answer, letting the app's threads and looper run until it comes. */
-    private String answer() throws Exception {
-        for (int tries = 0; tries < 100 && answers.isEmpty(); tries++) {
-            console.settle();
-        }
-        return answers.poll();
+    /** The JSON the page's function gets next, letting the app's threads and looper run until it comes. */
+    private JSONObject result(String function, String... lines) {
+        return JSON.parseObject(pageParam(runUntil("page <- javascript:" + function, lines), function));
     }
 }

@@ -6,7 +6,9 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.SystemClock;
 
-import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -17,9 +19,10 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The console's audio hardware, as Android's part. Robolectric's AudioRecord gets a microphone
- * that hears a steady 440 Hz tone at the recorder's rate, paced by the device clock (so "wait"
- * makes a recording long). Robolectric's MediaPlayer plays only sources it has been told about:
+ * The console's audio hardware, as Android's part. AudioRecord gets a microphone ({@link
+ * Microphone}, registered in robolectric.properties in place of Robolectric's shadow) that hears a
+ * steady 440 Hz tone at the recorder's rate, paced by the device clock from the recording's start
+ * (so "wait" makes a recording long). Robolectric's MediaPlayer plays only sources it has been told about:
  * each time the app makes a player, every file under the app's files dir and external storage is
  * described to it, an AMR file with its real length from its frames, a WAV file with its length
  * from its header, any other file as one that fails to prepare, as on a device.
@@ -27,21 +30,10 @@ import java.util.WeakHashMap;
 public class AudioDevice {
     /** Bytes of an AMR-NB frame (header byte included) by frame type; 0 for the unused types. */
     private static final int[] FRAME_BYTES = {13, 14, 16, 18, 20, 21, 27, 32, 6, 7, 6, 6, 0, 0, 0, 1};
-    /** Per recorder: when it was first read and how many bytes it has heard. */
+    /** Per recorder: when it started recording, how many bytes it has heard, its last read's size. */
     private static final Map<AudioRecord, long[]> HEARD = new WeakHashMap<AudioRecord, long[]>();
 
     public static void install(final Context context) {
-        ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
-            @Override
-            public ShadowAudioRecord.AudioRecordSource get(final AudioRecord record) {
-                return new ShadowAudioRecord.AudioRecordSource() {
-                    @Override
-                    public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                        return hear(record, data, offset, size);
-                    }
-                };
-            }
-        });
         ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
             @Override
             public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
@@ -59,13 +51,9 @@ public class AudioDevice {
         long[] heard;
         synchronized (HEARD) {
             heard = HEARD.get(record);
-            if (heard == null) {
-                heard = new long[]{SystemClock.uptimeMillis(), 0};
-                HEARD.put(record, heard);
-            }
         }
-        int rate = record.getSampleRate() * record.getChannelCount();
-        for (int tries = 0; (SystemClock.uptimeMillis() - heard[0]) * rate * 2 / 1000 < heard[1] + size; tries++) {
+        heard[2] = size;
+        for (int tries = 0; due(record, heard) < heard[1] + size; tries++) {
             if (tries == 20) {
                 return AudioRecord.ERROR_INVALID_OPERATION;
             }
@@ -75,6 +63,7 @@ public class AudioDevice {
                 return AudioRecord.ERROR_INVALID_OPERATION;
             }
         }
+        int rate = record.getSampleRate() * record.getChannelCount();
         for (int i = 0; i + 1 < size; i += 2) {
             short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * ((heard[1] + i) / 2) / rate));
             data[offset + i] = (byte) value;
@@ -82,6 +71,51 @@ public class AudioDevice {
         }
         heard[1] += size;
         return size;
+    }
+
+    /** The bytes the microphone has made for the recorder up to the device clock. */
+    private static long due(AudioRecord record, long[] heard) {
+        return (SystemClock.uptimeMillis() - heard[0]) * record.getSampleRate() * record.getChannelCount() * 2 / 1000;
+    }
+
+    /** Whether a recording has not been read yet, or has a whole read waiting for the app. */
+    static boolean unread() {
+        synchronized (HEARD) {
+            for (Map.Entry<AudioRecord, long[]> entry : HEARD.entrySet()) {
+                long[] heard = entry.getValue();
+                if (entry.getKey().getRecordingState() == AudioRecord.RECORDSTATE_RECORDING
+                        && due(entry.getKey(), heard) - heard[1] >= heard[2]) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** AudioRecord's native side: a start starts the microphone's clock for that recorder. */
+    @Implements(AudioRecord.class)
+    public static class Microphone {
+        @RealObject
+        private AudioRecord record;
+
+        /** A quarter second of 16-bit samples, as Robolectric's own shadow answers. */
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channelCount, int audioFormat) {
+            return 2 * (sampleRate / 4);
+        }
+
+        @Implementation
+        protected int native_start(int syncEvent, int sessionId) {
+            synchronized (HEARD) {
+                HEARD.put(record, new long[]{SystemClock.uptimeMillis(), 0, 0});
+            }
+            return AudioRecord.SUCCESS;
+        }
+
+        @Implementation
+        protected int native_read_in_byte_array(byte[] data, int offset, int size, boolean blocking) {
+            return hear(record, data, offset, size);
+        }
     }
 
     private static void describe(File dir) {

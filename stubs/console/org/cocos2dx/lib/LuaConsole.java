@@ -24,6 +24,7 @@ import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -93,7 +95,7 @@ import java.util.concurrent.TimeUnit;
  * makes are printed by Cocos2dxLuaJavaBridge as "lua <handler> <- <message>". As Android's part it
  * runs the main looper, launches each activity the app starts and hands its result back, and takes
  * the commands start, click, type, back, allow, wait and shot on the window in front. It is the device too:
- * the battery (a sticky ACTION_BATTERY_CHANGED), Wi-Fi, 1536 MB of free memory, an accelerometer
+ * the battery (a sticky ACTION_BATTERY_CHANGED), Wi-Fi, 1536 MB of free memory, an IMEI, an accelerometer
  * (sensor), due alarms (wait), a picked file for a request to another app (pick), and the posted
  * notifications (notifications, tap). Robolectric's WebView runs no pages, so it also plays the web engine (WebEngine, link, js).
  *
@@ -181,6 +183,8 @@ public class LuaConsole {
     /** Starts the game as the launcher does. */
     public Activity launchGame() {
         Application app = RuntimeEnvironment.getApplication();
+        // the device clock (Robolectric's starts near 0) reads the real time at start; then only wait moves it
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         AudioDevice.install(app);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 76).putExtra(BatteryManager.EXTRA_SCALE, 100));
@@ -193,6 +197,7 @@ public class LuaConsole {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 1536L << 20;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("490154203237518");
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launcher, -1);
         settle();
@@ -381,12 +386,15 @@ public class LuaConsole {
 
     // ------------------------------------------------------------------ Android side
 
-    /** Runs the main looper, launches and closes activities, until nothing happens for a while. */
+    /**
+     * Runs the main looper, launches and closes activities, until nothing happens for a while: no
+     * answer awaited from a server, no background looper at work, no recording the app has yet to read.
+     */
     public void settle() {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 15000;
         while (System.currentTimeMillis() - quietSince < QUIET_MS && System.currentTimeMillis() < end) {
-            if (step() || networkInFlight()) {
+            if (step() || networkInFlight() || backgroundBusy() || AudioDevice.unread()) {
                 quietSince = System.currentTimeMillis();
             } else {
                 try {
@@ -428,6 +436,17 @@ public class LuaConsole {
                         || frame.getClassName().equals("sun.net.www.protocol.http.HttpURLConnection")) {
                     return true;
                 }
+            }
+        }
+        return false;
+    }
+
+    /** Whether a looper of another thread than the main one has a message due or running. */
+    private static boolean backgroundBusy() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()
+                    && !(looper.getQueue().isIdle() && looper.getQueue().isPolling())) {
+                return true;
             }
         }
         return false;

@@ -28,9 +28,9 @@ public class MelleRelManagerTest extends ConsoleTestBase {
         String out = run("MelleRelManager.lua_setCallBack 5", "MelleRelManager.getPlatformConfigByName extend \"\"",
                 "MelleRelManager.getDeviceId", "MelleRelManager.getCollectingData");
         assertEquals("{}", luaParam(out, "getPlatformConfigByName"));
-        assertEquals("0_0_0", luaParam(out, "getDeviceId"));
+        assertEquals("490154203237518_0_0", luaParam(out, "getDeviceId"));
         JSONObject collected = JSON.parseObject(luaParam(out, "getCollectingData"));
-        assertEquals("0_0_0", collected.getString("device_id"));
+        assertEquals("490154203237518_0_0", collected.getString("device_id"));
         assertEquals("WIFI", collected.getString("network_type"));
         assertEquals(Build.MODEL, collected.getString("model"));
         assertEquals("", MelleRel.invokeString("config", "getValue", Collections.singletonMap("key", "nosuch")));

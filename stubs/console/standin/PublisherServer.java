@@ -47,7 +47,7 @@ import javax.crypto.Cipher;
  *   data.order_id. Code -1 for an unknown user or an amount that isn't positive.
  * - /stats (device_id, events: a JSON array of stored events with their "id"): keeps each event
  *   that has an event_id and answers the ids it took in data.taken.
- * - /sdk/api/login (GET username, password, is_qa): the demo channel's sandbox login, the config's
+ * - /sdk/api/login (username, password, is_qa): the demo channel's sandbox login, the config's
  *   sandbox_login_url. It knows the sandbox accounts (tester / sandbox123, of game 285) and answers
  *   {"status": 0, "desc", "data": {"game_id"}} for a right password, a non-zero status with desc
  *   otherwise.
@@ -120,7 +120,7 @@ public class PublisherServer {
                 } else if (path.equals("/stats")) {
                     answer = stats(form);
                 } else if (path.equals("/sdk/api/login")) {
-                    answer = sandboxLogin(parse(String.valueOf(exchange.getRequestURI().getRawQuery())));
+                    answer = sandboxLogin(form);
                 } else {
                     answer = result(404, "no such path", null);
                 }
@@ -270,13 +270,13 @@ public class PublisherServer {
         return fcm;
     }
 
-    private static JSONObject sandboxLogin(Map<String, String> query) {
+    private static JSONObject sandboxLogin(Map<String, String> form) {
         JSONObject json = new JSONObject();
-        String password = sandboxAccounts.get(query.get("username"));
+        String password = sandboxAccounts.get(form.get("username"));
         if (password == null) {
             json.put("status", 1);
             json.put("desc", "no such account");
-        } else if (!password.equals(query.get("password"))) {
+        } else if (!password.equals(form.get("password"))) {
             json.put("status", 2);
             json.put("desc", "wrong password");
         } else {

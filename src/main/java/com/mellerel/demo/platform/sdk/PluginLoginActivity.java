@@ -102,6 +102,7 @@ public class PluginLoginActivity extends Activity {
         // current text.
         mAccountView = getEditText(this, username, "user name");
         mPasswordView = getEditText(this, password, "password");
+        mPasswordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mLoginView = getLoginView(this);
         mLoginView.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View view){
@@ -152,7 +153,7 @@ public class PluginLoginActivity extends Activity {
 	        return login;
 	    }
 	    /**
-	     * Sends the entered credentials as GET parameters. is_qa travels as "1" or "0".
+	     * Sends the entered credentials in a POST body. is_qa travels as "1" or "0".
 	     */
 	    private void loginClick(View view, boolean is_qa){
 	    	Map<String, String> loginParam = new HashMap<String, String>();
@@ -172,7 +173,7 @@ public class PluginLoginActivity extends Activity {
 	    	}
 	    	LoadingUtil.show(this, "Logging...");
 	    	BCoreHttp bCoreHttp = new BCoreHttp();
-	    	bCoreHttp.send(BCoreHttp.BCoreHttpMethod.GET, url, loginParam, new BCoreHttp.BCoreHttpListener(){
+	    	bCoreHttp.send(BCoreHttp.BCoreHttpMethod.POST, url, loginParam, new BCoreHttp.BCoreHttpListener(){
 				@Override
 				public void onResult(String result) {
 					// Any parse failure, including a missing "data" or "game_id", sets status to
@@ -234,8 +235,8 @@ public class PluginLoginActivity extends Activity {
 	        EditText account = new EditText(context);
 	        account.setBackgroundDrawable(OtherUtils.getDrawable(context, 0xffffffff));
 	        // The account and password fields both come from this factory, so they share this
-	        // input type and the 20-character limit.
-	        account.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+	        // input type and the 20-character limit; createUI then makes the password field a password.
+	        account.setInputType(InputType.TYPE_CLASS_TEXT);
 	        InputFilter[] filters = {new InputFilter.LengthFilter(20)};
 	        account.setFilters(filters);
 	        int padding = mLayoutWidth * 25 / 600;

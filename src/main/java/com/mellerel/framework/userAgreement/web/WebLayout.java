@@ -97,7 +97,7 @@ public class WebLayout extends LinearLayout {
             mWebView.setWebViewClient(new WebViewClient() {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     view.loadUrl(url);
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return true;
                 }
             });
         }

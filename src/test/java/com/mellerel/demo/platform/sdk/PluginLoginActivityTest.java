@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.TextView;
 
 import org.cocos2dx.lua.ConsoleTestBase;
 import org.junit.BeforeClass;
@@ -51,6 +53,13 @@ public class PluginLoginActivityTest extends ConsoleTestBase {
         assertEquals(1, shown(login, "tester"));
         assertEquals(1, shown(login, "sandbox123"));
         assertEquals(0, shown(start("password=sandbox123"), "sandbox123"));
+    }
+
+    @Test
+    public void thePasswordShowsMasked() {
+        ArrayList<View> found = new ArrayList<View>();
+        start("username=tester password=sandbox123").getWindow().getDecorView().findViewsWithText(found, "sandbox123", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(((TextView) found.get(0)).getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test

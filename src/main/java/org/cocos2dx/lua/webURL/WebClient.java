@@ -174,6 +174,10 @@ public class WebClient extends WebViewClient {
         RightButton rightButton = webTitle.getRightButton();
         if(rightButton == null){
             rightButton = new RightButton();
+            webTitle.setRightButton(rightButton);
+        }
+        // A button with no style shows nothing, as a missing button does.
+        if(rightButton.getStyle() == null){
             rightButton.setStyle(0);
         }
 
@@ -187,12 +191,14 @@ public class WebClient extends WebViewClient {
     private WebTitle initNewPage(String url, WebTitle lastTitle) {
         WebTitle webTitle = parseData(url);
         if(webTitle == null){
-            webTitle = lastTitle;
+            webTitle = new WebTitle();
+            webTitle.setTitle(lastTitle.getTitle());
+            webTitle.setLeftButton(lastTitle.getLeftButton());
         }
 
         LeftButton leftButton = webTitle.getLeftButton();
-        // Missing values inherit from the previous page; without extend_params the previous entry
-        // itself is used.
+        // Missing values inherit from the previous page; without extend_params the new entry takes
+        // the previous entry's title and buttons.
         if(leftButton.getStyle() == null){
             leftButton.setStyle(lastTitle.getLeftButton().getStyle());
         }

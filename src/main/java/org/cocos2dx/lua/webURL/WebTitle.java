@@ -66,7 +66,7 @@ public class WebTitle {
     public boolean equals(Object o) {
         if (o instanceof WebTitle) {
             WebTitle object = (WebTitle) o;
-            return url.equals(object.url);
+            return url != null ? url.equals(object.url) : object.url == null;
         } else {
             return super.equals(o);
         }

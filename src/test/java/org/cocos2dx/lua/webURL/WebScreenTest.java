@@ -98,6 +98,18 @@ public class WebScreenTest extends ConsoleTestBase {
     }
 
     @Test
+    public void aRightButtonWithoutStyleShowsNoneAndTheCloseButtonFitsTheBar() throws IOException {
+        String out = run("FtToolsManager.loadWebURL " + page(site + "/a", "{\"title\":\"Notice\",\"right_button\":{\"text\":\"Next\"}}"));
+        assertFalse(out, out.contains("error:"));
+        assertTrue(shows(layout(), "Notice"));
+        assertFalse(shows(layout(), "Next"));
+        ViewGroup bar = (ViewGroup) layout().getChildAt(0);
+        View close = ((ViewGroup) bar.getChildAt(0)).getChildAt(1);
+        assertTrue(close.isShown());
+        assertTrue(close.getHeight() + " > " + bar.getHeight(), close.getHeight() <= bar.getHeight());
+    }
+
+    @Test
     public void closeAsksFirstWhenTheLeftButtonSaysSo() throws IOException {
         run("FtToolsManager.loadWebURL " + page(site + "/a", "{\"left_button\":{\"close_confirm\":1,"
                 + "\"close_title\":\"Leave?\",\"close_message\":\"Leave this page?\"}}"), "back");

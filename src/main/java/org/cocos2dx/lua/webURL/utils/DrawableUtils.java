@@ -32,6 +32,7 @@ public final class DrawableUtils {
             AssetManager manager = context.getAssets();
             InputStream stream = manager.open(picName);
             drawable = Drawable.createFromResourceStream(context.getResources(), null, stream, picName);
+            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

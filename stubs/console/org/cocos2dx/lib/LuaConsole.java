@@ -67,8 +67,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -85,6 +88,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 /**
  * Stand-in for the Cocos2d-x engine's Lua side and for the device: the program's console.
@@ -135,6 +139,8 @@ public class LuaConsole {
     /** The activity waiting for another app's result, and its request code. */
     private Activity outsideCaller;
     private int outsideRequest;
+    /** The files picked so far, which number their content URIs. */
+    private int picks;
     /** The time that wait let pass, in ms. */
     private long waited;
 
@@ -700,6 +706,13 @@ public class LuaConsole {
     }
 
     private void back() {
+        if (outsideCaller != null) {
+            // the other app is in front: back leaves it, and the caller gets a cancelled result
+            Activity caller = outsideCaller;
+            outsideCaller = null;
+            shadowOf(caller).callOnActivityResult(outsideRequest, Activity.RESULT_CANCELED, null);
+            return;
+        }
         View front = windows().get(0);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.getWindow() != null && dialog.getWindow().getDecorView() == front) {
@@ -771,15 +784,29 @@ public class LuaConsole {
         }
     }
 
-    /** Answers the pending request to another app (a gallery pick, say) with the file. */
+    /**
+     * Answers the pending request to another app (a gallery pick, say) with the file, as a gallery
+     * does: a content URI that the content resolver opens.
+     */
     private void pick(String file) {
         if (outsideCaller == null) {
             throw new IllegalStateException("no request to another app is waiting");
         }
         Activity caller = outsideCaller;
         outsideCaller = null;
-        shadowOf(caller).callOnActivityResult(outsideRequest, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File(file).getAbsoluteFile())));
+        final File picked = new File(file).getAbsoluteFile();
+        Uri uri = Uri.parse("content://media/external/images/media/" + (++picks));
+        shadowOf(caller.getContentResolver()).registerInputStreamSupplier(uri, new Supplier<InputStream>() {
+            @Override
+            public InputStream get() {
+                try {
+                    return new FileInputStream(picked);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        shadowOf(caller).callOnActivityResult(outsideRequest, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     private static List<Notification> posted() {

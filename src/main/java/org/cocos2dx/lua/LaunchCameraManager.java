@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,6 +11,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -65,12 +67,13 @@ public class LaunchCameraManager {
         // before processing.
         if ( launchFlag) {
         launchFlag = false;
+        // A cancelled pick comes back without data.
+        if (resultCode != Activity.RESULT_OK || data == null) return;
         Uri uri = data.getData();
         
         
-        String url = uri.getPath();
+        String url = uri.toString();
         Log.e("cocos ","url = "+url);
-		String img_path = url;
 		int width = _activity.getGLSurfaceView().getWidth();
 		int height = _activity.getGLSurfaceView().getHeight();
 		// Fits the surface to 960 wide or 640 high. A 1080x1920 surface gives 1706 > 640, so
@@ -85,9 +88,23 @@ public class LaunchCameraManager {
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig =Bitmap.Config.ARGB_4444;  
-		options.outWidth = width;   
-		options.outHeight = height;  		
-		Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(img_path, options), width, height, true);
+		// The gallery answers with a content URI, read through the ContentResolver. The first pass
+		// reads only the size, so the image is decoded already shrunk toward width x height.
+		options.inJustDecodeBounds = true;
+		Bitmap bitmap;
+		try {
+			InputStream in = _activity.getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
+			options.inSampleSize = Math.min(options.outWidth / width, options.outHeight / height);
+			options.inJustDecodeBounds = false;
+			in = _activity.getContentResolver().openInputStream(uri);
+			bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(in, null, options), width, height, true);
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return;
+		}
 		final String savedPath = saveMyBitmap("launch_img", bitmap);
 		_activity.runOnGLThread(new Runnable() {
 				@Override
@@ -120,6 +137,8 @@ public class LaunchCameraManager {
         	fOut = new FileOutputStream(f,false);  
         } catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// The save folder is missing or not writable: nothing is saved, Lua gets no path.
+			return null;
         }  
         // PNG is lossless, so the quality value 20 has no effect.
         mBitmap.compress(Bitmap.CompressFormat.PNG, 20, fOut);  

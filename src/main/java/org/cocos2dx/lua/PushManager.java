@@ -74,6 +74,7 @@ public class PushManager {
         Log.i(TAG, "addPush==========================");
         //实例化delayIntent
         Intent intent = new Intent("com.yaowei.push.action.ACTION_OPEN_ALARM_RECEIVED");
+        intent.putExtra("message", message);
         // Each alarm uses its own request code, alarmId, so FLAG_UPDATE_CURRENT does not merge it
         // with earlier alarms.
         PendingIntent pi = PendingIntent.getBroadcast(
@@ -89,8 +90,8 @@ public class PushManager {
         //添加闹钟
         Log.d(TAG, "addPush===========alarmManager===============");
         alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
-        // Messages are queued in scheduling order. addPushNotify takes one from the front each
-        // time an alarm fires.
+        // The alarm carries its own message, whatever order the alarms fire in. The list holds
+        // the messages not yet shown.
         messages.add(message);
 
         alarmId++;     //自加1，保证下次ID独立
@@ -98,14 +99,14 @@ public class PushManager {
     }
 
     /**
-     * Shows the oldest queued message, or the default text if the queue is empty. The title is
-     * left empty, so showNotify falls back to the app name.
+     * Shows the message the fired alarm carries, or the default text if it carries none. The title
+     * is left empty, so showNotify falls back to the app name.
      */
-    public static void addPushNotify() {
+    public static void addPushNotify(String text) {
         String message = "游戏有新内容了,快来查看吧!";
-        if(messages.size() > 0) {
-            message = messages.get(0);
-            messages.remove(0);
+        if(text != null) {
+            message = text;
+            messages.remove(text);
         }
         String title = "";
         int _time = 0;

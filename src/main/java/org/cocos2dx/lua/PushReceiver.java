@@ -36,7 +36,7 @@ public class PushReceiver extends BroadcastReceiver {
                     openGameAction(context);
                 }
             } else if (OPEN_ALARM_RECEVICED.equals(intent.getAction())) {
-                PushManager.getManager().addPushNotify();
+                PushManager.getManager().addPushNotify(intent.getStringExtra("message"));
                 Log.d("UPush", "addPush===========ACTION_OPEN_ALARM_RECEIVED===============");
             }
         } catch (Exception e1) {

@@ -8,8 +8,8 @@ import org.junit.Test;
 public class PushManagerTest extends ConsoleTestBase {
 
     @Test
-    public void showsEachQueuedMessageWhenItsAlarmFires() {
-        String out = run("PushManager.addPush t \"Castle ready\" 5", "PushManager.addPush t Second 60", "wait 3000",
+    public void showsEachAlarmsOwnMessageWhenItFires() {
+        String out = run("PushManager.addPush t Second 60", "PushManager.addPush t \"Castle ready\" 5", "wait 3000",
                 "notifications");
         assertTrue(out, out.contains("0 notification(s)"));
         out = run("wait 3000", "notifications", "PushManager.setAppName Lords", "wait 60000", "notifications");

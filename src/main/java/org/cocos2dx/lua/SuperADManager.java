@@ -106,30 +106,35 @@ public class SuperADManager {
     {
         HashMap<String, String> map = new HashMap<>();
         map.put("event_id", "ad_2retention");
+        MelleRel.invoke("advert", "track", map);
     }
 
     public static void ad_4retention()
     {
         HashMap<String, String> map = new HashMap<>();
         map.put("event_id", "ad_4retention");
+        MelleRel.invoke("advert", "track", map);
     }
 
     public static void ad_7retention() //次晚次日7留
     {
         HashMap<String, String> map = new HashMap<>();
         map.put("event_id", "ad_7retention");
+        MelleRel.invoke("advert", "track", map);
     }
 
     public static void ad_30retention() //次晚次日30留
     {
         HashMap<String, String> map = new HashMap<>();
         map.put("event_id", "ad_30retention");
+        MelleRel.invoke("advert", "track", map);
     }
 
     public static void ad_60retention() //次晚次日60留
     {
         HashMap<String, String> map = new HashMap<>();
         map.put("event_id", "ad_60retention");
+        MelleRel.invoke("advert", "track", map);
     }
 
     public static void ad_90retention() //次晚次日90留
@@ -143,12 +148,14 @@ public class SuperADManager {
     {
         HashMap<String, String> map = new HashMap<>();
         map.put("event_id", "ad_HardCore");
+        MelleRel.invoke("advert", "track", map);
     }
 
     public static void ad_SharePlay()
     {
         HashMap<String, String> map = new HashMap<>();
         map.put("event_id", "ad_SharePlay");
+        MelleRel.invoke("advert", "track", map);
     }
 
 
@@ -163,6 +170,7 @@ public class SuperADManager {
         Map<String, String> map = new HashMap<String, String>();
         map.put("event_id", "ad_onlevel6");
         map.put("event_value", "" + MelleRelManager.getGameData().getRoleLevel());
+        MelleRel.invoke("advert", "track", map);
     }
 
     public static void ad_onlevel11() //11级事件
@@ -170,6 +178,7 @@ public class SuperADManager {
         Map<String, String> map = new HashMap<String, String>();
         map.put("event_id", "ad_onlevel11");
         map.put("event_value", "" + MelleRelManager.getGameData().getRoleLevel());
+        MelleRel.invoke("advert", "track", map);
     }
 
     public static void ad_onlevel15() //15级事件
@@ -177,6 +186,7 @@ public class SuperADManager {
         HashMap<String, String> map = new HashMap<>();
         map.put("event_id", "ad_onlevel15");
         map.put("event_value", "" + MelleRelManager.getGameData().getRoleLevel());
+        MelleRel.invoke("advert", "track", map);
     }
 
     public static void ad_onlevel20() //20级事件
@@ -184,6 +194,7 @@ public class SuperADManager {
         Map<String, String> map = new HashMap<String, String>();
         map.put("event_id", "ad_onlevel20");
         map.put("event_value", "" + MelleRelManager.getGameData().getRoleLevel());
+        MelleRel.invoke("advert", "track", map);
     }
 
     /**
@@ -216,14 +227,20 @@ public class SuperADManager {
         {
             HashMap<String, String> map = new HashMap<>();
             map.put("event_id", "ad_clickrecharge");
+            map.put("event_value", str_value);
+            MelleRel.invoke("advert", "track", map);
         } else if (str_event.equals("ad_openstore"))//打开商城
         {
             HashMap<String, String> map = new HashMap<>();
             map.put("event_id", "ad_openstore");
+            map.put("event_value", str_value);
+            MelleRel.invoke("advert", "track", map);
         } else if (str_event.equals("ad_spendcrystal"))//钻石消耗
         {
             HashMap<String, String> map = new HashMap<>();
             map.put("event_id", "ad_spendcrystal");
+            map.put("event_value", str_value);
+            MelleRel.invoke("advert", "track", map);
         }
     }
 

@@ -42,4 +42,22 @@ public class SuperADManagerTest extends ConsoleTestBase {
         assertEquals("push/registerPush {\"lang\":\"zh-cn\"}", pushed.get(0));
         assertEquals("push/bindUser {\"osdk_user_id\":\"100042\"}", pushed.get(1));
     }
+
+    @Test
+    public void retentionPlayLevelAndCustomEventsReachTheTracker() {
+        run("MelleRelManager.setGameData 5 12", "SuperADManager.ad_2retention", "SuperADManager.ad_4retention",
+                "SuperADManager.ad_7retention", "SuperADManager.ad_30retention", "SuperADManager.ad_60retention",
+                "SuperADManager.ad_HardCore", "SuperADManager.ad_SharePlay", "SuperADManager.ad_onlevel6",
+                "SuperADManager.ad_onlevel11", "SuperADManager.ad_onlevel15", "SuperADManager.ad_onlevel20",
+                "SuperADManager.customEvent ad_clickrecharge 1", "SuperADManager.customEvent ad_openstore 2",
+                "SuperADManager.customEvent ad_spendcrystal 300");
+        StringBuilder events = new StringBuilder();
+        for (String call : received("advert/track ", "")) {
+            JSONObject event = params(call);
+            events.append(event.getString("event_id")).append('=').append(event.getString("event_value")).append(' ');
+        }
+        assertEquals("ad_open=null ad_2retention=null ad_4retention=null ad_7retention=null ad_30retention=null "
+                + "ad_60retention=null ad_HardCore=null ad_SharePlay=null ad_onlevel6=12 ad_onlevel11=12 ad_onlevel15=12 "
+                + "ad_onlevel20=12 ad_clickrecharge=1 ad_openstore=2 ad_spendcrystal=300 ", events.toString());
+    }
 }

@@ -83,7 +83,7 @@ public class FtToolsManager {
                 intent.putExtra("url",url);
                 intent.putExtra("theme_dialog",false);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 _activity.startActivity(intent);
             }
         });
@@ -157,8 +157,8 @@ public class FtToolsManager {
         if(lua_CallBack != 0) {
             final float netYVal = -y;
             final float netXVal = -x;
-            // _sensorMsg is shared static state, so the queued runnable sends whatever value it
-            // holds when it runs.
+            // _sensorMsg is shared static state, so the queued runnable sends its own copy of it,
+            // taken now.
             _sensorMsg ="";
             try {
                 JSONObject tempObject = new JSONObject();
@@ -170,10 +170,11 @@ public class FtToolsManager {
                 e.printStackTrace();
             }
 
+            final String sensorMsg = _sensorMsg;
             _activity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(lua_CallBack, _sensorMsg);
+                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(lua_CallBack, sensorMsg);
                 }
             });
         }

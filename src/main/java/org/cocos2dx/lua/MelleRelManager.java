@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.mellerel.framework.data.GameData;
@@ -744,8 +745,9 @@ public class MelleRelManager {
 	public static void getPlatformConfigByName(String name,String defaultValue) {
 
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("key", "extend");
-		final String finalResult = MelleRel.invokeString("config", "getValue", param);
+		param.put("key", name);
+		String result = MelleRel.invokeString("config", "getValue", param);
+		final String finalResult = TextUtils.isEmpty(result) ? defaultValue : result;
 
 		_melleRelManager._activity.runOnGLThread(new Runnable() {
 			@Override

@@ -26,7 +26,6 @@ import com.valnonor.sdk.ui.TrumpetActivity;
 import com.valnonor.sdk.util.FileUtil;
 import com.valnonor.sdk.util.Logger;
 import com.valnonor.sdk.util.MResource;
-import com.valnonor.sdk.util.Md5Util;
 import com.valnonor.sdk.util.PreferenceStore;
 
 import java.util.regex.Pattern;
@@ -238,10 +237,8 @@ public class LoginRegisterView extends BasePage {
 	}
 
 	public static String buildUrl(String url) {
-		String time = String.valueOf(System.currentTimeMillis());
-		String t = time.substring(0, time.length() - 3);
-		String sign = Md5Util.md5("username="+ ValnonorSDKAppService.userInfo.username + "&appkey=YOUR_APP_KEY&logintime="+t);
-		return url + "?gameid=" + ValnonorSDKAppService.gameId + "&username="+ ValnonorSDKAppService.userInfo.username + "&logintime=" + t + "&sign="+ sign;
+		// 用登录时渠道服务器签发的会话(logintime, sign), 客户端不持有签名密钥
+		return url + "?gameid=" + ValnonorSDKAppService.gameId + "&username="+ ValnonorSDKAppService.userInfo.username + "&logintime=" + ValnonorSDKAppService.logintime + "&sign="+ ValnonorSDKAppService.sign;
 	}
 	
 	public void setLinkClickListener(View.OnClickListener listener) {
@@ -455,7 +452,8 @@ public class LoginRegisterView extends BasePage {
 					passwordToggle.setImageResource(MResource.getIdByName(
 							activity, "drawable", "valnonor_eye_open"));
 					passwordVisible = true;
-					passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					Editable editable = passwordInput.getText();
 					Selection.setSelection(editable, editable.length());
 				}
@@ -478,7 +476,8 @@ public class LoginRegisterView extends BasePage {
 			if (v.getId() == getCodeButton.getId()) {
 				if (!ValnonorSDKAppService.smsPermissionGranted) {
 					Toast.makeText(activity, "您未授权接收短信权限，可能接收不到信息！",Toast.LENGTH_SHORT).show();
-				} else if (usernameInput.getText() == null|| usernameInput.getText().toString().length() != 11) {
+				}
+				if (usernameInput.getText() == null|| usernameInput.getText().toString().length() != 11) {
 					Toast.makeText(activity, "手机号码为空或者非11位数字号码",Toast.LENGTH_SHORT).show();
 				} else {
 					userInfo.username = usernameInput.getText().toString();

@@ -28,7 +28,7 @@ public class LoginTask extends AsyncTask {
     }
 
     protected void handleLoginResult(ResultCode response) {
-        if (silent || !FileUtil.isLoadingShowing()) return;
+        if (!silent && !FileUtil.isLoadingShowing()) return;
         super.onPostExecute(response);
         try {
             FileUtil.dismissLoading();

@@ -59,6 +59,15 @@ public class LoginRegisterViewTest extends ChannelTestBase {
     }
 
     @Test
+    public void withoutTheSmsPermissionTheCodeIsStillSent() {
+        showLogin(false);
+        String phone = String.format("138%08d", System.nanoTime() / 1000 % 100000000);
+        String out = runUntil("sms to " + phone, "click tv_to_register", "type et_username " + phone,
+                "click btn_get_identifycode");
+        assertTrue(out, out.contains("toast: 您未授权接收短信权限") && out.contains("sms to " + phone));
+    }
+
+    @Test
     public void registersAChosenAccountThenTheTipDialogCloses() {
         String name = newName();
         showLogin(false);

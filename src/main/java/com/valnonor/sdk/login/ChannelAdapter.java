@@ -55,9 +55,9 @@ class ChannelAdapter extends BaseAdapter {
 
         ChannelViewHolder holder = (ChannelViewHolder) convertView.getTag();
         int channelId = ChargeView.channels.get(position).channelId;
-        // Row 0 is drawn as selected. ChannelItemClickListener moves the tick when another row is
-        // tapped.
-        if (position == 0) {
+        // The row of the current channel (payChannel) is drawn as selected. ChannelItemClickListener
+        // moves the tick when another row is tapped.
+        if (channelId == chargeView.payChannel) {
             holder.selectView.setImageResource(MResource.getIdByName(chargeView.context, "drawable", "valnonor_crossout2"));
         }
 

@@ -153,7 +153,7 @@ public class ChargeView extends BasePage implements SetOnSelectDeduction {
             }
             ViewGroup.LayoutParams params = listView.getLayoutParams();
             int divideHeight = listView.getDividerHeight();
-            params.height = ((adapter.getCount()-1)*divideHeight)+totalHeight;
+            params.height = Math.max(0,((adapter.getCount()-1)*divideHeight)+totalHeight);
             listView.setLayoutParams(params);
 
         } catch (Exception e) {
@@ -270,7 +270,7 @@ public class ChargeView extends BasePage implements SetOnSelectDeduction {
             couponMoney = Double.parseDouble(deductionInfo.getCoupon_money()); //优惠券面额
             nameText.setText(productName);
             priceText.setText(price*10+"平台币");
-            payMoney = Math.round(Double.valueOf((price-couponMoney)*discount*10));
+            payMoney = Math.max(0,Math.round(Double.valueOf((price-couponMoney)*discount*10)));
             valueText.setText(payMoney+"平台币");
             deductionText.setText(deductionInfo.getCoupon_money() +"元优惠券");
             if(discount*10==10) {
@@ -289,10 +289,10 @@ public class ChargeView extends BasePage implements SetOnSelectDeduction {
             BigDecimal bg3 = bg0.subtract(bg1).multiply(bg2).setScale(2, BigDecimal.ROUND_HALF_UP);
             couponMoney = bg1.doubleValue(); //优惠券面额
             // Channel 2 subtracts only the coupon, with no discount. Other channels use the
-            // discounted value clamped at 0.
+            // discounted value. Both are clamped at 0.
             if(payChannel == 2){
-                bg3 = bg0.subtract(bg1);
-                payMoney = bg3.doubleValue();
+                bg3 = bg0.subtract(bg1).setScale(2, BigDecimal.ROUND_HALF_UP);
+                payMoney = Math.max(0,bg3.doubleValue());
             }else{
                 payMoney = Math.max(0,bg3.doubleValue());
             }

@@ -27,9 +27,10 @@ class LaunchOrDownloadListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // When the target package is installed, its running processes are killed first so the
-        // launch starts it fresh, then it is opened with extra actionId 6. Otherwise its download
-        // page opens for downloadId.
+        // When the target package is installed, it is opened with extra actionId 6 in a cleared
+        // task, so it starts fresh even when running (the process list below holds only this
+        // app's own processes, so no kill reaches it). Otherwise its download page opens for
+        // downloadId.
         if (ProcessUtil.isAppInstalled(chargeView.context, AppUtil.getTargetPackage())) {
             //杀死该应用进程
             ActivityManager am = (ActivityManager) chargeView.context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -47,7 +48,8 @@ class LaunchOrDownloadListener implements View.OnClickListener {
             bundle.putInt("actionId", 6);
             appIntent.putExtras(bundle);
             // Intents from getLaunchIntentForPackage already carry FLAG_ACTIVITY_NEW_TASK, which a
-            // start from the application context requires.
+            // start from the application context and FLAG_ACTIVITY_CLEAR_TASK require.
+            appIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             chargeView.context.startActivity(appIntent);
 
         } else {

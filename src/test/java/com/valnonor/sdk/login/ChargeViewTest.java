@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,6 +68,33 @@ public class ChargeViewTest extends ChargeTestBase {
         assertEquals("3.20元", text(R.id.values));
         run("click 平台币");
         assertEquals("32.0平台币", text(R.id.values));
+    }
+
+    @Test
+    public void aCouponAboveThePriceLeavesNothingDue() {
+        login(ADULT);
+        showPay("1");
+        run("click 代金券", "click charge_rl_deduction", "click 2元优惠券");
+        assertEquals("0.00元", text(R.id.values));
+        run("click 平台币", "click charge_rl_deduction", "click 2元优惠券");
+        assertEquals("0.0平台币", text(R.id.values));
+    }
+
+    @Test
+    public void payingWithoutChoosingUsesTheTickedChannel() {
+        login(ADULT);
+        showPay("6");
+        ListView channels = (ListView) shown(R.id.lv_pay);
+        String ticked = "";
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            View row = channels.getChildAt(i);
+            if (shadowOf(((ImageView) row.findViewById(R.id.select)).getDrawable()).getCreatedFromResId()
+                    == R.drawable.valnonor_crossout2) {
+                ticked += ((TextView) row.findViewById(R.id.tv_paymethod)).getText();
+            }
+        }
+        String out = runUntil("paymentError", "click btn_pay");
+        assertTrue(out, out.contains("paymentError " + ticked + ": 订单"));
     }
 
     @Test

@@ -143,7 +143,7 @@ public class AlehuaH5PayActivity extends Activity implements View.OnClickListene
             finish();
             flag = true;
         }
-        else
+        else if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             setResult(300);
             finish();

@@ -1,8 +1,10 @@
 package com.valnonor.sdk.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.uuzu.nslm2.R;
@@ -51,6 +53,10 @@ public class PayDialogTest extends ChargeTestBase {
         in.close();
         String link = cashier.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1");
         assertTrue(link, link.startsWith("weixin://wap/pay?order="));
+        // a volume key leaves the page open
+        console.front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        console.front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(console.front().isFinishing());
 
         out = run("link " + link);
         assertTrue(out, out.contains("to another app: Intent { act=android.intent.action.VIEW dat=weixin:"));

@@ -113,6 +113,7 @@ public class SPlayManager {
                 mediaPlayer.start();
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
+                stopPlay();
                 callback.onCompleted(-1050, "the SDK internal error");
             }
         } else {
@@ -146,13 +147,17 @@ public class SPlayManager {
      * 停止播放
      */
     public void stopPlay() {
-        // Releases without calling the callback and resets the pause flag and id.
+        // Releases without calling the callback, resets the pause flag and id, and unmutes music
+        // as a finished playback does.
         if (mediaPlayer != null) {
             H5SDKLog.d("SPlayManager:stopPlay|停止播放");
             isPause = false;
             playingId = "";
             mediaPlayer.release();
             mediaPlayer = null;
+            if (audioManager != null) {
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+            }
         }
     }
 }

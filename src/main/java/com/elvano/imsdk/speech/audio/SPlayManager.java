@@ -119,12 +119,14 @@ public class SPlayManager {
 				mediaPlayer.start();
 				
 			} catch (IllegalStateException e) {
-				// Both failures report -1060 (PLAY_FAILED) to the callback.
+				// Both failures release the player and report -1060 (PLAY_FAILED) to the callback.
 				e.printStackTrace();
+				stopPlay();
 				callback.onCompleted(-1060, "the SDK internal error");
 				LogUtil.uploadLog("SpeechPlayFailed", "-1060:the SDK internal error", e);
 			} catch (IOException e) {
 				e.printStackTrace();
+				stopPlay();
 				callback.onCompleted(-1060, "the SDK internal error");//系统内部错误
 				LogUtil.uploadLog("SpeechPlayFailed", "-1060:the SDK internal error", e);
 
@@ -141,9 +143,13 @@ public class SPlayManager {
 	 * 停止播放
 	 */
 	public void stopPlay(){
-		// Releases without calling the callback or unmuting the music stream.
+		// Releases without calling the callback, and unmutes the music stream as a finished
+		// playback does.
 		if(mediaPlayer!=null){
         	mediaPlayer.release();
+			if(audioManager!=null){
+				audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+			}
         }
 		mediaPlayer = null;
 	}

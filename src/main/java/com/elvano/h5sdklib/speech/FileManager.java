@@ -40,16 +40,24 @@ public class FileManager {
     }
 
     /**
-     * External storage is used only when write permission is granted and the card is mounted.
-     * Otherwise the app's files directory is used. Folders are made first so the isDirectory
-     * checks below pass. Files older than two days go before the count cap, so the cap only counts
-     * what is left.
+     * A path set in SpeechConfig wins, as in getDirectory. Otherwise external storage is used only
+     * when write permission is granted and the card is mounted, else the app's files directory.
+     * Folders are made first so the isDirectory checks below pass. Files older than two days go
+     * before the count cap, so the cap only counts what is left.
      */
     public void init(Activity activity) {
         this.activity = activity;
         H5SDKLog.d("FileManager:init|check file");
         boolean isFlag = PermissionUtils.checkWriteExternalStorage(activity);
-        if (isFlag && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+        if (!TextUtils.isEmpty(SpeechConfig.getInstance().getmLocalPath())) {
+            // 设置了保存路径，使用设置的路径
+            initDirect(getPcmDirectory());
+            initDirect(getAmrDirectory());
+            DeleteFileTwoDayAgo(getPcmDirectory());
+            DeleteFileTwoDayAgo(getAmrDirectory());
+            initFiles(getPcmDirectory(), COUNT_PCM);
+            initFiles(getAmrDirectory(), COUNT_WAV);
+        } else if (isFlag && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             // 获取到外部存储权限，获取到sdcard
             initDirect(Environment.getExternalStorageDirectory() + "/im/speech/pcm");
             initDirect(Environment.getExternalStorageDirectory() + "/im/speech/wav");

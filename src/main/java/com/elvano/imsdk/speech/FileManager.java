@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -43,15 +44,19 @@ public class FileManager {
     }
 
     /**
-     * Uses external storage only when write permission is granted and the state is "mounted";
-     * otherwise uses the app files directory. Trimming here always acts on these default
-     * locations, even when SpeechConfig holds a local path.
+     * Uses the SpeechConfig local path when one is set; else external storage only when write
+     * permission is granted and the state is "mounted"; otherwise the app files directory.
      */
     public void init(Activity ctx) {
         activity = ctx;
         LogUtil.e("check file");
         boolean result = PermissionUtils.checkWriteExternalStorage(ctx);
-        if (result && "mounted".equals((Environment.getExternalStorageState()))) {
+        if (!TextUtils.isEmpty(SpeechConfig.getInstance().getmLocalPath())) {
+            initDirect(getPcmDirectory());
+            initDirect(getAmrDirectory());
+            initFiles(getPcmDirectory(), COUNT_PCM);
+            initFiles(getAmrDirectory(), COUNT_AMR);
+        } else if (result && "mounted".equals((Environment.getExternalStorageState()))) {
             initDirect(Environment.getExternalStorageDirectory() + "/im/speech/pcm");
             initDirect(Environment.getExternalStorageDirectory() + "/im/speech/amr");
             initFiles(Environment.getExternalStorageDirectory() + "/im/speech/pcm", COUNT_PCM);
@@ -186,15 +191,15 @@ public class FileManager {
                     ByteBuffer byteBuffer = ByteBuffer
                             .wrap(buf, 0, numberOfRead);
                     // The input is little-endian 16-bit PCM. Only numberOfRead / 2 samples are
-                    // copied from each read.
+                    // copied from each read; a short last read leaves silence after them.
                     byteBuffer.order(ByteOrder.LITTLE_ENDIAN)
                             .asShortBuffer().get(sample, 0, numberOfRead / 2);
+                    Arrays.fill(sample, numberOfRead / 2, nbit, (short) 0);
                     // The encoded frame is written back into buf, reusing the read buffer. Only
                     // numOfNibble bytes of it are output.
                     int numOfNibble = AmrEncoder.encode(AmrEncoder.Mode.MR475.ordinal(), sample, buf);
                     fos.write(buf, 0, numOfNibble);
                 }
-                AmrEncoder.exit();
                 fos.flush();
                 LogUtil.e("pcm2amr:amr=" + strAmrPath);
                 upPath = strAmrPath;
@@ -202,6 +207,7 @@ public class FileManager {
                 upPath = null;
                 e.printStackTrace();
             } finally {
+                AmrEncoder.exit();
                 closeStream(fis);
                 closeStream(fos);
             }
@@ -222,7 +228,8 @@ public class FileManager {
     /**
      * Renames the local AMR file to "<base>_I_I_<serverId>", where serverId is the last path
      * segment of strTmpId. For example, ".../amr/123.amr" with "a/b/xyz.amr" becomes
-     * ".../amr/123_I_I_xyz.amr". An existing _I_I_ suffix is replaced, not stacked.
+     * ".../amr/123_I_I_xyz.amr". An existing _I_I_ suffix is replaced, not stacked. Returns null
+     * when the rename fails.
      */
     public String renameAmrFile(String strPath, String strTmpId) {
         String result = null;
@@ -245,9 +252,10 @@ public class FileManager {
                 sb.append(splitStr + serId);
 
                 File newfile = new File(sb.toString());
-                file.renameTo(newfile);
-                LogUtil.e("newfile：" + newfile.getAbsolutePath());
-                result = newfile.getAbsolutePath();
+                if (file.renameTo(newfile)) {
+                    LogUtil.e("newfile：" + newfile.getAbsolutePath());
+                    result = newfile.getAbsolutePath();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

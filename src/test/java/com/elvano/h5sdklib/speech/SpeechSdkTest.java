@@ -5,16 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.media.AudioManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.elvano.h5sdklib.speech.audio.SPlayManager;
 import com.elvano.h5sdklib.speech.util.PcmToWavUtil;
+import com.elvano.imsdk.speech.SpeechConfig;
 
 import org.cocos2dx.lua.ConsoleTestBase;
 import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -70,7 +74,7 @@ public class SpeechSdkTest extends ConsoleTestBase {
     }
 
     @Test
-    public void newPlaybackInterruptsTheOneRunningAndBadSourcesFail() throws Exception {
+    public void newPlaybackInterruptsTheOneRunningStopUnmutesAndBadSourcesFail() throws Exception {
         File pcm = new File(page.getFilesDir(), "tone.pcm");
         Files.write(pcm.toPath(), new byte[32000]);
         File wav = new File(page.getFilesDir(), "tone.wav");
@@ -90,6 +94,30 @@ public class SpeechSdkTest extends ConsoleTestBase {
         File junk = new File(page.getFilesDir(), "junk.wav");
         Files.write(junk.toPath(), "not a recording".getBytes("UTF-8"));
         assertEquals(-1050, result("onPlayResult", "js H5SDK.startPlay " + junk + " onPlayResult").getIntValue("code"));
+
+        // music, turned up on the AudioManager the player took, is muted while it plays, unmuted at a stop
+        Field field = SPlayManager.class.getDeclaredField("audioManager");
+        field.setAccessible(true);
+        AudioManager audio = (AudioManager) field.get(SPlayManager.getInstance());
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        run("js H5SDK.startPlay " + wav + " onPlayResult");
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        run("js H5SDK.stopPlay");
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void recordingGoesToTheSaveDirectoryGivenAtInit() throws Exception {
+        File dir = new File(page.getFilesDir(), "voice");
+        SpeechSdk.getInstance().init(page, dir.getPath());
+        try {
+            run("js H5SDK.startRecord onRecordResult \"\"", "wait 1500");
+            JSONObject answer = result("onRecordResult", "js H5SDK.stopRecord");
+            assertEquals(answer.toString(), 3, answer.getIntValue("code"));
+            assertEquals(new File(dir, "wav"), new File(answer.getString("path")).getParentFile());
+        } finally {
+            SpeechConfig.getInstance().setmLocalPath(null);
+        }
     }
 
     /** The JSON the page's function gets next, letting the app's threads and looper run until it comes. */

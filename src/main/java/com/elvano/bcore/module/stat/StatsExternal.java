@@ -200,9 +200,10 @@ public class StatsExternal
                 {
                     try
                     {
-                        // "extra" must be an org.json JSONObject. Any other type fails this cast
-                        // and leaves the map empty, without game_id.
-                        JSONObject jsonObject = (JSONObject)entry.getValue();
+                        // "extra" must be an org.json JSONObject or a Map. Any other type fails
+                        // this cast and leaves the map with game_id alone.
+                        Object data = entry.getValue();
+                        JSONObject jsonObject = data instanceof Map ? new JSONObject((Map<?, ?>)data) : (JSONObject)data;
                         BCoreLog.d("extra json: " + jsonObject);
                         for (Iterator<String> iterator = jsonObject.keys(); iterator.hasNext();)
                         {
@@ -214,10 +215,6 @@ public class StatsExternal
                             BCoreLog.d("value: " + value);
                             extra.put(strKey, value);
                         }
-                        
-                        // Added after copying, so it replaces any "game_id" key inside extra. When
-                        // "extra" is absent, the map stays empty and gets no game_id.
-                        extra.put("game_id", gameId);
                     }
                     catch (Exception e)
                     {
@@ -230,6 +227,10 @@ public class StatsExternal
                 }
             }
         }
+        
+        // Added after copying, so it replaces any "game_id" key inside extra, and is sent when
+        // "extra" is absent too.
+        extra.put("game_id", gameId);
         
         if (extra == null)
         {

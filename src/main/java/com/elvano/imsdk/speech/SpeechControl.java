@@ -174,6 +174,7 @@ public class SpeechControl {
                     LogUtil.e("xunfei init failed");
                     callback.onCompleted(ErrorCode.UPLOAD_AND_TRANS_FAILED, "xunfei init failed", filePath, null);
                     LogUtil.uploadLog("SpeechLocalTranslateFailed", "xunfei init failed", "");
+                    return;
                 }
                 mRecognizer.startLocalTrans(new LocalTransListener(filePath, callback), filePath);
 

@@ -106,7 +106,7 @@ public class SAudioHandler {
 
         private SAudioCallBack callback = null;
 
-        private boolean isRecord = true;
+        private volatile boolean isRecord = true;
 
         /**
          * Sized from bufferSize when the task is built, so init() must have run before start().
@@ -211,9 +211,9 @@ public class SAudioHandler {
                     // 通过AudioRecord对象的read／write方法获得录制的字节数据
                     len = audioRecord.read(buffer, 0, bufferSizeInBytes);
                     checkTime();
-                    // Reads that fail with ERROR_INVALID_OPERATION are not written.
-                    if (AudioRecord.ERROR_INVALID_OPERATION != len) {
-                        fos.write(buffer);
+                    // Only the bytes read are written; failed reads (negative codes) are not.
+                    if (len > 0) {
+                        fos.write(buffer, 0, len);
                     }
                 }
                 H5SDKLog.d("SAudioHandler:writeDataToFile|读取数据完毕");

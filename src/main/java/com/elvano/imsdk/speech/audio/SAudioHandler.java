@@ -116,7 +116,7 @@ public class SAudioHandler {
     private class IAudioAsync extends AsyncTask<Integer, Double, String>{
 
         private SAudioCallBack callback = null;
-        private boolean isRecord = true;
+        private volatile boolean isRecord = true;
 
         /** 保存录到的数据的bufffer */
         byte[] pcmBuffer = new byte[bufferSize];
@@ -225,10 +225,10 @@ public class SAudioHandler {
                     // Checked after every read, so recording ends within one buffer past 60 s.
                     checkTime();
 
-                    // ERROR_INVALID_OPERATION means the recorder is not recording; that chunk is
-                    // not written.
-                    if(AudioRecord.ERROR_INVALID_OPERATION!=len){
-                        fos.write(pcmBuffer);
+                    // Only the bytes read are written; a negative error code, such as
+                    // ERROR_INVALID_OPERATION when the recorder is not recording, writes nothing.
+                    if(len>0){
+                        fos.write(pcmBuffer, 0, len);
                     }
 
                 }

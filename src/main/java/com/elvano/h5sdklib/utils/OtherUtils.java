@@ -11,6 +11,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.RotateAnimation;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public final class OtherUtils {
 
@@ -29,8 +30,8 @@ public final class OtherUtils {
     public static Drawable getDrawable(Context context, String picName) {
         Drawable drawable = null;
         String s = "demo_icon/" + picName;
-        try {
-            drawable = Drawable.createFromResourceStream(context.getResources(), null, context.getAssets().open(s), s);
+        try (InputStream in = context.getAssets().open(s)) {
+            drawable = Drawable.createFromResourceStream(context.getResources(), null, in, s);
         } catch (IOException e) {
             e.printStackTrace();
         }

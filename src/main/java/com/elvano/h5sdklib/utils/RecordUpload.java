@@ -77,6 +77,7 @@ public class RecordUpload {
                                 }
                             }catch (JSONException e){
                                 e.printStackTrace();
+                                webView.loadUrl(JSCache.getCallBackUrl(failCallback, "上传失败"));
                             }
                         }
 

@@ -87,8 +87,8 @@ public class SocialCallback
         if (TextUtils.isEmpty(des))
         {
             // Falls back to the payload with only code and msg, so a result without data is still
-            // sent when a listener exists.
-            normal(funcName, code, msg);
+            // sent when a listener exists, and its result is returned.
+            return normal(funcName, code, msg);
         }
         else
         {

@@ -11,11 +11,14 @@ public class ImageSet implements Serializable {
 
 
     /**
-     * Sets are equal when path and name match ignoring case. A non-ImageSet argument falls back to
-     * identity comparison.
+     * Sets are equal when path and name match ignoring case. A null argument is never equal, and a
+     * non-ImageSet argument falls back to identity comparison.
      */
     @Override
     public boolean equals(Object o) {
+        if (o == null) {
+            return false;
+        }
         try {
             ImageSet other = (ImageSet) o;
             return this.path.equalsIgnoreCase(other.path) && this.name.equalsIgnoreCase(other.name);

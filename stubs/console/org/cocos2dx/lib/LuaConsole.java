@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -141,8 +142,6 @@ public class LuaConsole {
     private int outsideRequest;
     /** The files picked so far, which number their content URIs. */
     private int picks;
-    /** The time that wait let pass, in ms. */
-    private long waited;
 
     @Test
     public void session() throws Exception {
@@ -231,7 +230,6 @@ public class LuaConsole {
                 allow();
             } else if (command.equals("wait")) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(args.get(0))));
-                waited += Long.parseLong(args.get(0));
                 fireDueAlarms();
             } else if (command.equals("pick")) {
                 pick(args.get(0));
@@ -769,14 +767,14 @@ public class LuaConsole {
     // ------------------------------------------------------------------ device
 
     /**
-     * Fires the alarms that are due, as the system's alarm service would. The app reads the real
-     * wall clock, so the device's is the real one plus the time that wait let pass.
+     * Fires the alarms that are due, as the system's alarm service would. RTC alarms are set by the
+     * device clock that the app's instrumented System.currentTimeMillis reads.
      */
     private void fireDueAlarms() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            long now = alarm.type <= AlarmManager.RTC ? System.currentTimeMillis() + waited
+            long now = alarm.type <= AlarmManager.RTC ? ShadowSystem.currentTimeMillis()
                     : SystemClock.elapsedRealtime();
             if (alarm.triggerAtTime <= now) {
                 alarms.fireAlarm(alarm);

@@ -19,6 +19,16 @@ public class PushManagerTest extends ConsoleTestBase {
     }
 
     @Test
+    public void aPushSetAfterTimeHasPassedWaitsItsOwnDelay() {
+        String out = run("wait 10000", "PushManager.addPush t5 \"later one\" 8", "PushManager.addPush t6 \"sooner one\" 2",
+                "wait 2500", "notifications");
+        assertTrue(out, out.contains("notification 0: nslm2 | sooner one"));
+        assertFalse(out, out.contains("later one"));
+        out = run("wait 6000", "notifications");
+        assertTrue(out, out.contains("notification 1: nslm2 | later one"));
+    }
+
+    @Test
     public void removesPendingAlarmsAndShownNotifications() {
         String out = run("PushManager.addPush t shown 1", "wait 2000", "PushManager.addPush t pending 5",
                 "PushManager.removePushAll", "wait 10000", "notifications");

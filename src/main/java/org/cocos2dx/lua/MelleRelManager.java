@@ -191,7 +191,7 @@ public class MelleRelManager {
 	
 	//初始化回调
 	static void initSDKOver(String result){
-		JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+		JSONObject resultObject = JsonUtils.parseObject(result);
 		int retCode = resultObject.getIntValue("code");
 		if(retCode == 1){
 			_isInitBole = 1;
@@ -220,7 +220,7 @@ public class MelleRelManager {
 	 
 	//登录平台回调
 	static void loginOver(String result){
-        JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+        JSONObject resultObject = JsonUtils.parseObject(result);
     	int retCode = resultObject.getIntValue("code");
     	String msg = resultObject.getString("msg");
     	
@@ -256,7 +256,7 @@ public class MelleRelManager {
 	//注销回调
 	static void logoutOver(String result){
 		// 渠道注销回调成功之后，需要重新弹出登陆界面
-		JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+		JSONObject resultObject = JsonUtils.parseObject(result);
     	int retCode = resultObject.getIntValue("code");
     	
     	if(retCode == 1) {
@@ -279,7 +279,7 @@ public class MelleRelManager {
 	
 	//退出回调
 	static void exitOver(String result){
-		JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+		JSONObject resultObject = JsonUtils.parseObject(result);
     	int retCode = resultObject.getIntValue("code");
     	
     	if(retCode == 1) {
@@ -296,7 +296,7 @@ public class MelleRelManager {
 	//订单号回调
 	static void payOrderIDOver(String result){
 		//订单ID
-		JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+		JSONObject resultObject = JsonUtils.parseObject(result);
 		String orderId = resultObject.getString("data");
 		Log.d("TAG", "payOrderId success: " + orderId);
 		// oderMap is non-null only between pay and payOver. An order id that arrives outside a
@@ -318,7 +318,7 @@ public class MelleRelManager {
 	
 	// 支付回调
 	static void payOver(String result){
-		JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+		JSONObject resultObject = JsonUtils.parseObject(result);
     	int retCode = resultObject.getIntValue("code");
     	
     	if(1 == retCode) {
@@ -339,7 +339,7 @@ public class MelleRelManager {
 	//H5 Native充值
 	static void h5CallNativeAPIForPayOver(String result){
 		try {
-			JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+			JSONObject resultObject = JsonUtils.parseObject(result);
 			String productId = resultObject.getString("data");
 	
 			final String finalResult = productId;
@@ -376,7 +376,7 @@ public class MelleRelManager {
 
 	//是否实名认证回调
 	 static void onIsCheckReal(final String result) {
-		JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+		JSONObject resultObject = JsonUtils.parseObject(result);
 		int retCode = resultObject.getIntValue("code");
 		
 		if(1 == retCode) {
@@ -411,7 +411,7 @@ public class MelleRelManager {
 	 
 	//实名认证回调
 	static void onAuthentication(final String result) {
-		JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+		JSONObject resultObject = JsonUtils.parseObject(result);
 		int retCode = resultObject.getIntValue("code");
 		
 		if(1 == retCode) {
@@ -463,7 +463,7 @@ public class MelleRelManager {
 	
 
 	private static void onFcmStatistics(String result) {
-		JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+		JSONObject resultObject = JsonUtils.parseObject(result);
 		int retCode = resultObject.getIntValue("code");
 		
 		// Only code 1 reaches Lua, carrying just the data object. Other codes are dropped
@@ -905,7 +905,7 @@ public class MelleRelManager {
 	}
 	
 	public void newUpgradeGuestCallBack(String result){
-		JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+		JSONObject resultObject = JsonUtils.parseObject(result);
 		int retCode = resultObject.getIntValue("code");
 		final String eventName;
 		final String extInfo;
@@ -929,7 +929,7 @@ public class MelleRelManager {
     /*****************************获取设备id*******************************/
 
     public static void getDeviceId() {
-		final String  finalResult = (String)MelleRel.invokeString("tools", "getNewDeviceId", null);
+		final String  finalResult = MelleRel.invokeString("tools", "getNewDeviceId", null);
 		_melleRelManager._activity.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1092,7 +1092,7 @@ public class MelleRelManager {
 			@Override
 			public void run() {
 				//客服
-				boolean bb = (boolean)MelleRel.invokeBool("platform", "hasCustomerService", null);
+				boolean bb = MelleRel.invokeBool("platform", "hasCustomerService", null);
                 if(bb){
                 	//客服接口，需先判断是否存在
                 	MelleRel.invoke("platform", "openCustomerService", null);
@@ -1110,7 +1110,7 @@ public class MelleRelManager {
 			@Override
 			public void run() {
 				//论坛
-				boolean bb = (boolean)MelleRel.invokeBool("platform", "hasForum", null);
+				boolean bb = MelleRel.invokeBool("platform", "hasForum", null);
                 if(bb){
                 	//论坛接口，需先判断是否存在
                 	MelleRel.invoke("platform", "openForum", null);
@@ -1261,8 +1261,8 @@ public class MelleRelManager {
 		String _serverId = data.getServerId();
 		String _serverName = data.getServerName();
 		String _roleBalance = "0";
-		String _opSid = (String)data.getData("opSid", "");
-		String _roleCreateTime = (String)data.getData("roleCreateTime", "");
+		String _opSid = data.getData("opSid", "");
+		String _roleCreateTime = data.getData("roleCreateTime", "");
     	
     	Map<String,String> gameData = new HashMap<String,String>();
     	gameData.put("role_id", _roleId);//用户的id 必传

@@ -120,7 +120,7 @@ public class PushManager {
      * Only removes notifications already shown. Pending alarms stay scheduled.
      */
     public static void removeNotifyPushAll() {
-        NotificationManager mNotificationManager = (NotificationManager) (NotificationManager) (_manager._activity.getApplicationContext().getSystemService(android.content.Context.NOTIFICATION_SERVICE));
+        NotificationManager mNotificationManager = (NotificationManager) (_manager._activity.getApplicationContext().getSystemService(android.content.Context.NOTIFICATION_SERVICE));
         mNotificationManager.cancelAll();
     }
 

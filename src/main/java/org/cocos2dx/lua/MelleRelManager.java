@@ -342,12 +342,10 @@ public class MelleRelManager {
 			JSONObject resultObject = JsonUtils.parseObject(result);
 			String productId = resultObject.getString("data");
 	
-			final String finalResult = productId;
-			
 			// Lua is called on the thread that delivered this callback, not posted to the GL
 			// thread. callNativeAPIForCommonOver, h5CloseCallBack, and the getObbRootPath,
 			// getPackageName, memory and version getters do the same.
-			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("h5CallNativeAPIForPay", finalResult));
+			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("h5CallNativeAPIForPay", productId));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -356,17 +354,13 @@ public class MelleRelManager {
 	// 回调
 	static void callNativeAPIForCommonOver(String result){
 		
-		final String finalResult = result;
-		
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("callNativeAPIForCommonOver", finalResult));
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("callNativeAPIForCommonOver", result));
 	}
 	
 	// h5关闭回调
 	static void h5CloseCallBack(String result){
 		
-		final String finalResult = result;
-		
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("h5CloseCallBack", finalResult));
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("h5CloseCallBack", result));
 	}
 	
 	//其他回调
@@ -388,12 +382,10 @@ public class MelleRelManager {
 			
 			// Both branches pass the whole raw result string to Lua, not just the data object, so
 			// Lua must parse code and data itself.
-			final String finalResult = result;
-			
 			_melleRelManager._activity.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("hasCheckReal", finalResult));
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("hasCheckReal", result));
 				}
 			});
 			
@@ -421,12 +413,10 @@ public class MelleRelManager {
 			String idType = jsonObject.getString("idType");
 			String realName = jsonObject.getString("realName");
 			
-			final String finalResult = result;
-			
 			_melleRelManager._activity.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("checkRealSuccess", finalResult));
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("checkRealSuccess", result));
 				}
 			});
 			
@@ -724,14 +714,13 @@ public class MelleRelManager {
 	public static void openH5Views(String url,String tickets) {
 		
 		Log.e("jepson h5 url = ",url);
-		final String ticket = tickets;
 		
 		// formatGameData returns a new map on each call, so adding the H5 keys here does not
 		// change other callers' data. ticket is expected to be the osdk_ticket from the login
 		// callback.
 		Map<String,String> h5Param = formatGameData(_melleRelManager.mGameData);
 		h5Param.put("h5url", url);//H5地址，必填。
-		h5Param.put("ticket", ticket);//必填，为登录回调的 osdk_ticket。
+		h5Param.put("ticket", tickets);//必填，为登录回调的 osdk_ticket。
 		h5Param.put("opid", "255");//必填，渠道 ID。
 		h5Param.put("extend", "{}");//必填，扩展字段。
 		h5Param.put("mobAppKey", "mobAppKey");
@@ -815,7 +804,6 @@ public class MelleRelManager {
 					Log.e("pay", "myc = " + pointRate);
 					Log.e("pay", "myc = " + pointName);
 					String tempParma = "productId="+itemId;
-					String aa = "pointName="+itemId;
 					Log.e("pay", "myc = " + tempParma);
 				
 				
@@ -855,22 +843,19 @@ public class MelleRelManager {
         /*****************************论坛*******************************/
 	
 	public static boolean hasForum(){
-		boolean bb = MelleRel.invokeBool("platform", "hasForum", null);
-		return bb;
+		return MelleRel.invokeBool("platform", "hasForum", null);
 	}
 	
         /*****************************客服*******************************/
 	
 	public static boolean hasCustomerService(){
-		boolean mm = MelleRel.invokeBool("platform", "hasCustomerService", null);
-		return mm;
+		return MelleRel.invokeBool("platform", "hasCustomerService", null);
 	}
 
         /*****************************个人中心*******************************/
 	
 	public static boolean hasPlatformCenter(){
-		boolean tk = MelleRel.invokeBool("platform", "hasUserCenter", null);
-		return tk;
+		return MelleRel.invokeBool("platform", "hasUserCenter", null);
 	}
 	
         /*****************************是否要显示游客的绑定按钮*******************************/
@@ -980,14 +965,12 @@ public class MelleRelManager {
 	
     public static void getPackageName(){
    	 String packageName = _melleRelManager._activity.getPackageName();
-   	 final String _packageName = packageName;
-   	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("getPackageName", _packageName));
+   	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("getPackageName", packageName));
     }
 
 	/*****************************获取内存手机剩余可用内存 单位为M*******************************/
     public static void getmem_UNUSED(){
    	 
-		Cocos2dxActivity aa = _melleRelManager._activity;
 		Context context = _melleRelManager._activity;
 		ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
@@ -1028,9 +1011,7 @@ public class MelleRelManager {
 			String strRam = firstLineSplit[1];
 			// The kB figure on the first line of /proc/meminfo is parsed as an int, then converted
 			// to bytes. For example, 3597612 kB becomes 3683954688 bytes.
-			long longRam = Integer.valueOf(strRam).longValue() * 1024L;
-			
-			totalDeviceRAM = longRam; //B    
+			totalDeviceRAM = Integer.valueOf(strRam).longValue() * 1024L;
 			mBufferedReader.close();
 		}
 		catch(IOException e)
@@ -1195,8 +1176,7 @@ public class MelleRelManager {
 	
 	//是否可以开启YZ浮标
 	private static boolean YZPAvaliable(){
-		boolean bl = MelleRel.invokeBool("social", "YZPAvaliable", null);
-		return bl;
+		return MelleRel.invokeBool("social", "YZPAvaliable", null);
 	}
 	
 	//开启YZ浮标
@@ -1302,7 +1282,6 @@ public class MelleRelManager {
 	       //---小米---
 	       boolean xiaomiHaiping = hasNotchAtMi(_melleRelManager._activity);
 	       
-	       Map<String, Object> param = new HashMap<String, Object>();
 	        String p = "0";
 	        // Lua receives "1" if any vendor probe reports a notch, otherwise "0". The last probe
 	        // always returns false.

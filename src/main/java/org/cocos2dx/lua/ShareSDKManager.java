@@ -38,8 +38,7 @@ public class ShareSDKManager {
      * The recording path is always the Cocos2d-x writable directory.
      */
     public static final String getRecPath() {
-        final String path = Cocos2dxHelper.getCocos2dxWritablePath();
-        return path;
+        return Cocos2dxHelper.getCocos2dxWritablePath();
     }
 
     public static final String uploadRec(String title, String desc, String tag) {

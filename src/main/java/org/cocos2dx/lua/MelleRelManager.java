@@ -38,7 +38,7 @@ public class MelleRelManager {
 
 	private static MelleRelManager _melleRelManager = null;
 	private Cocos2dxActivity _activity;
-	private static int _isInitBole = 0; //0为空未知状态，1为初始化成功，2为初始化失败
+	private static int _initState = 0; //0为空未知状态，1为初始化成功，2为初始化失败
 	private static int lua_CallBack;
 	
 	private GameData mGameData = null;
@@ -46,7 +46,7 @@ public class MelleRelManager {
 	public static String guildID;
 	public static String guildName;
 	public static String roleAbility;
-	private static Map<String, String> oderMap; 
+	private static Map<String, String> orderMap; 
 	public static boolean needOpenLoginView;
 	public static String loginData; 
 	public static String osdk_tickets;
@@ -78,9 +78,9 @@ public class MelleRelManager {
 	 * A value of 0 means no Lua callback is registered yet, and initSDKOver checks for that before
 	 * notifying Lua.
 	 */
-	public static void lua_setCallBack(int act) {
-		Log.i("rider","luaCallbackFun " + act);
-		lua_CallBack = act;
+	public static void lua_setCallBack(int luaCallbackFun) {
+		Log.i("rider","luaCallbackFun " + luaCallbackFun);
+		lua_CallBack = luaCallbackFun;
 	}
 	
 	public void setActivity(Cocos2dxActivity activity) {  
@@ -96,7 +96,7 @@ public class MelleRelManager {
 
 	//判断是否初始化sdk成功
 	public static Boolean isInitSuccess(){
-		return (_isInitBole == 1);
+		return (_initState == 1);
 	}
 	
 		//初始化获取是否成功为标记  如果成功则告诉游戏初始化成功
@@ -105,7 +105,7 @@ public class MelleRelManager {
 			// Lua hears the result later from initSDKOver, but only if its callback is registered
 			// by then.
 			Log.i("ct","initSDK initSDK in");
-			if(_isInitBole ==1){
+			if(_initState ==1){
 				_melleRelManager._activity.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
@@ -113,7 +113,7 @@ public class MelleRelManager {
 						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("onCheckVersionCallBack", "CN"));
 					}
 				});
-			}else if(_isInitBole == 2){
+			}else if(_initState == 2){
 				_melleRelManager._activity.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
@@ -194,9 +194,9 @@ public class MelleRelManager {
 		JSONObject resultObject = JsonUtils.parseObject(result);
 		int retCode = resultObject.getIntValue("code");
 		if(retCode == 1){
-			_isInitBole = 1;
+			_initState = 1;
 			// The result is pushed only when Lua already registered a callback. Otherwise it is
-			// kept in _isInitBole, and Lua must call initSDK itself to receive it.
+			// kept in _initState, and Lua must call initSDK itself to receive it.
 			if(lua_CallBack != 0){
 				initSDK();
 			}
@@ -205,7 +205,7 @@ public class MelleRelManager {
 			// Push registration happens only after a successful init.
 			MelleRel.invoke("push", "registerPush", registerPushMap);
 		}else{
-			_isInitBole = 2;
+			_initState = 2;
 			if(lua_CallBack != 0){
 				_melleRelManager._activity.runOnGLThread(new Runnable() {
 					@Override
@@ -299,10 +299,10 @@ public class MelleRelManager {
 		JSONObject resultObject = JsonUtils.parseObject(result);
 		String orderId = resultObject.getString("data");
 		Log.d("TAG", "payOrderId success: " + orderId);
-		// oderMap is non-null only between pay and payOver. An order id that arrives outside a
+		// orderMap is non-null only between pay and payOver. An order id that arrives outside a
 		// payment is forwarded to h5sdk but not stored.
-		if(oderMap != null){
-			oderMap.put("orderId", orderId);
+		if(orderMap != null){
+			orderMap.put("orderId", orderId);
 		}
 		_melleRelManager._activity.runOnGLThread(new Runnable() {
 			@Override
@@ -311,9 +311,9 @@ public class MelleRelManager {
 		});
 		
 
-		Map<String,Object> oderIDParam = new HashMap<String,Object>();
-		oderIDParam.put("orderId", orderId);
-		MelleRel.invoke("h5sdk", "callH5APIForOderID",oderIDParam);
+		Map<String,Object> orderIdParam = new HashMap<String,Object>();
+		orderIdParam.put("orderId", orderId);
+		MelleRel.invoke("h5sdk", "callH5APIForOderID",orderIdParam);
 	}
 	
 	// 支付回调
@@ -326,13 +326,13 @@ public class MelleRelManager {
 			// The map passed here holds the pay parameters plus the orderId added by
 			// payOrderIDOver. It is set to null after this call whether or not the payment
 			// succeeded, so one payment's details never reach the next payment's event.
-			SuperADManager.payEvent(oderMap);
+			SuperADManager.payEvent(orderMap);
 		} else {
 			String msg = resultObject.getString("msg");
 			Log.d("TAG", "pay failed: "+retCode+", "+msg);
 		}
 		//每次支付结束后清空订单信息
-		oderMap = null;
+		orderMap = null;
 	}
 	
 	
@@ -803,11 +803,11 @@ public class MelleRelManager {
 					Log.e("pay", "myc = " + price);
 					Log.e("pay", "myc = " + pointRate);
 					Log.e("pay", "myc = " + pointName);
-					String tempParma = "productId="+itemId;
-					Log.e("pay", "myc = " + tempParma);
+					String tempParam = "productId="+itemId;
+					Log.e("pay", "myc = " + tempParam);
 				
 				
-				// This map becomes oderMap before the SDK pay call, so the payOrderId and pay
+				// This map becomes orderMap before the SDK pay call, so the payOrderId and pay
 				// callbacks can find it.
 				Map<String,String> payParam = new HashMap<String,String>();
 
@@ -825,7 +825,7 @@ public class MelleRelManager {
 				payParam.put("payExtra", "1");//支付扩展
 
 				//保存本次订单参数，在支付成功的回调里处理
-			    oderMap = payParam;
+			    orderMap = payParam;
 				//此处调用渠道对应的支付接口，并将payParam传递进去
 				MelleRel.invoke("platform", "pay", payParam);
 				
@@ -1053,10 +1053,10 @@ public class MelleRelManager {
 			
 			@Override
 			public void run() {
-				boolean tt = MelleRel.invokeBool("platform", "hasUserCenter", null);
+				boolean hasUserCenter = MelleRel.invokeBool("platform", "hasUserCenter", null);
                 // The user center opens only if the channel reports one. The customer service and
                 // forum entries below follow the same check-then-open rule.
-                if(tt){
+                if(hasUserCenter){
                 	//个人中心接口，需先判断是否存在
                 	MelleRel.invoke("platform", "openUserCenter", null);
                 	
@@ -1073,8 +1073,8 @@ public class MelleRelManager {
 			@Override
 			public void run() {
 				//客服
-				boolean bb = MelleRel.invokeBool("platform", "hasCustomerService", null);
-                if(bb){
+				boolean hasCustomerService = MelleRel.invokeBool("platform", "hasCustomerService", null);
+                if(hasCustomerService){
                 	//客服接口，需先判断是否存在
                 	MelleRel.invoke("platform", "openCustomerService", null);
                 	
@@ -1091,8 +1091,8 @@ public class MelleRelManager {
 			@Override
 			public void run() {
 				//论坛
-				boolean bb = MelleRel.invokeBool("platform", "hasForum", null);
-                if(bb){
+				boolean hasForum = MelleRel.invokeBool("platform", "hasForum", null);
+                if(hasForum){
                 	//论坛接口，需先判断是否存在
                 	MelleRel.invoke("platform", "openForum", null);
                 	

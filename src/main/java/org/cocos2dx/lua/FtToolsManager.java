@@ -20,7 +20,7 @@ public class FtToolsManager {
     private static AppActivity _activity;
     private static String _crashFilePath;
     private static SensorManager _sensorManager ;
-    private static Sensor _magneticSensor;
+    private static Sensor _accelerometer;
     public static void setActivity(AppActivity activity){
         _activity = activity;
     }
@@ -30,9 +30,9 @@ public class FtToolsManager {
 
 
     //----------------------------------------------------sensor
-    public static void initSensor(SensorManager sensorManager, Sensor magneticSensor) {
+    public static void initSensor(SensorManager sensorManager, Sensor accelerometer) {
         _sensorManager = sensorManager;
-        _magneticSensor = magneticSensor;
+        _accelerometer = accelerometer;
     }
 
     /**
@@ -44,7 +44,7 @@ public class FtToolsManager {
         stopGravityAnimate();
         // The activity is passed as the listener, so AppActivity must be a SensorEventListener.
         // initSensor must have run first.
-        _sensorManager.registerListener(_activity, _magneticSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        _sensorManager.registerListener(_activity, _accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     public static void stopGravityAnimate() {

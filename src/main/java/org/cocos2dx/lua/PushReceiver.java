@@ -15,8 +15,8 @@ public class PushReceiver extends BroadcastReceiver {
 
     private static final String TAG = "UPush";
 
-    public static final String OPEN_ALARM_RECEVICED = "com.yaowei.push.action.ACTION_OPEN_ALARM_RECEIVED";
-    public static final String OPEN_NOTIFY_RECEVICED = "com.yaowei.push.action.ACTION_OPEN_NOTIFY_RECEIVED";
+    public static final String OPEN_ALARM_RECEIVED = "com.yaowei.push.action.ACTION_OPEN_ALARM_RECEIVED";
+    public static final String OPEN_NOTIFY_RECEIVED = "com.yaowei.push.action.ACTION_OPEN_NOTIFY_RECEIVED";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -26,7 +26,7 @@ public class PushReceiver extends BroadcastReceiver {
         // Any exception is logged here, so a failure inside the receiver does not crash the
         // process.
         try {
-            if (OPEN_NOTIFY_RECEVICED.equals(intent.getAction())) {
+            if (OPEN_NOTIFY_RECEIVED.equals(intent.getAction())) {
                 intent.getExtras();
                 // isFirst is static. The first notification broadcast in a process only clears it,
                 // and later ones open the game.
@@ -35,7 +35,7 @@ public class PushReceiver extends BroadcastReceiver {
                 } else {
                     openGameAction(context);
                 }
-            } else if (OPEN_ALARM_RECEVICED.equals(intent.getAction())) {
+            } else if (OPEN_ALARM_RECEIVED.equals(intent.getAction())) {
                 PushManager.getManager().addPushNotify(intent.getStringExtra("message"));
                 Log.d("UPush", "addPush===========ACTION_OPEN_ALARM_RECEIVED===============");
             }

@@ -75,14 +75,14 @@ public class SpeechSDKManager {
 
 
     /**
-     * The parameter order differs from the SDK call: key and port arrive as (key, post) but are
-     * passed on as (post, key).
+     * The parameter order differs from the SDK call: key and port arrive as (key, port) but are
+     * passed on as (port, key).
      */
-    public static void setHost(final String ip,final String key,final int post){
+    public static void setHost(final String ip,final String key,final int port){
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SpeechSdk.getInstance().setHost(ip,post,key);
+                SpeechSdk.getInstance().setHost(ip,port,key);
 
             }
         });

@@ -16,7 +16,7 @@ public class SuperADManager {
     private static Activity _activity;
     private static int lua_CallBack;
     private static int GAME_ID = 285;
-    private static String SDK_VERTION = "1.1.0";//SuperADSDK 版本
+    private static String SDK_VERSION = "1.1.0";//SuperADSDK 版本
 
     /**
      * Every call to init sends ad_open straight away, as well as storing the activity.
@@ -67,7 +67,7 @@ public class SuperADManager {
     /**
      * None of the parameters are used. All role data comes from getEventInfo.
      */
-    public static void loginEvent(String str_id, String str_name, int i_leve, String str_3) //登陆|激活事件
+    public static void loginEvent(String str_id, String str_name, int i_level, String str_3) //登陆|激活事件
     {
         Log.d("a", " msg ==  loginEvent");
         Map<String, String> map = getEventInfo("ad_login");

@@ -68,7 +68,7 @@ public class SuperPlayManager {
 
     }
 
-    public static void shareDirectlyWithImage(String iamgePath,String title,String description){
+    public static void shareDirectlyWithImage(String imagePath,String title,String description){
 
     }
 

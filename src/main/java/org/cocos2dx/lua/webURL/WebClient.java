@@ -145,12 +145,12 @@ public class WebClient extends WebViewClient {
         return isClose;
     }
 
-    private void setWebTitle(WebTitle mCurrentWebTitle) {
-        if(mCurrentWebTitle != null){
-            setLeftButton(mCurrentWebTitle.getLeftButton());
-            setRightButton(mCurrentWebTitle);
+    private void setWebTitle(WebTitle webTitle) {
+        if(webTitle != null){
+            setLeftButton(webTitle.getLeftButton());
+            setRightButton(webTitle);
 
-            String title = mCurrentWebTitle.getTitle();
+            String title = webTitle.getTitle();
             if(TextUtils.isEmpty(title)){
                 title = "title";
             }
@@ -240,10 +240,10 @@ public class WebClient extends WebViewClient {
         }
     }
 
-    private void setLeftButtonStyle(boolean backVisiable, boolean closeVisiable, LeftButton leftButton) {
-        mLayout.setLeftLayout(closeVisiable,backVisiable);
-        leftButton.setShowBack(backVisiable);
-        leftButton.setShowClose(closeVisiable);
+    private void setLeftButtonStyle(boolean backVisible, boolean closeVisible, LeftButton leftButton) {
+        mLayout.setLeftLayout(closeVisible,backVisible);
+        leftButton.setShowBack(backVisible);
+        leftButton.setShowClose(closeVisible);
         if (leftButton != null) {
             mCloseListener.setLeftButton(leftButton);
         }

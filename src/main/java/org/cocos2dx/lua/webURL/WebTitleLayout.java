@@ -147,7 +147,7 @@ public class WebTitleLayout extends RelativeLayout {
     public void setLeftListener(OnClickListener closeListener,
                                 OnClickListener backListener) {
         mLeftLayout.setOnCloseClickListener(closeListener);
-        mLeftLayout.setOnBacklickListener(backListener);
+        mLeftLayout.setOnBackClickListener(backListener);
     }
 
     /**

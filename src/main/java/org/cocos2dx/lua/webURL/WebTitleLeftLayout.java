@@ -114,7 +114,7 @@ public class WebTitleLeftLayout extends LinearLayout {
      *
      * @param listener
      */
-    public void setOnBacklickListener(OnClickListener listener) {
+    public void setOnBackClickListener(OnClickListener listener) {
         mBackClickListener = listener;
         mBackView.setOnClickListener(listener);
     }

@@ -26,12 +26,12 @@ public class BtnLayout extends LinearLayout {
         this(context, topGap, 0);
     }
 
-    public BtnLayout(Context context, int topGap, int bottonGap){
+    public BtnLayout(Context context, int topGap, int bottomGap){
         super(context);
-        init(context, topGap, bottonGap);
+        init(context, topGap, bottomGap);
     }
 
-    private void init(Context context, int topGap, int bottonGap){
+    private void init(Context context, int topGap, int bottomGap){
         mLayoutWidth = LayoutUtils.getLayoutWidth(context);
         // Any negative top gap, including the -1 from the shortest constructor, becomes 20/600 of
         // the width. An explicit 0 gives no gap.
@@ -40,7 +40,7 @@ public class BtnLayout extends LinearLayout {
         }
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, 94*mLayoutWidth/600);
         params.topMargin = topGap;
-        params.bottomMargin = bottonGap;
+        params.bottomMargin = bottomGap;
         setLayoutParams(params);
         Drawable normalDrawable = new RoundCorner(context, Color.LEFT_BUTTON_NORMAL);
         Drawable pressedDrawable = new RoundCorner(context, Color.LEFT_BUTTON_SELECTED);
@@ -66,9 +66,9 @@ public class BtnLayout extends LinearLayout {
         button.setPadding(0, halfHeight, 0, halfHeight);
         // Zero width with weight 1 splits the row evenly between visible buttons. A GONE button
         // gives up its share.
-        LayoutParams leftParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f);
-        leftParams.leftMargin = leftGap;
-        button.setLayoutParams(leftParams);
+        LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f);
+        params.leftMargin = leftGap;
+        button.setLayoutParams(params);
         return button;
     }
 

@@ -44,24 +44,24 @@ public final class DrawableUtils {
      * 100x100 uses factors 0.5 and 1.0. If the asset does not decode, decodeStream returns null
      * and getWidth throws.
      */
-    public static Drawable getDrawable(Context context, String picName, float widthImage, float heigthImage) throws IOException {
+    public static Drawable getDrawable(Context context, String picName, float widthImage, float heightImage) throws IOException {
         AssetManager manager = context.getAssets();
         InputStream stream = manager.open(picName);
         Bitmap bmPic =  BitmapFactory.decodeStream(stream);
         int width = bmPic.getWidth();
-        int heigth = bmPic.getHeight();
-        float scaleWidht = widthImage/width;
-        float scaleHeight = heigthImage/heigth;
+        int height = bmPic.getHeight();
+        float scaleWidth = widthImage/width;
+        float scaleHeight = heightImage/height;
         Matrix matrix = new Matrix();
-        matrix.postScale(scaleWidht, scaleHeight);
-        Bitmap newbm = Bitmap.createBitmap(bmPic, 0, 0, width, heigth, matrix, true);
+        matrix.postScale(scaleWidth, scaleHeight);
+        Bitmap newbm = Bitmap.createBitmap(bmPic, 0, 0, width, height, matrix, true);
         stream.close();
         return new BitmapDrawable(context.getResources(), newbm);
     }
 
-    public static StateListDrawable newCheckDrawable(Context context,String checked,String unchecked,int width,int heigth) throws IOException {
-        Drawable checkedDrawable = getDrawable(context,checked,width,heigth);
-        Drawable uncheckedDrawable = getDrawable(context,unchecked,width,heigth);
+    public static StateListDrawable newCheckDrawable(Context context,String checked,String unchecked,int width,int height) throws IOException {
+        Drawable checkedDrawable = getDrawable(context,checked,width,height);
+        Drawable uncheckedDrawable = getDrawable(context,unchecked,width,height);
         StateListDrawable drawable = new StateListDrawable();
         if (null != checkedDrawable) {
             drawable.addState(new int[] { android.R.attr.state_checked }, checkedDrawable);

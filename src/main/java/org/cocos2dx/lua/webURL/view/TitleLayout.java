@@ -24,7 +24,7 @@ public class TitleLayout extends RelativeLayout {
     private TextView mTextView;
     private View mCloseView;
     private int mLayoutWidth;
-    private int mTextWidth;
+    private int mTextSize;
 
     public TitleLayout(Context context){
         super(context);
@@ -33,21 +33,21 @@ public class TitleLayout extends RelativeLayout {
 
     private void init(Context context){
         mLayoutWidth = LayoutUtils.getLayoutWidth(context);
-        mTextWidth = 40*mLayoutWidth/600;
+        mTextSize = 40*mLayoutWidth/600;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 110*mLayoutWidth/600);
         mImageView = createImageView(context);
         // mDefaultBackPressed is a field initializer, which runs after super(context) and before
         // init, so it is already set here.
         mImageView.setOnClickListener(mDefaultBackPressed);
         mTextView = createTextView(context);
-        mCloseView = createCloseCloseView(context);
+        mCloseView = createCloseView(context);
         addView(mImageView);
         addView(mTextView);
         addView(mCloseView);
         setLayoutParams(params);
     }
 
-    private View createCloseCloseView(Context context) {
+    private View createCloseView(Context context) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(94*mLayoutWidth/600, LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -82,7 +82,7 @@ public class TitleLayout extends RelativeLayout {
         TextView textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.TITLE_TEXT);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextWidth);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         textView.setLayoutParams(params);
         return textView;
     }

@@ -24,7 +24,7 @@ public final class Color {
     public static final int CYAN = 0xFF00FFFF;
     public static final int MAGENTA = 0xFFFF00FF;
 
-    public static final int BACGROUND = 0xF2EEEEEE;
+    public static final int BACKGROUND = 0xF2EEEEEE;
     /**
      * This is black at alpha 0xA0, about 63 percent opaque.
      */
@@ -36,7 +36,7 @@ public final class Color {
     public static final int SWITCH_ACCOUNT_BG = 0xFFD4D2D2;
     public static final int LOGOUT_BUTTON_LINE = 0xFFB5B3B4;
     public static final int INPUT_EDIT_TEXT = 0xFF1B1B1B;
-    public static final int INPUT_TROKE = 0xFFD3D3D3;
+    public static final int INPUT_STROKE = 0xFFD3D3D3;
     public static final int INPUT_BACKGROUND = 0xFFFFFFFF;
     public static final int TITLE_TEXT = 0xFFFF6815;
     public static final int LEFT_BUTTON_NORMAL = 0xFFFFBC31;
@@ -49,11 +49,11 @@ public final class Color {
     public static final int OAUTH_TEXT = 0xFF424242;
     public static final int WEB_LINE = 0xFFA7A6AB;
     public static final int WEB_TITLE = 0xFFF7F7F7;
-    public static final int PROTOCAL_TEXT = 0xFF09A5FF;
+    public static final int PROTOCOL_TEXT = 0xFF09A5FF;
     public static final int DIALOG_BTN_PRESSED = 0xFFDEDCDC;
     public static final int TOAST_BACKGROUND = 0xB3000000;
     public static final int ARROW = 0xFF9A9A9A;
-    public static final int OATH_PRESSED = 0xBF434343;
+    public static final int OAUTH_PRESSED = 0xBF434343;
     public static final int DEFAULT_TEXT = 0xFF464646;
     public static final int SEND_BUTTON_NORMAL = 0xFFFFA72B;
     /**

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import org.cocos2dx.lua.webURL.utils.Color;
 import org.cocos2dx.lua.webURL.utils.LayoutUtils;
 
 /**
@@ -48,7 +49,7 @@ public class WebTitleLayout extends RelativeLayout {
                 mLayoutWidth * 88 / 600);
         setLayoutParams(params);
         // Opaque background, so nothing behind the bar shows through.
-        setBackgroundColor(0xFFf7f7f7);
+        setBackgroundColor(Color.WEB_TITLE);
     }
 
     private View createLine(Context context) {
@@ -57,7 +58,7 @@ public class WebTitleLayout extends RelativeLayout {
                 mLayoutWidth * 1 / 600);
         params.addRule(ALIGN_PARENT_BOTTOM);
         view.setLayoutParams(params);
-        view.setBackgroundColor(0xffa7a6ab);
+        view.setBackgroundColor(Color.WEB_LINE);
         return view;
     }
 

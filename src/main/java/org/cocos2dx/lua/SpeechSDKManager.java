@@ -2,6 +2,7 @@ package org.cocos2dx.lua;
 
 import android.util.Log;
 
+import com.elvano.imsdk.speech.ErrorCode;
 import com.elvano.imsdk.speech.SpeechSdk;
 import com.elvano.imsdk.speech.callback.SAudioCallBack;
 import com.elvano.imsdk.speech.callback.SHttpCallBack;
@@ -143,7 +144,7 @@ public class SpeechSDKManager {
                 SpeechSdk.getInstance().transRecord(fileId, new STranslateCallBack() {
                     @Override
                     public void onCompleted(int code, String msg, String outPath, String data) {
-                        if(1 == code){
+                        if(ErrorCode.SUCCESS == code){
                             Log.e("result","success ");
                         }else {
                             Log.e("result","error ");
@@ -200,7 +201,7 @@ public class SpeechSDKManager {
                         Log.e("result", "下载结束 自动播放");
                         Log.e("result", "code = " + code);
 
-                        if (code == 1)
+                        if (code == ErrorCode.SUCCESS)
                         {
                             // This runs on whatever thread the SDK uses for this callback, because
                             // startPlay does not post to the UI thread itself.
@@ -235,11 +236,11 @@ public class SpeechSDKManager {
         SpeechSdk.getInstance().startPlay(path, new SPlayCallBack() {
             @Override
             public void onCompleted(int code, String msg) {
-                if ( 1 == code){
+                if ( ErrorCode.SUCCESS == code){
                     Log.e("result", "播放成功");
-                }else if(-1061 == code) {
+                }else if(ErrorCode.PLAY_INTERRUPT == code) {
                     Log.e("result", "播放中断");
-                }else if(-1060 == code)
+                }else if(ErrorCode.PLAY_FAILED == code)
                 {
                     Log.e("result", "播放失败");
                     String tempMsg = "";

@@ -177,7 +177,7 @@ public class PushManager {
         mBuilder.setAutoCancel(true);
         mBuilder.setOngoing(false);
         mBuilder.setDefaults(Notification.DEFAULT_ALL);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBuilder.setFullScreenIntent(pendingIntent, false);
             mBuilder.setUsesChronometer(true);
         }

@@ -68,8 +68,7 @@ public class WebLayout extends RelativeLayout {
 	 * @return
 	 */
 	public WebTitleLayout createWebTitle(Context context) {
-		WebTitleLayout webTitleLayout = new WebTitleLayout(context);
-		return webTitleLayout;
+		return new WebTitleLayout(context);
 	}
 
 	/**

@@ -69,8 +69,7 @@ public class WebTitleLayout extends RelativeLayout {
      * @return
      */
     public WebTitleLeftLayout createLeftLayout(Context context) {
-        WebTitleLeftLayout leftLayout = new WebTitleLeftLayout(context);
-        return leftLayout;
+        return new WebTitleLeftLayout(context);
     }
 
     /**
@@ -103,8 +102,7 @@ public class WebTitleLayout extends RelativeLayout {
      * @return
      */
     public WebTitleRightLayout createRightLayout(Context context) {
-        WebTitleRightLayout rightLayout = new WebTitleRightLayout(context);
-        return rightLayout;
+        return new WebTitleRightLayout(context);
     }
 
     /**

@@ -38,7 +38,7 @@ public class MelleRelManager {
 
 	private static MelleRelManager _melleRelManager = null;
 	private Cocos2dxActivity _activity;
-	private static int _isInitBole = 0; //0为空未知状态，1为初始化成功，2为初始化失败
+	private static int _initState = 0; //0为空未知状态，1为初始化成功，2为初始化失败
 	private static int lua_CallBack;
 	
 	private GameData mGameData = null;
@@ -46,7 +46,7 @@ public class MelleRelManager {
 	public static String guildID;
 	public static String guildName;
 	public static String roleAbility;
-	private static Map<String, String> oderMap; 
+	private static Map<String, String> orderMap; 
 	public static boolean needOpenLoginView;
 	public static String loginData; 
 	public static String osdk_tickets;
@@ -78,9 +78,9 @@ public class MelleRelManager {
 	 * A value of 0 means no Lua callback is registered yet, and initSDKOver checks for that before
 	 * notifying Lua.
 	 */
-	public static void lua_setCallBack(int act) {
-		Log.i("rider","luaCallbackFun " + act);
-		lua_CallBack = act;
+	public static void lua_setCallBack(int luaCallbackFun) {
+		Log.i("rider","luaCallbackFun " + luaCallbackFun);
+		lua_CallBack = luaCallbackFun;
 	}
 	
 	public void setActivity(Cocos2dxActivity activity) {  
@@ -96,7 +96,7 @@ public class MelleRelManager {
 
 	//判断是否初始化sdk成功
 	public static Boolean isInitSuccess(){
-		return (_isInitBole == 1);
+		return (_initState == 1);
 	}
 	
 		//初始化获取是否成功为标记  如果成功则告诉游戏初始化成功
@@ -105,7 +105,7 @@ public class MelleRelManager {
 			// Lua hears the result later from initSDKOver, but only if its callback is registered
 			// by then.
 			Log.i("ct","initSDK initSDK in");
-			if(_isInitBole ==1){
+			if(_initState ==1){
 				_melleRelManager._activity.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
@@ -113,7 +113,7 @@ public class MelleRelManager {
 						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("onCheckVersionCallBack", "CN"));
 					}
 				});
-			}else if(_isInitBole == 2){
+			}else if(_initState == 2){
 				_melleRelManager._activity.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
@@ -191,12 +191,12 @@ public class MelleRelManager {
 	
 	//初始化回调
 	static void initSDKOver(String result){
-		JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+		JSONObject resultObject = JsonUtils.parseObject(result);
 		int retCode = resultObject.getIntValue("code");
 		if(retCode == 1){
-			_isInitBole = 1;
+			_initState = 1;
 			// The result is pushed only when Lua already registered a callback. Otherwise it is
-			// kept in _isInitBole, and Lua must call initSDK itself to receive it.
+			// kept in _initState, and Lua must call initSDK itself to receive it.
 			if(lua_CallBack != 0){
 				initSDK();
 			}
@@ -205,7 +205,7 @@ public class MelleRelManager {
 			// Push registration happens only after a successful init.
 			MelleRel.invoke("push", "registerPush", registerPushMap);
 		}else{
-			_isInitBole = 2;
+			_initState = 2;
 			if(lua_CallBack != 0){
 				_melleRelManager._activity.runOnGLThread(new Runnable() {
 					@Override
@@ -220,7 +220,7 @@ public class MelleRelManager {
 	 
 	//登录平台回调
 	static void loginOver(String result){
-        JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+        JSONObject resultObject = JsonUtils.parseObject(result);
     	int retCode = resultObject.getIntValue("code");
     	String msg = resultObject.getString("msg");
     	
@@ -256,7 +256,7 @@ public class MelleRelManager {
 	//注销回调
 	static void logoutOver(String result){
 		// 渠道注销回调成功之后，需要重新弹出登陆界面
-		JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+		JSONObject resultObject = JsonUtils.parseObject(result);
     	int retCode = resultObject.getIntValue("code");
     	
     	if(retCode == 1) {
@@ -279,7 +279,7 @@ public class MelleRelManager {
 	
 	//退出回调
 	static void exitOver(String result){
-		JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+		JSONObject resultObject = JsonUtils.parseObject(result);
     	int retCode = resultObject.getIntValue("code");
     	
     	if(retCode == 1) {
@@ -296,13 +296,13 @@ public class MelleRelManager {
 	//订单号回调
 	static void payOrderIDOver(String result){
 		//订单ID
-		JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+		JSONObject resultObject = JsonUtils.parseObject(result);
 		String orderId = resultObject.getString("data");
 		Log.d("TAG", "payOrderId success: " + orderId);
-		// oderMap is non-null only between pay and payOver. An order id that arrives outside a
+		// orderMap is non-null only between pay and payOver. An order id that arrives outside a
 		// payment is forwarded to h5sdk but not stored.
-		if(oderMap != null){
-			oderMap.put("orderId", orderId);
+		if(orderMap != null){
+			orderMap.put("orderId", orderId);
 		}
 		_melleRelManager._activity.runOnGLThread(new Runnable() {
 			@Override
@@ -311,14 +311,14 @@ public class MelleRelManager {
 		});
 		
 
-		Map<String,Object> oderIDParam = new HashMap<String,Object>();
-		oderIDParam.put("orderId", orderId);
-		MelleRel.invoke("h5sdk", "callH5APIForOderID",oderIDParam);
+		Map<String,Object> orderIdParam = new HashMap<String,Object>();
+		orderIdParam.put("orderId", orderId);
+		MelleRel.invoke("h5sdk", "callH5APIForOderID",orderIdParam);
 	}
 	
 	// 支付回调
 	static void payOver(String result){
-		JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+		JSONObject resultObject = JsonUtils.parseObject(result);
     	int retCode = resultObject.getIntValue("code");
     	
     	if(1 == retCode) {
@@ -326,28 +326,26 @@ public class MelleRelManager {
 			// The map passed here holds the pay parameters plus the orderId added by
 			// payOrderIDOver. It is set to null after this call whether or not the payment
 			// succeeded, so one payment's details never reach the next payment's event.
-			SuperADManager.payEvent(oderMap);
+			SuperADManager.payEvent(orderMap);
 		} else {
 			String msg = resultObject.getString("msg");
 			Log.d("TAG", "pay failed: "+retCode+", "+msg);
 		}
 		//每次支付结束后清空订单信息
-		oderMap = null;
+		orderMap = null;
 	}
 	
 	
 	//H5 Native充值
 	static void h5CallNativeAPIForPayOver(String result){
 		try {
-			JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+			JSONObject resultObject = JsonUtils.parseObject(result);
 			String productId = resultObject.getString("data");
 	
-			final String finalResult = productId;
-			
 			// Lua is called on the thread that delivered this callback, not posted to the GL
 			// thread. callNativeAPIForCommonOver, h5CloseCallBack, and the getObbRootPath,
 			// getPackageName, memory and version getters do the same.
-			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("h5CallNativeAPIForPay", finalResult));
+			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("h5CallNativeAPIForPay", productId));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -356,17 +354,13 @@ public class MelleRelManager {
 	// 回调
 	static void callNativeAPIForCommonOver(String result){
 		
-		final String finalResult = result;
-		
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("callNativeAPIForCommonOver", finalResult));
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("callNativeAPIForCommonOver", result));
 	}
 	
 	// h5关闭回调
 	static void h5CloseCallBack(String result){
 		
-		final String finalResult = result;
-		
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("h5CloseCallBack", finalResult));
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("h5CloseCallBack", result));
 	}
 	
 	//其他回调
@@ -376,7 +370,7 @@ public class MelleRelManager {
 
 	//是否实名认证回调
 	 static void onIsCheckReal(final String result) {
-		JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+		JSONObject resultObject = JsonUtils.parseObject(result);
 		int retCode = resultObject.getIntValue("code");
 		
 		if(1 == retCode) {
@@ -388,12 +382,10 @@ public class MelleRelManager {
 			
 			// Both branches pass the whole raw result string to Lua, not just the data object, so
 			// Lua must parse code and data itself.
-			final String finalResult = result;
-			
 			_melleRelManager._activity.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("hasCheckReal", finalResult));
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("hasCheckReal", result));
 				}
 			});
 			
@@ -411,7 +403,7 @@ public class MelleRelManager {
 	 
 	//实名认证回调
 	static void onAuthentication(final String result) {
-		JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+		JSONObject resultObject = JsonUtils.parseObject(result);
 		int retCode = resultObject.getIntValue("code");
 		
 		if(1 == retCode) {
@@ -421,12 +413,10 @@ public class MelleRelManager {
 			String idType = jsonObject.getString("idType");
 			String realName = jsonObject.getString("realName");
 			
-			final String finalResult = result;
-			
 			_melleRelManager._activity.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("checkRealSuccess", finalResult));
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("checkRealSuccess", result));
 				}
 			});
 			
@@ -463,7 +453,7 @@ public class MelleRelManager {
 	
 
 	private static void onFcmStatistics(String result) {
-		JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+		JSONObject resultObject = JsonUtils.parseObject(result);
 		int retCode = resultObject.getIntValue("code");
 		
 		// Only code 1 reaches Lua, carrying just the data object. Other codes are dropped
@@ -724,14 +714,13 @@ public class MelleRelManager {
 	public static void openH5Views(String url,String tickets) {
 		
 		Log.e("jepson h5 url = ",url);
-		final String ticket = tickets;
 		
 		// formatGameData returns a new map on each call, so adding the H5 keys here does not
 		// change other callers' data. ticket is expected to be the osdk_ticket from the login
 		// callback.
 		Map<String,String> h5Param = formatGameData(_melleRelManager.mGameData);
 		h5Param.put("h5url", url);//H5地址，必填。
-		h5Param.put("ticket", ticket);//必填，为登录回调的 osdk_ticket。
+		h5Param.put("ticket", tickets);//必填，为登录回调的 osdk_ticket。
 		h5Param.put("opid", "255");//必填，渠道 ID。
 		h5Param.put("extend", "{}");//必填，扩展字段。
 		h5Param.put("mobAppKey", "mobAppKey");
@@ -814,12 +803,11 @@ public class MelleRelManager {
 					Log.e("pay", "myc = " + price);
 					Log.e("pay", "myc = " + pointRate);
 					Log.e("pay", "myc = " + pointName);
-					String tempParma = "productId="+itemId;
-					String aa = "pointName="+itemId;
-					Log.e("pay", "myc = " + tempParma);
+					String tempParam = "productId="+itemId;
+					Log.e("pay", "myc = " + tempParam);
 				
 				
-				// This map becomes oderMap before the SDK pay call, so the payOrderId and pay
+				// This map becomes orderMap before the SDK pay call, so the payOrderId and pay
 				// callbacks can find it.
 				Map<String,String> payParam = new HashMap<String,String>();
 
@@ -837,7 +825,7 @@ public class MelleRelManager {
 				payParam.put("payExtra", "1");//支付扩展
 
 				//保存本次订单参数，在支付成功的回调里处理
-			    oderMap = payParam;
+			    orderMap = payParam;
 				//此处调用渠道对应的支付接口，并将payParam传递进去
 				MelleRel.invoke("platform", "pay", payParam);
 				
@@ -855,22 +843,19 @@ public class MelleRelManager {
         /*****************************论坛*******************************/
 	
 	public static boolean hasForum(){
-		boolean bb = MelleRel.invokeBool("platform", "hasForum", null);
-		return bb;
+		return MelleRel.invokeBool("platform", "hasForum", null);
 	}
 	
         /*****************************客服*******************************/
 	
 	public static boolean hasCustomerService(){
-		boolean mm = MelleRel.invokeBool("platform", "hasCustomerService", null);
-		return mm;
+		return MelleRel.invokeBool("platform", "hasCustomerService", null);
 	}
 
         /*****************************个人中心*******************************/
 	
 	public static boolean hasPlatformCenter(){
-		boolean tk = MelleRel.invokeBool("platform", "hasUserCenter", null);
-		return tk;
+		return MelleRel.invokeBool("platform", "hasUserCenter", null);
 	}
 	
         /*****************************是否要显示游客的绑定按钮*******************************/
@@ -905,7 +890,7 @@ public class MelleRelManager {
 	}
 	
 	public void newUpgradeGuestCallBack(String result){
-		JSONObject resultObject = (JSONObject)JsonUtils.parseObject(result);
+		JSONObject resultObject = JsonUtils.parseObject(result);
 		int retCode = resultObject.getIntValue("code");
 		final String eventName;
 		final String extInfo;
@@ -929,7 +914,7 @@ public class MelleRelManager {
     /*****************************获取设备id*******************************/
 
     public static void getDeviceId() {
-		final String  finalResult = (String)MelleRel.invokeString("tools", "getNewDeviceId", null);
+		final String  finalResult = MelleRel.invokeString("tools", "getNewDeviceId", null);
 		_melleRelManager._activity.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
@@ -980,14 +965,12 @@ public class MelleRelManager {
 	
     public static void getPackageName(){
    	 String packageName = _melleRelManager._activity.getPackageName();
-   	 final String _packageName = packageName;
-   	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("getPackageName", _packageName));
+   	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MelleRelManager.lua_CallBack,_melleRelManager.getFuncMsg("getPackageName", packageName));
     }
 
 	/*****************************获取内存手机剩余可用内存 单位为M*******************************/
     public static void getmem_UNUSED(){
    	 
-		Cocos2dxActivity aa = _melleRelManager._activity;
 		Context context = _melleRelManager._activity;
 		ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
@@ -1028,9 +1011,7 @@ public class MelleRelManager {
 			String strRam = firstLineSplit[1];
 			// The kB figure on the first line of /proc/meminfo is parsed as an int, then converted
 			// to bytes. For example, 3597612 kB becomes 3683954688 bytes.
-			long longRam = Integer.valueOf(strRam).longValue() * 1024L;
-			
-			totalDeviceRAM = longRam; //B    
+			totalDeviceRAM = Integer.valueOf(strRam).longValue() * 1024L;
 			mBufferedReader.close();
 		}
 		catch(IOException e)
@@ -1072,10 +1053,10 @@ public class MelleRelManager {
 			
 			@Override
 			public void run() {
-				boolean tt = MelleRel.invokeBool("platform", "hasUserCenter", null);
+				boolean hasUserCenter = MelleRel.invokeBool("platform", "hasUserCenter", null);
                 // The user center opens only if the channel reports one. The customer service and
                 // forum entries below follow the same check-then-open rule.
-                if(tt){
+                if(hasUserCenter){
                 	//个人中心接口，需先判断是否存在
                 	MelleRel.invoke("platform", "openUserCenter", null);
                 	
@@ -1092,8 +1073,8 @@ public class MelleRelManager {
 			@Override
 			public void run() {
 				//客服
-				boolean bb = (boolean)MelleRel.invokeBool("platform", "hasCustomerService", null);
-                if(bb){
+				boolean hasCustomerService = MelleRel.invokeBool("platform", "hasCustomerService", null);
+                if(hasCustomerService){
                 	//客服接口，需先判断是否存在
                 	MelleRel.invoke("platform", "openCustomerService", null);
                 	
@@ -1110,8 +1091,8 @@ public class MelleRelManager {
 			@Override
 			public void run() {
 				//论坛
-				boolean bb = (boolean)MelleRel.invokeBool("platform", "hasForum", null);
-                if(bb){
+				boolean hasForum = MelleRel.invokeBool("platform", "hasForum", null);
+                if(hasForum){
                 	//论坛接口，需先判断是否存在
                 	MelleRel.invoke("platform", "openForum", null);
                 	
@@ -1195,8 +1176,7 @@ public class MelleRelManager {
 	
 	//是否可以开启YZ浮标
 	private static boolean YZPAvaliable(){
-		boolean bl = MelleRel.invokeBool("social", "YZPAvaliable", null);
-		return bl;
+		return MelleRel.invokeBool("social", "YZPAvaliable", null);
 	}
 	
 	//开启YZ浮标
@@ -1261,8 +1241,8 @@ public class MelleRelManager {
 		String _serverId = data.getServerId();
 		String _serverName = data.getServerName();
 		String _roleBalance = "0";
-		String _opSid = (String)data.getData("opSid", "");
-		String _roleCreateTime = (String)data.getData("roleCreateTime", "");
+		String _opSid = data.getData("opSid", "");
+		String _roleCreateTime = data.getData("roleCreateTime", "");
     	
     	Map<String,String> gameData = new HashMap<String,String>();
     	gameData.put("role_id", _roleId);//用户的id 必传
@@ -1302,7 +1282,6 @@ public class MelleRelManager {
 	       //---小米---
 	       boolean xiaomiHaiping = hasNotchAtMi(_melleRelManager._activity);
 	       
-	       Map<String, Object> param = new HashMap<String, Object>();
 	        String p = "0";
 	        // Lua receives "1" if any vendor probe reports a notch, otherwise "0". The last probe
 	        // always returns false.

@@ -120,7 +120,7 @@ public class PushManager {
      * Only removes notifications already shown. Pending alarms stay scheduled.
      */
     public static void removeNotifyPushAll() {
-        NotificationManager mNotificationManager = (NotificationManager) (NotificationManager) (_manager._activity.getApplicationContext().getSystemService(android.content.Context.NOTIFICATION_SERVICE));
+        NotificationManager mNotificationManager = (NotificationManager) (_manager._activity.getApplicationContext().getSystemService(android.content.Context.NOTIFICATION_SERVICE));
         mNotificationManager.cancelAll();
     }
 
@@ -147,8 +147,7 @@ public class PushManager {
         intent.setPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(bundle);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, INTENT_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, INTENT_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
     //动态发送通知---------------------------------------------------------------------------------
 
@@ -178,7 +177,7 @@ public class PushManager {
         mBuilder.setAutoCancel(true);
         mBuilder.setOngoing(false);
         mBuilder.setDefaults(Notification.DEFAULT_ALL);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBuilder.setFullScreenIntent(pendingIntent, false);
             mBuilder.setUsesChronometer(true);
         }

@@ -17,9 +17,7 @@ class ChannelLoadTask extends AsyncTask<Void,Void,List<ChannelMessage>> {
 
     @Override
     protected List<ChannelMessage> doInBackground(Void... params) {
-        List<ChannelMessage> list = ApiClient.getInstance(chargeView.activity).getPayChannels(ValnonorSDKAppService.appId);
-
-        return list;
+        return ApiClient.getInstance(chargeView.activity).getPayChannels(ValnonorSDKAppService.appId);
     }
 
     @Override

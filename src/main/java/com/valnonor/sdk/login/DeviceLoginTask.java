@@ -23,9 +23,7 @@ class DeviceLoginTask extends AsyncTask<Void, Void, ResultCode> {
     protected ResultCode doInBackground(Void... params) {
 
         JSONObject deviceInfo = owner.userInfo.deviceInfoToJson();
-        ResultCode result = ApiClient.getInstance(LoginRegisterView.activity).deviceLogin(deviceInfo.toString());
-
-        return result;
+        return ApiClient.getInstance(LoginRegisterView.activity).deviceLogin(deviceInfo.toString());
     }
 
     @Override

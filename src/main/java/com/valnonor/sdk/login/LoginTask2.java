@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.db.AccountStore;
 import com.valnonor.sdk.domain.LoginErrorMsg;
-import com.valnonor.sdk.domain.LogincallBack;
 import com.valnonor.sdk.domain.ResultCode;
 import com.valnonor.sdk.util.ApiClient;
 import com.valnonor.sdk.util.FileUtil;
@@ -41,7 +40,6 @@ public class LoginTask2 extends AsyncTask<Void, Void, ResultCode> {
 					e.printStackTrace();
 				}
 			}
-			LogincallBack lc = new LogincallBack();
 			if (result != null && result.code == 1) {
 				if (!AccountStore.getInstance(LoginManager.context).hasAccount(result.username)) {
 					AccountStore.getInstance(LoginManager.context).saveAccount(result.username, result.password);
@@ -69,8 +67,7 @@ public class LoginTask2 extends AsyncTask<Void, Void, ResultCode> {
 					lg.getWindow().clearFlags(
 							WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 					//弹出输入法
-					EditText nameEdittext = new EditText(LoginManager.context);
-					lg.setView(nameEdittext);
+					lg.setView(new EditText(LoginManager.context));
 					lg.setCancelable(false);
 					lg.show();
 					lg.setCallback(new IdentityVerifyListener2(this,lg));

@@ -40,12 +40,10 @@ public class AlehuaH5PayActivity extends Activity implements View.OnClickListene
 
     private String generateOrderId()
     {
-        String str = "";
         long time = System.currentTimeMillis();
         Random rand = new Random();
         int subVal = rand.nextInt(9999) % 9000 + 1000;
-        str = "" + time + subVal;
-        return str;
+        return "" + time + subVal;
     }
 
     private void startPayTask()

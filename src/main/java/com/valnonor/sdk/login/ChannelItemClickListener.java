@@ -39,7 +39,7 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
             chargeView.updateRmbPrice();
         }
         // id is the row position here. In landscape only rows 0 and 5 stop resizing. In portrait
-        // row 5 does, and others use 16, which is SOFT_INPUT_ADJUST_RESIZE.
+        // row 5 does, and others use SOFT_INPUT_ADJUST_RESIZE.
         if (id >= 0){
             int itemId = (int)id;
             if (!chargeView.portrait) {
@@ -47,7 +47,7 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
                     chargeView.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                 }
             } else {
-                chargeView.activity.getWindow().setSoftInputMode(itemId == 5 ? WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING : 16);
+                chargeView.activity.getWindow().setSoftInputMode(itemId == 5 ? WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING : WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
         }
 

@@ -56,7 +56,7 @@ class LaunchOrDownloadListener implements View.OnClickListener {
 
             Intent intent = new Intent();
 
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
 
             intent.setData(Uri.parse(AppUtil.getDownloadUrl() + ValnonorSDKAppService.downloadId));
 

@@ -1,6 +1,7 @@
 package com.valnonor.sdk.login;
 
 import android.os.AsyncTask;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -55,7 +56,7 @@ public class LoginTask extends AsyncTask {
             if (response.nrz.equals("0") && response.rz.equals("1")) {
                 IdentityDialog identityDialog = new IdentityDialog(LoginRegisterView.activity);
                 identityDialog.setCanceledOnTouchOutside(false);
-                identityDialog.getWindow().clearFlags(131072);
+                identityDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                 identityDialog.setView(new EditText(LoginRegisterView.activity));
                 identityDialog.setCancelable(false);
                 identityDialog.show();

@@ -17,7 +17,7 @@ class AccountRegisterTask extends AsyncTask {
         this.registerPage = loginRegisterView;
     }
 
-    protected ResultCode requestRegister(Void... voidArr) {
+    protected ResultCode requestRegister(Void... params) {
         JSONObject info = registerPage.userInfo.buildRegisterJson();
         return ApiClient.getInstance(LoginRegisterView.activity).register(info.toString());
     }
@@ -47,12 +47,12 @@ class AccountRegisterTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
-        return requestRegister((Void[]) objArr);
+    protected Object doInBackground(Object[] params) {
+        return requestRegister((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        handleRegisterResult((ResultCode) obj);
+    protected void onPostExecute(Object result) {
+        handleRegisterResult((ResultCode) result);
     }
 }

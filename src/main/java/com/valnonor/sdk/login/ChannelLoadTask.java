@@ -21,11 +21,11 @@ class ChannelLoadTask extends AsyncTask<Void,Void,List<ChannelMessage>> {
     }
 
     @Override
-    protected void onPostExecute(List<ChannelMessage> aVoid) {
-        super.onPostExecute(aVoid);
+    protected void onPostExecute(List<ChannelMessage> result) {
+        super.onPostExecute(result);
         // Stored statically before the adapter is built, because the adapter reads only
         // ChargeView.channels. A null list shows as an empty list.
-        ChargeView.channels = aVoid;
+        ChargeView.channels = result;
         chargeView.channelAdapter = new ChannelAdapter(chargeView);
         chargeView.channelList.setAdapter(chargeView.channelAdapter);
         // Runs after setAdapter because it measures rows through the adapter.

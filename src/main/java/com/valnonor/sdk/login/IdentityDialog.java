@@ -57,19 +57,19 @@ public class IdentityDialog extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        View loginView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "valnonor_indentify"), null);
+        View contentView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "valnonor_indentify"), null);
 
-        setContentView(loginView);
-        usernameInput = (EditText) loginView.findViewById(MResource.getIdByName(context, "id", "et_username"));
-        identifyInput = (EditText) loginView.findViewById(MResource.getIdByName(context, "id", "et_identify"));
-        cancelButton = (Button) loginView.findViewById(MResource.getIdByName(context, "id", "btn_cancel"));
+        setContentView(contentView);
+        usernameInput = (EditText) contentView.findViewById(MResource.getIdByName(context, "id", "et_username"));
+        identifyInput = (EditText) contentView.findViewById(MResource.getIdByName(context, "id", "et_identify"));
+        cancelButton = (Button) contentView.findViewById(MResource.getIdByName(context, "id", "btn_cancel"));
         // Each button gets its own IdentityButtonListener holding this dialog.
         cancelButton.setOnClickListener(new IdentityButtonListener(this));
         // When forceRealName is 1 the cancel button is hidden, so the user can only submit.
         if (ValnonorSDKAppService.forceRealName == 1){
             cancelButton.setVisibility(View.GONE);
         }
-        confirmButton = (Button) loginView.findViewById(MResource.getIdByName(context, "id", "btn_in"));
+        confirmButton = (Button) contentView.findViewById(MResource.getIdByName(context, "id", "btn_in"));
         confirmButton.setOnClickListener(new IdentityButtonListener(this));
 
     }

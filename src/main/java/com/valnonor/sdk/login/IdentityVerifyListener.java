@@ -8,8 +8,8 @@ class IdentityVerifyListener implements IdentityCallback {
     final IdentityDialog dialog; 
 
    
-     IdentityVerifyListener(LoginTask loginRegisterView, IdentityDialog identityDialog) {
-        this.owner = loginRegisterView;
+     IdentityVerifyListener(LoginTask loginTask, IdentityDialog identityDialog) {
+        this.owner = loginTask;
         this.dialog = identityDialog;
     }
 

@@ -3,18 +3,18 @@ package com.valnonor.sdk.login;
 import android.widget.Toast;
 
 class IdentityVerifyListener2 implements IdentityCallback {
-	final LoginTask2 outer;
+	final LoginTask2 loginTask;
 	final IdentityDialog dialog;
 
-	IdentityVerifyListener2(LoginTask2 loginTask2, IdentityDialog identityDialog) {
-		this.outer = loginTask2;
+	IdentityVerifyListener2(LoginTask2 loginTask, IdentityDialog identityDialog) {
+		this.loginTask = loginTask;
 		this.dialog =identityDialog;
 	}
 
 	@Override
 	public void onCancelled() {
 		this.dialog.dismiss();
-		this.outer.owner.onLoginSuccess();
+		this.loginTask.owner.onLoginSuccess();
 	}
 
 	@Override

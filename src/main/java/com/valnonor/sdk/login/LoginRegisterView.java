@@ -257,12 +257,12 @@ public class LoginRegisterView extends BasePage {
 		activity.startActivity(intent);
 	}
 	// 使用账号密码登录
-	public void loginAccount(String username, String password, boolean z) {
+	public void loginAccount(String username, String password, boolean silent) {
 		userInfo.username = username;
 		userInfo.password = password;
 
 		FileUtil.showLoading(activity, "正在登录...");
-		new LoginTask(this,z).execute(new Void[0]);
+		new LoginTask(this,silent).execute(new Void[0]);
 	}
 
 	public void fetchServerState() {
@@ -307,7 +307,7 @@ public class LoginRegisterView extends BasePage {
 		}
 		// 极简注册提交按钮
 		if (v.getId() == yijianSubmitButton.getId()) {
-			String pwd2 = yijianPasswordInput.getText().toString().trim();
+			String password = yijianPasswordInput.getText().toString().trim();
 			Pattern p = Pattern.compile("[\\u4e00-\\u9fa5]"); // 校验是否有中文
 
 			if (TextUtils.isEmpty(yijianPasswordInput.getText().toString()
@@ -315,12 +315,12 @@ public class LoginRegisterView extends BasePage {
 				Toast.makeText(activity, "请输入账号", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (pwd2.length() < 6 || pwd2.length() > 12 || p.matcher(pwd2).find()) {
+			if (password.length() < 6 || password.length() > 12 || p.matcher(password).find()) {
 				Toast.makeText(activity, "密码只能由6到12位英文或数字组成",Toast.LENGTH_SHORT).show();
 				return;
 			}
 
-			if (pwd2.length() < 6 || pwd2.length() > 12 || p.matcher(pwd2).find()) {
+			if (password.length() < 6 || password.length() > 12 || p.matcher(password).find()) {
 				Toast.makeText(activity, "密码只能由6到12位英文或数字组成", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -328,7 +328,7 @@ public class LoginRegisterView extends BasePage {
 				Toast.makeText(activity, "您还没有同意用户协议!", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			userInfo.password = pwd2;
+			userInfo.password = password;
 
 			FileUtil.showLoading(activity, "正在注册帐号...");
 			new AccountRegisterTask(this).execute(new Void[0]);
@@ -350,10 +350,10 @@ public class LoginRegisterView extends BasePage {
 
 				// 普通注册和手机注册这两种方式
 				if (!phoneRegisterMode) { // 普通注册
-					String pwd = accountOrCodeInput.getText().toString().trim();
+					String account = accountOrCodeInput.getText().toString().trim();
 
 					if (normalRegisterMode) {
-						username = pwd;
+						username = account;
 					}
 					if (TextUtils.isEmpty(username)) {
 						Toast.makeText(activity, "请输入账号", Toast.LENGTH_SHORT)

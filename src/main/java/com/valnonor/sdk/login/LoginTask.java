@@ -18,12 +18,12 @@ public class LoginTask extends AsyncTask {
     final LoginRegisterView loginPage;
     private boolean silent;
 
-    public LoginTask(LoginRegisterView loginRegisterView, boolean z) {
+    public LoginTask(LoginRegisterView loginRegisterView, boolean silent) {
         loginPage = loginRegisterView;
-        silent = z;
+        this.silent = silent;
     }
 
-    protected ResultCode requestLogin(Void... voidArr) {
+    protected ResultCode requestLogin(Void... params) {
         JSONObject info = loginPage.userInfo.buildJson(LoginRegisterView.activity);
         return ApiClient.getInstance(LoginRegisterView.activity).login(info.toString());
     }
@@ -74,12 +74,12 @@ public class LoginTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
-        return requestLogin((Void[]) objArr);
+    protected Object doInBackground(Object[] params) {
+        return requestLogin((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        handleLoginResult((ResultCode) obj);
+    protected void onPostExecute(Object result) {
+        handleLoginResult((ResultCode) result);
     }
 }

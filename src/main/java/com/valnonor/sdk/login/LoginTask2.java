@@ -61,16 +61,16 @@ public class LoginTask2 extends AsyncTask<Void, Void, ResultCode> {
 				if (result.nrz.equals("0") && result.rz.equals("1")) {
 					owner.loginView.setVisibility(View.GONE);
 					owner.loadingView.setVisibility(View.GONE);
-					final IdentityDialog lg = new IdentityDialog(
+					final IdentityDialog identityDialog = new IdentityDialog(
 							LoginManager.context);
-					lg.setCanceledOnTouchOutside(false);
-					lg.getWindow().clearFlags(
+					identityDialog.setCanceledOnTouchOutside(false);
+					identityDialog.getWindow().clearFlags(
 							WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 					//弹出输入法
-					lg.setView(new EditText(LoginManager.context));
-					lg.setCancelable(false);
-					lg.show();
-					lg.setCallback(new IdentityVerifyListener2(this,lg));
+					identityDialog.setView(new EditText(LoginManager.context));
+					identityDialog.setCancelable(false);
+					identityDialog.show();
+					identityDialog.setCallback(new IdentityVerifyListener2(this,identityDialog));
 				} else {
 					owner.loginView.setVisibility(View.GONE);
 					owner.loadingView.setVisibility(View.GONE);

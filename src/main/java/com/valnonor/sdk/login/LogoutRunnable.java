@@ -8,19 +8,19 @@ import com.valnonor.sdk.util.Logger;
 import org.json.JSONObject;
 
 class LogoutRunnable implements Runnable {
-	final LoginTask2 outer;
+	final LoginTask2 loginTask;
 	final ResultCode result;
 
-	LogoutRunnable(LoginTask2 loginTask2, ResultCode resultCode) {
-		this.outer = loginTask2;
+	LogoutRunnable(LoginTask2 loginTask, ResultCode resultCode) {
+		this.loginTask = loginTask;
 		this.result = resultCode;
 	}
 
 	public void run() {
 		try {
-			this.outer.owner.userInfo.username = this.result.username;
-			ValnonorSDKAppService.userInfo = this.outer.owner.userInfo;
-			JSONObject outToJson = this.outer.owner.userInfo.outInfoToJson();
+			this.loginTask.owner.userInfo.username = this.result.username;
+			ValnonorSDKAppService.userInfo = this.loginTask.owner.userInfo;
+			JSONObject outToJson = this.loginTask.owner.userInfo.outInfoToJson();
 			ApiClient.getInstance(LoginManager.context).logout(outToJson.toString());
 			Logger.msg("用户取消登录...");
 		} catch (NullPointerException e) {

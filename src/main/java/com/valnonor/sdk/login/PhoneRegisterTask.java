@@ -16,7 +16,7 @@ class PhoneRegisterTask extends AsyncTask {
         this.registerPage = loginRegisterView;
     }
 
-    protected ResultCode requestRegister(Void... voidArr) {
+    protected ResultCode requestRegister(Void... params) {
         JSONObject info = registerPage.userInfo.buildRegisterJson();
         return ApiClient.getInstance(LoginRegisterView.activity).phoneRegister(info.toString());
     }
@@ -47,12 +47,12 @@ class PhoneRegisterTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
-        return requestRegister((Void[]) objArr);
+    protected Object doInBackground(Object[] params) {
+        return requestRegister((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        handleRegisterResult((ResultCode) obj);
+    protected void onPostExecute(Object result) {
+        handleRegisterResult((ResultCode) result);
     }
 }

@@ -16,7 +16,7 @@ class VerifyCodeTask extends AsyncTask {
         this.registerPage = loginRegisterView;
     }
 
-    protected ResultCode requestVerifyCode(Void... voidArr) {
+    protected ResultCode requestVerifyCode(Void... params) {
         JSONObject info = registerPage.userInfo.buildIdentifyJson();
         return ApiClient.getInstance(LoginRegisterView.activity).getIdentifyCode(info.toString());
     }
@@ -33,12 +33,12 @@ class VerifyCodeTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
-        return requestVerifyCode((Void[]) objArr);
+    protected Object doInBackground(Object[] params) {
+        return requestVerifyCode((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        handleCodeResult((ResultCode) obj);
+    protected void onPostExecute(Object result) {
+        handleCodeResult((ResultCode) result);
     }
 }

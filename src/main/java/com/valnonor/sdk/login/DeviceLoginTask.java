@@ -34,7 +34,7 @@ class DeviceLoginTask extends AsyncTask<Void, Void, ResultCode> {
         try {
             // This runs before the null check, so it happens even when the request returned
             // nothing. Its exceptions are swallowed so they never block the prefill below.
-            FileUtil.update();
+            FileUtil.setReconnectFlag();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ public class FileUtil {
         return loading != null && loading.isShowing();
     }
 
-    public static void update() {
+    public static void setReconnectFlag() {
         reconnect = true;
     }
 

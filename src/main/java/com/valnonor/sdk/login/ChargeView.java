@@ -109,7 +109,7 @@ public class ChargeView extends BasePage implements SetOnSelectDeduction {
         payButton.setOnClickListener(new PayClickListener(this, activity));
         clearImage.setOnClickListener(new CloseClickListener(this, activity));
 
-        deductionLayout.setOnClickListener(new FanliClickListener(this));
+        deductionLayout.setOnClickListener(new CouponClickListener(this));
 
         channelList.setOnItemClickListener(new ChannelItemClickListener(this));
         //加载订单信息

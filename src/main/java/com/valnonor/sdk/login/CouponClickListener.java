@@ -7,11 +7,11 @@ import com.valnonor.sdk.ui.CouponSelectDialog;
 /**
  * 优惠券选择点击事件
  */
-class FanliClickListener implements View.OnClickListener {
+class CouponClickListener implements View.OnClickListener {
 
     final ChargeView chargeView;
 
-    FanliClickListener(ChargeView chargeView) {
+    CouponClickListener(ChargeView chargeView) {
 
         this.chargeView = chargeView;
     }

@@ -66,16 +66,4 @@ public class AccountStore extends SQLiteOpenHelper {
             cursor.close();
         }
     }
-
-    public boolean contains(String username) {
-        return hasAccount(username);
-    }
-
-    public void save(String username, String password) {
-        saveAccount(username, password);
-    }
-
-    public void delete(String username) {
-        deleteAccount(username);
-    }
 }

@@ -37,11 +37,11 @@ public class LoginTask extends AsyncTask {
             e.printStackTrace();
         }
         if (response != null && response.code == 1) {
-            if (!AccountStore.getInstance(LoginRegisterView.activity).contains(response.username)) {
-                AccountStore.getInstance(LoginRegisterView.activity).save(response.username, response.password);
+            if (!AccountStore.getInstance(LoginRegisterView.activity).hasAccount(response.username)) {
+                AccountStore.getInstance(LoginRegisterView.activity).saveAccount(response.username, response.password);
             } else {
-                AccountStore.getInstance(LoginRegisterView.activity).delete(response.username);
-                AccountStore.getInstance(LoginRegisterView.activity).save(response.username, response.password);
+                AccountStore.getInstance(LoginRegisterView.activity).deleteAccount(response.username);
+                AccountStore.getInstance(LoginRegisterView.activity).saveAccount(response.username, response.password);
             }
 
             // Save user state

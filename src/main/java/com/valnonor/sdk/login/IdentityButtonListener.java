@@ -17,9 +17,9 @@ class IdentityButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == MResource.getIdByName(dialog.context, "id", "btn_cancel")) {
-            dialog.listener.onCancelled();
+            dialog.listener.dismissAndRefresh();
         } else {
-            dialog.listener.onSubmit(dialog.usernameInput.getText().toString().trim(),
+            dialog.listener.verifyIdentity(dialog.usernameInput.getText().toString().trim(),
                     dialog.identifyInput.getText().toString().trim());
         }
     }

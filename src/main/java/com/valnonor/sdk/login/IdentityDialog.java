@@ -14,7 +14,7 @@ import com.valnonor.sdk.util.MResource;
 
 /**
  * Real-name entry dialog. Submitting and cancelling go through the IdentityCallback set by
- * setVerifyListener (or setCallback, the same).
+ * setVerifyListener.
  */
 public class IdentityDialog extends AlertDialog {
 
@@ -47,10 +47,6 @@ public class IdentityDialog extends AlertDialog {
 
     public void setVerifyListener(IdentityCallback listener){
         this.listener = listener;
-    }
-
-    public void setCallback(IdentityCallback listener){
-        setVerifyListener(listener);
     }
 
     @Override

@@ -12,13 +12,13 @@ class IdentityVerifyListener2 implements IdentityCallback {
 	}
 
 	@Override
-	public void onCancelled() {
+	public void dismissAndRefresh() {
 		this.dialog.dismiss();
 		this.loginTask.owner.onLoginSuccess();
 	}
 
 	@Override
-	public void onSubmit(String realName, String idNumber) {
+	public void verifyIdentity(String realName, String idNumber) {
 		if(realName.equals("") ){
 			Toast.makeText(LoginManager.context, "请填写真实姓名", Toast.LENGTH_LONG).show();
 		}else if(idNumber.equals("")){

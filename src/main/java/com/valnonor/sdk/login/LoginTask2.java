@@ -70,7 +70,7 @@ public class LoginTask2 extends AsyncTask<Void, Void, ResultCode> {
 					identityDialog.setView(new EditText(LoginManager.context));
 					identityDialog.setCancelable(false);
 					identityDialog.show();
-					identityDialog.setCallback(new IdentityVerifyListener2(this,identityDialog));
+					identityDialog.setVerifyListener(new IdentityVerifyListener2(this,identityDialog));
 				} else {
 					owner.loginView.setVisibility(View.GONE);
 					owner.loadingView.setVisibility(View.GONE);

@@ -23,9 +23,7 @@ class DeviceLoginTask extends AsyncTask<Void, Void, ResultCode> {
     protected ResultCode doInBackground(Void... params) {
 
         JSONObject deviceInfo = owner.userInfo.deviceInfoToJson();
-        ResultCode result = ApiClient.getInstance(LoginRegisterView.activity).deviceLogin(deviceInfo.toString());
-
-        return result;
+        return ApiClient.getInstance(LoginRegisterView.activity).deviceLogin(deviceInfo.toString());
     }
 
     @Override
@@ -36,7 +34,7 @@ class DeviceLoginTask extends AsyncTask<Void, Void, ResultCode> {
         try {
             // This runs before the null check, so it happens even when the request returned
             // nothing. Its exceptions are swallowed so they never block the prefill below.
-            FileUtil.update();
+            FileUtil.setReconnectFlag();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,22 +3,22 @@ package com.valnonor.sdk.login;
 import android.widget.Toast;
 
 class IdentityVerifyListener2 implements IdentityCallback {
-	final LoginTask2 outer;
+	final LoginTask2 loginTask;
 	final IdentityDialog dialog;
 
-	IdentityVerifyListener2(LoginTask2 loginTask2, IdentityDialog identityDialog) {
-		this.outer = loginTask2;
+	IdentityVerifyListener2(LoginTask2 loginTask, IdentityDialog identityDialog) {
+		this.loginTask = loginTask;
 		this.dialog =identityDialog;
 	}
 
 	@Override
-	public void onCancelled() {
+	public void dismissAndRefresh() {
 		this.dialog.dismiss();
-		this.outer.owner.onLoginSuccess();
+		this.loginTask.owner.onLoginSuccess();
 	}
 
 	@Override
-	public void onSubmit(String realName, String idNumber) {
+	public void verifyIdentity(String realName, String idNumber) {
 		if(realName.equals("") ){
 			Toast.makeText(LoginManager.context, "请填写真实姓名", Toast.LENGTH_LONG).show();
 		}else if(idNumber.equals("")){

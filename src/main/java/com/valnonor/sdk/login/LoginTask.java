@@ -1,6 +1,7 @@
 package com.valnonor.sdk.login;
 
 import android.os.AsyncTask;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -17,12 +18,12 @@ public class LoginTask extends AsyncTask {
     final LoginRegisterView loginPage;
     private boolean silent;
 
-    public LoginTask(LoginRegisterView loginRegisterView, boolean z) {
+    public LoginTask(LoginRegisterView loginRegisterView, boolean silent) {
         loginPage = loginRegisterView;
-        silent = z;
+        this.silent = silent;
     }
 
-    protected ResultCode requestLogin(Void... voidArr) {
+    protected ResultCode requestLogin(Void... params) {
         JSONObject info = loginPage.userInfo.buildJson(LoginRegisterView.activity);
         return ApiClient.getInstance(LoginRegisterView.activity).login(info.toString());
     }
@@ -36,11 +37,11 @@ public class LoginTask extends AsyncTask {
             e.printStackTrace();
         }
         if (response != null && response.code == 1) {
-            if (!AccountStore.getInstance(LoginRegisterView.activity).contains(response.username)) {
-                AccountStore.getInstance(LoginRegisterView.activity).save(response.username, response.password);
+            if (!AccountStore.getInstance(LoginRegisterView.activity).hasAccount(response.username)) {
+                AccountStore.getInstance(LoginRegisterView.activity).saveAccount(response.username, response.password);
             } else {
-                AccountStore.getInstance(LoginRegisterView.activity).delete(response.username);
-                AccountStore.getInstance(LoginRegisterView.activity).save(response.username, response.password);
+                AccountStore.getInstance(LoginRegisterView.activity).deleteAccount(response.username);
+                AccountStore.getInstance(LoginRegisterView.activity).saveAccount(response.username, response.password);
             }
 
             // Save user state
@@ -55,7 +56,7 @@ public class LoginTask extends AsyncTask {
             if (response.nrz.equals("0") && response.rz.equals("1")) {
                 IdentityDialog identityDialog = new IdentityDialog(LoginRegisterView.activity);
                 identityDialog.setCanceledOnTouchOutside(false);
-                identityDialog.getWindow().clearFlags(131072);
+                identityDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                 identityDialog.setView(new EditText(LoginRegisterView.activity));
                 identityDialog.setCancelable(false);
                 identityDialog.show();
@@ -73,12 +74,12 @@ public class LoginTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
-        return requestLogin((Void[]) objArr);
+    protected Object doInBackground(Object[] params) {
+        return requestLogin((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        handleLoginResult((ResultCode) obj);
+    protected void onPostExecute(Object result) {
+        handleLoginResult((ResultCode) result);
     }
 }

@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.db.AccountStore;
 import com.valnonor.sdk.domain.LoginErrorMsg;
-import com.valnonor.sdk.domain.LogincallBack;
 import com.valnonor.sdk.domain.ResultCode;
 import com.valnonor.sdk.util.ApiClient;
 import com.valnonor.sdk.util.FileUtil;
@@ -41,7 +40,6 @@ public class LoginTask2 extends AsyncTask<Void, Void, ResultCode> {
 					e.printStackTrace();
 				}
 			}
-			LogincallBack lc = new LogincallBack();
 			if (result != null && result.code == 1) {
 				if (!AccountStore.getInstance(LoginManager.context).hasAccount(result.username)) {
 					AccountStore.getInstance(LoginManager.context).saveAccount(result.username, result.password);
@@ -63,17 +61,16 @@ public class LoginTask2 extends AsyncTask<Void, Void, ResultCode> {
 				if (result.nrz.equals("0") && result.rz.equals("1")) {
 					owner.loginView.setVisibility(View.GONE);
 					owner.loadingView.setVisibility(View.GONE);
-					final IdentityDialog lg = new IdentityDialog(
+					final IdentityDialog identityDialog = new IdentityDialog(
 							LoginManager.context);
-					lg.setCanceledOnTouchOutside(false);
-					lg.getWindow().clearFlags(
+					identityDialog.setCanceledOnTouchOutside(false);
+					identityDialog.getWindow().clearFlags(
 							WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 					//弹出输入法
-					EditText nameEdittext = new EditText(LoginManager.context);
-					lg.setView(nameEdittext);
-					lg.setCancelable(false);
-					lg.show();
-					lg.setCallback(new IdentityVerifyListener2(this,lg));
+					identityDialog.setView(new EditText(LoginManager.context));
+					identityDialog.setCancelable(false);
+					identityDialog.show();
+					identityDialog.setVerifyListener(new IdentityVerifyListener2(this,identityDialog));
 				} else {
 					owner.loginView.setVisibility(View.GONE);
 					owner.loadingView.setVisibility(View.GONE);

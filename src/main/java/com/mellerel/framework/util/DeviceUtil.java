@@ -41,14 +41,12 @@ public class DeviceUtil {
     }
 
     public static String getDeviceID (Activity mContext) {
-        String result = getDeviceIDIMEI(mContext.getApplicationContext()) + "_0_0";
-        return result;
+        return getDeviceIDIMEI(mContext.getApplicationContext()) + "_0_0";
     }
 
 
     public static String getDeviceIMEI (Activity mContext) {
-        String result = getDeviceIDIMEI(mContext.getApplicationContext());
-        return result;
+        return getDeviceIDIMEI(mContext.getApplicationContext());
     }
 
     public static String getMODEL () {
@@ -244,8 +242,7 @@ public class DeviceUtil {
 	}
 
 	public static String replace(String str) {
-		String tmp = str.replaceAll("\\|", "#");
-		return tmp;
+		return str.replaceAll("\\|", "#");
 	}
 
 

@@ -89,18 +89,14 @@ public class WebLayout extends LinearLayout {
         return webView;
     }
 
-    public void setUrl(String Url) {
-        String initConfig = "1";
-        if (initConfig != null) {
-            String url = Url;
-            mWebView.loadUrl(url);
-            mWebView.setWebViewClient(new WebViewClient() {
-                public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
-                    return true;
-                }
-            });
-        }
+    public void setUrl(String url) {
+        mWebView.loadUrl(url);
+        mWebView.setWebViewClient(new WebViewClient() {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
     }
 
     public void setoncloseClickListenter(View.OnClickListener mCloseListener) {

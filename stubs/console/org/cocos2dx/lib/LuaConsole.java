@@ -625,7 +625,7 @@ public class LuaConsole {
         for (Screen screen : stack) {
             known.add(screen.activity.getWindow().getDecorView());
         }
-        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService("window");
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         ShadowWindowManagerImpl shadowWm = Shadow.extract(wm);
         List<View> added = shadowWm.getViews();
         floats.clear();

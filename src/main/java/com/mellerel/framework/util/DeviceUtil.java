@@ -184,23 +184,23 @@ public class DeviceUtil {
 				case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 					s = "other";
 					break;
-				case 12:
+				case TelephonyManager.NETWORK_TYPE_EVDO_B:
 					s = "3G";
 					break;
 				/*
 				 * 4G网络 LTE
 				 */
-				case 13:
+				case TelephonyManager.NETWORK_TYPE_LTE:
 					s = "4G";
 					break;
 				// EHRPD
-				case 14:
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
 					s = "3G";
 					break;
 				/*
 				 * HSPA+(High Speed Packet Access+)
 				 */
-				case 15:
+				case TelephonyManager.NETWORK_TYPE_HSPAP:
 					s = "3G";
 					break;
 				default:

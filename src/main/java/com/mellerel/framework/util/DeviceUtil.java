@@ -219,7 +219,7 @@ public class DeviceUtil {
 		return android.os.Build.VERSION.RELEASE;
 	}
 
-	public static String getDivaceName() {
+	public static String getDeviceName() {
 		return android.os.Build.MANUFACTURER;
 	}
 
@@ -231,7 +231,7 @@ public class DeviceUtil {
 		json.put("device_id", getDeviceID(activity));
 		json.put("imei", getDeviceIMEI(activity));
 		json.put("model", getMODEL());
-		json.put("manufacturer", getDivaceName());
+		json.put("manufacturer", getDeviceName());
 		json.put("os_version", getSDKVer());
 		json.put("language", getLanguage());
 		json.put("resolution", getDisplayMetrics(activity));

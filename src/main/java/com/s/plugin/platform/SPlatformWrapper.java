@@ -73,17 +73,17 @@ public final class SPlatformWrapper extends BasePlatform
                     ValnonorSDKManager.getInstance(getContext()).showLogin(getContext(), true, new OnLoginListener()
                     {
                         @Override
-                        public void loginSuccess(LogincallBack loginncallback)
+                        public void loginSuccess(LogincallBack loginCallback)
                         {
                             // The float view gets the shared logout listener, so logging out from
                             // it clears state and opens login again.
                             ValnonorSDKManager.getInstance(getContext()).showFloatView(logoutListener);
                             final Map<String, String> data = new HashMap<String, String>();
-                            data.put("username", loginncallback.username);
+                            data.put("username", loginCallback.username);
                             // The login time is turned into a string, since the map holds only
                             // strings.
-                            data.put("logintime", ""+loginncallback.logintime);
-                            data.put("sign", loginncallback.sign);
+                            data.put("logintime", ""+loginCallback.logintime);
+                            data.put("sign", loginCallback.sign);
                             notifyLoginSuccess(data);
                         }
 
@@ -99,7 +99,7 @@ public final class SPlatformWrapper extends BasePlatform
     }
     private OnLogoutListener logoutListener = new OnLogoutListener(){
         @Override
-        public void logoutSuccess(LogoutcallBack logoutncallback) {
+        public void logoutSuccess(LogoutcallBack logoutCallback) {
             clearLoginState();
             doLogin();
         }

@@ -207,7 +207,7 @@ public class PluginLoginActivity extends Activity {
 				        intent.putExtra("gameId", gameId);
 				        intent.putExtra("msg", msg);
 				        setResult(status, intent);
-				        LoadingUtil.dissmiss();
+				        LoadingUtil.dismiss();
 				        // finish is posted to the UI thread because onResult is not assumed to run
 				        // there.
 				        runOnUiThread(new Runnable(){
@@ -216,7 +216,7 @@ public class PluginLoginActivity extends Activity {
 				        	}
 				        });
 				    }else{
-				    	LoadingUtil.dissmiss();
+				    	LoadingUtil.dismiss();
 				    	ToastUtils.show(PluginLoginActivity.this, msg);
 				    }
 				}

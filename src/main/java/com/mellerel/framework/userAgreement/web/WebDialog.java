@@ -32,7 +32,7 @@ public class WebDialog extends AlertDialog {
         setCanceledOnTouchOutside(true);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        mLayout.setoncloseClickListenter(mCloseListener);
+        mLayout.setOnCloseClickListener(mCloseListener);
     }
 
     public void showme(int type) {
@@ -58,11 +58,11 @@ public class WebDialog extends AlertDialog {
 
     private android.view.View.OnClickListener mCloseListener = new android.view.View.OnClickListener() {
         public void onClick(View v) {
-            myDimiss();
+            myDismiss();
         }
     };
 
-    private void myDimiss() {
+    private void myDismiss() {
         if (isShowing()) {
             Activity activity = getOwnerActivity();
             if ((activity == null) || (activity.isFinishing())) {

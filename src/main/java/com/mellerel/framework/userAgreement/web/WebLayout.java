@@ -99,7 +99,7 @@ public class WebLayout extends LinearLayout {
         });
     }
 
-    public void setoncloseClickListenter(View.OnClickListener mCloseListener) {
+    public void setOnCloseClickListener(View.OnClickListener mCloseListener) {
         if (tvClose != null) {
             tvClose.setOnClickListener(mCloseListener);
         }
@@ -107,7 +107,7 @@ public class WebLayout extends LinearLayout {
     }
 
 
-    public void setTitle(String titile) {
-        textView.setText(titile);
+    public void setTitle(String title) {
+        textView.setText(title);
     }
 }

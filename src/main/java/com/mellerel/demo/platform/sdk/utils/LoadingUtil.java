@@ -4,18 +4,18 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 /**
- * A modal loading indicator with a message. dissmiss may be called from any thread.
+ * A modal loading indicator with a message. dismiss may be called from any thread.
  */
 public class LoadingUtil {
 
 	private static ProgressDialog sDialog;
 
 	public static void show(Context context, String message){
-		dissmiss();
+		dismiss();
 		sDialog = ProgressDialog.show(context, null, message, true, false);
 	}
 
-	public static void dissmiss(){
+	public static void dismiss(){
 		if(sDialog != null){
 			sDialog.dismiss();
 			sDialog = null;

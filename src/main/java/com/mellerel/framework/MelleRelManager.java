@@ -46,7 +46,7 @@ public class MelleRelManager {
         return sInstance;
     }
 
-    public void isOpenLog(boolean open) {
+    public void openLog(boolean open) {
         MelleRelLog.setOpen(open);
     }
 

@@ -17,7 +17,7 @@ import java.util.Map;
 public class MelleRel {
 
     public static void openLog(boolean open) {
-        MelleRelManager.getInstance().isOpenLog(open);
+        MelleRelManager.getInstance().openLog(open);
     }
 
     public static void init(Activity activity, OnMelleRelListener listener) {

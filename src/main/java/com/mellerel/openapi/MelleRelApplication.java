@@ -11,7 +11,7 @@ public class MelleRelApplication extends SPlatformApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        MelleRelManager.getInstance().isOpenLog(true);//debug日志总开关
+        MelleRelManager.getInstance().openLog(true);//debug日志总开关
         MelleRelLog.d("melleRel: MainApplication", "onCreate");
         MelleRelManager.getInstance().attachBaseContext(base);
     }
@@ -20,7 +20,7 @@ public class MelleRelApplication extends SPlatformApplication {
     public void onCreate() {
         MelleRelLog.e("melleRel: MainApplication", "onCreate");
         MelleRelManager.getInstance().applicationOnCreate(getApplicationContext());
-        MelleRelManager.getInstance().isOpenLog(false);//debug日志总开关
+        MelleRelManager.getInstance().openLog(false);//debug日志总开关
         super.onCreate();
     }
 }

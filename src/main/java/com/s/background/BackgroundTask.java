@@ -111,9 +111,9 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 
 		// Set before submitting, so the worker thread sees these params when call() runs.
 		worker.params = params;
-		ThreadPoolExecutor sExecutor = getExecutor();
-        if (sExecutor != null) {
-            sExecutor.execute(future);
+		ThreadPoolExecutor executor = getExecutor();
+        if (executor != null) {
+            executor.execute(future);
             return this;
         }
 		return null;

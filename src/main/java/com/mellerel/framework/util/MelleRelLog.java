@@ -3,7 +3,7 @@ package com.mellerel.framework.util;
 import android.util.Log;
 
 /**
- * 框架日志；debug 日志受 MelleRelManager.isOpenLog 的总开关控制，错误日志总是输出
+ * 框架日志；debug 日志受 MelleRelManager.openLog 的总开关控制，错误日志总是输出
  */
 public class MelleRelLog {
     private static boolean sOpen = false;

@@ -41,14 +41,12 @@ public class DeviceUtil {
     }
 
     public static String getDeviceID (Activity mContext) {
-        String result = getDeviceIDIMEI(mContext.getApplicationContext()) + "_0_0";
-        return result;
+        return getDeviceIDIMEI(mContext.getApplicationContext()) + "_0_0";
     }
 
 
     public static String getDeviceIMEI (Activity mContext) {
-        String result = getDeviceIDIMEI(mContext.getApplicationContext());
-        return result;
+        return getDeviceIDIMEI(mContext.getApplicationContext());
     }
 
     public static String getMODEL () {
@@ -186,23 +184,23 @@ public class DeviceUtil {
 				case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 					s = "other";
 					break;
-				case 12:
+				case TelephonyManager.NETWORK_TYPE_EVDO_B:
 					s = "3G";
 					break;
 				/*
 				 * 4G网络 LTE
 				 */
-				case 13:
+				case TelephonyManager.NETWORK_TYPE_LTE:
 					s = "4G";
 					break;
 				// EHRPD
-				case 14:
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
 					s = "3G";
 					break;
 				/*
 				 * HSPA+(High Speed Packet Access+)
 				 */
-				case 15:
+				case TelephonyManager.NETWORK_TYPE_HSPAP:
 					s = "3G";
 					break;
 				default:
@@ -221,7 +219,7 @@ public class DeviceUtil {
 		return android.os.Build.VERSION.RELEASE;
 	}
 
-	public static String getDivaceName() {
+	public static String getDeviceName() {
 		return android.os.Build.MANUFACTURER;
 	}
 
@@ -233,7 +231,7 @@ public class DeviceUtil {
 		json.put("device_id", getDeviceID(activity));
 		json.put("imei", getDeviceIMEI(activity));
 		json.put("model", getMODEL());
-		json.put("manufacturer", getDivaceName());
+		json.put("manufacturer", getDeviceName());
 		json.put("os_version", getSDKVer());
 		json.put("language", getLanguage());
 		json.put("resolution", getDisplayMetrics(activity));
@@ -244,8 +242,7 @@ public class DeviceUtil {
 	}
 
 	public static String replace(String str) {
-		String tmp = str.replaceAll("\\|", "#");
-		return tmp;
+		return str.replaceAll("\\|", "#");
 	}
 
 

@@ -89,21 +89,17 @@ public class WebLayout extends LinearLayout {
         return webView;
     }
 
-    public void setUrl(String Url) {
-        String initConfig = "1";
-        if (initConfig != null) {
-            String url = Url;
-            mWebView.loadUrl(url);
-            mWebView.setWebViewClient(new WebViewClient() {
-                public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
-                    return true;
-                }
-            });
-        }
+    public void setUrl(String url) {
+        mWebView.loadUrl(url);
+        mWebView.setWebViewClient(new WebViewClient() {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
     }
 
-    public void setoncloseClickListenter(View.OnClickListener mCloseListener) {
+    public void setOnCloseClickListener(View.OnClickListener mCloseListener) {
         if (tvClose != null) {
             tvClose.setOnClickListener(mCloseListener);
         }
@@ -111,7 +107,7 @@ public class WebLayout extends LinearLayout {
     }
 
 
-    public void setTitle(String titile) {
-        textView.setText(titile);
+    public void setTitle(String title) {
+        textView.setText(title);
     }
 }

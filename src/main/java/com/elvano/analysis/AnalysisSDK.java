@@ -77,17 +77,16 @@ public class AnalysisSDK
         AnalysisLog.i(TAG, "reportEvent");
         AnalysisLog.v(TAG, "eventLabel=" + eventLabel + "\neventId=" + inEventId + "\ndesc=" + desc
                            + "\nstack=" + stack + "\nextend=" + extend);
-        boolean ISUPLOADLOG = false;
         if (TextUtils.isEmpty(eventLabel))
         {
             AnalysisLog.w(TAG, "eventLabel is empty, report failed");
-            return ISUPLOADLOG;
+            return false;
         }
 
         if (TextUtils.isEmpty(inEventId))
         {
             AnalysisLog.w(TAG, "eventId is empty, report failed");
-            return ISUPLOADLOG;
+            return false;
         }
 
         String tmpDesc = desc == null ? "" : desc;
@@ -102,8 +101,7 @@ public class AnalysisSDK
         info.setExtra(tmpExtend);
 
         DataHandler.getInstance().save(info);
-        ISUPLOADLOG = true;
-        return ISUPLOADLOG;
+        return true;
     }
 
     // 自定义上报
@@ -222,7 +220,7 @@ public class AnalysisSDK
             String extra_4 = extend.get("extra_4");
             String extra_5 = extend.get("extra_5");
 
-            String tmpStrFormat = String.format(strFormat, game_id, eventname, eventname, game_id,
+            tmpExtend = String.format(strFormat, game_id, eventname, eventname, game_id,
                                                 servertime,
                                                 createtime, timeZone, deviceid, devicename,
                                                 jailbreak,
@@ -242,7 +240,6 @@ public class AnalysisSDK
                                                 loading_step,
                                                 is_key_loading_step, extra_1, extra_2, extra_3,
                                                 extra_4, extra_5);
-            tmpExtend = tmpStrFormat;
 
             InternalInfo info = new InternalInfo();
             info.setEventLabel(eventLabel);
@@ -262,16 +259,14 @@ public class AnalysisSDK
     public boolean setLogSendInterval()
     {
         AnalysisLog.i(TAG, "setLogSendInterval");
-        boolean ISUPLOADLOG = true;
-        return ISUPLOADLOG;
+        return true;
     }
 
     public boolean setLogEnabled(boolean params)
     {
         AnalysisLog.i(TAG, "setLogEnabled");
-        boolean ISUPLOADLOG = true;
         AnalysisLog.allowLog = params;
-        return ISUPLOADLOG;
+        return true;
     }
 
     public String getVersion()

@@ -26,33 +26,27 @@ public class ImgPickerR {
     public static int getLayoutIdentifier(Context context, String resourceName) {
         // getIdentifier returns 0 when no resource of this name and type exists. That 0 is passed
         // back unchanged, so inflating it as a layout fails.
-        int value = context.getResources().getIdentifier(resourceName, LAYOUT, context.getPackageName());
-        return value;
+        return context.getResources().getIdentifier(resourceName, LAYOUT, context.getPackageName());
     }
 
     public static int getIdIdentifier(Context context, String resourceName) {
-        int value = context.getResources().getIdentifier(resourceName, ID, context.getPackageName());
-        return value;
+        return context.getResources().getIdentifier(resourceName, ID, context.getPackageName());
     }
 
     public static int getStringIdentifier(Context context, String resourceName) {
-        int value = context.getResources().getIdentifier(resourceName, STRING, context.getPackageName());
-        return value;
+        return context.getResources().getIdentifier(resourceName, STRING, context.getPackageName());
     }
 
     public static int getDimenIdentifier(Context context, String resourceName) {
-        int value = context.getResources().getIdentifier(resourceName, DIMEN, context.getPackageName());
-        return value;
+        return context.getResources().getIdentifier(resourceName, DIMEN, context.getPackageName());
     }
 
     public static int getStyleIdentifier(Context context, String resourceName) {
-        int value = context.getResources().getIdentifier(resourceName, STYLE, context.getPackageName());
-        return value;
+        return context.getResources().getIdentifier(resourceName, STYLE, context.getPackageName());
     }
 
     public static int getAnimIdentifier(Context context, String resourceName) {
-        int value = context.getResources().getIdentifier(resourceName, ANIM, context.getPackageName());
-        return value;
+        return context.getResources().getIdentifier(resourceName, ANIM, context.getPackageName());
     }
 
 

@@ -39,10 +39,9 @@ public class SharePageSize {
 		}
 
 		// The int cast truncates, so 866.17 becomes 866.
-		Point page = new Point(
+		return new Point(
 				(int) (getScreenSize(activity).x * widthRatio),
 				(int) (getScreenSize(activity).y * heightRatio));
-		return page;
 	}
 
 	public static Point getSharePageMargin(Activity activity) {
@@ -58,9 +57,8 @@ public class SharePageSize {
 			yRatio = 0.28947368f;
 		}
 
-		Point pageMargin = new Point((int) (getScreenSize(activity).x
+		return new Point((int) (getScreenSize(activity).x
 				* xRatio), (int) (getScreenSize(activity).y * yRatio));
-		return pageMargin;
 	}
 
 	public static Point getShareGridViewSize(Activity activity) {
@@ -75,9 +73,8 @@ public class SharePageSize {
 			yRatio = 0.23157895f;
 		}
 
-		Point gridViewSize = new Point((int) (getScreenSize(activity).x
+		return new Point((int) (getScreenSize(activity).x
 				* xRatio), (int) (getScreenSize(activity).y * yRatio));
-		return gridViewSize;
 	}
 
 	public static Point getShareGridViewMargin(Activity activity) {
@@ -91,9 +88,8 @@ public class SharePageSize {
 			yRatio = 0.087218046f;
 		}
 
-		Point gridViewMargin = new Point((int) (getScreenSize(activity).x
+		return new Point((int) (getScreenSize(activity).x
 				* xRatio), (int) (getScreenSize(activity).y * yRatio));
-		return gridViewMargin;
 	}
 
 	public static Point getShareItemSize(Activity activity) {
@@ -109,10 +105,9 @@ public class SharePageSize {
 			yRatio = 0.11578947f;
 		}
 
-		Point itemSize = new Point(
+		return new Point(
 				(int) (getScreenSize(activity).x * xRatio),
 				(int) (getScreenSize(activity).y * yRatio));
-		return itemSize;
 	}
 
 	/**
@@ -131,10 +126,9 @@ public class SharePageSize {
 			yRatio = 0.060150377f;
 		}
 
-		Point imageSize = new Point(
+		return new Point(
 				(int) (getScreenSize(activity).x * xRatio),
 				(int) (getScreenSize(activity).y * yRatio));
-		return imageSize;
 	}
 
 	public static Point getShareItemImageMargin(Activity activity) {
@@ -149,9 +143,8 @@ public class SharePageSize {
 			yRatio = 0.007518797f;
 		}
 
-		Point imageMargin = new Point((int) (getScreenSize(activity).x
+		return new Point((int) (getScreenSize(activity).x
 				* xRatio), (int) (getScreenSize(activity).y * yRatio));
-		return imageMargin;
 	}
 
 	public static Point getShareTextViewSize(Activity activity) {
@@ -167,11 +160,9 @@ public class SharePageSize {
 			yRatio = 0.018045112f;
 		}
 
-		Point textViewSize = new Point(
+		return new Point(
 				(int) (getScreenSize(activity).x * xRatio),
 				(int) (getScreenSize(activity).y * yRatio));
-
-		return textViewSize;
 	}
 
 	public static Point getShareTextViewMargin(Activity activity) {
@@ -187,10 +178,9 @@ public class SharePageSize {
 			yRatio = 0.075187966f;
 		}
 
-		Point textViewMargin = new Point(
+		return new Point(
 				(int) (getScreenSize(activity).x * xRatio),
 				(int) (getScreenSize(activity).y * yRatio));
-		return textViewMargin;
 	}
 
 	public static Point getShareCloseMargin(Activity activity) {
@@ -205,10 +195,8 @@ public class SharePageSize {
 			yRatio = 0.33233082f;
 		}
 
-		Point closeMargin = new Point((int) (getScreenSize(activity).x
+		return new Point((int) (getScreenSize(activity).x
 				* xRatio), (int) (getScreenSize(activity).y * yRatio));
-
-		return closeMargin;
 	}
 
 	/**
@@ -283,10 +271,9 @@ public class SharePageSize {
 			yRatio = 0.02631579f;
 		}
 
-		Point topicSize = new Point(
+		return new Point(
 				(int) (getScreenSize(activity).x * xRatio),
 				(int) (getScreenSize(activity).y * yRatio));
-		return topicSize;
 
 	}
 
@@ -307,9 +294,8 @@ public class SharePageSize {
 			yRatio = 0.02631579f;
 		}
 
-		Point topicMargin = new Point(
+		return new Point(
 				(int) (getScreenSize(activity).x * xRatio),
 				(int) (getScreenSize(activity).y * yRatio));
-		return topicMargin;
 	}
 }

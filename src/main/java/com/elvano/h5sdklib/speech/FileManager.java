@@ -185,8 +185,7 @@ public class FileManager {
         // Whole seconds since the epoch, cast to int, followed by the device cookie. Two calls in
         // the same second on one device give the same name.
         int timeStamp = (int) (System.currentTimeMillis() / 1000);
-        String fileName = timeStamp + BitmapUpload.getDeviceCookie(activity);
-        return fileName;
+        return timeStamp + BitmapUpload.getDeviceCookie(activity);
     }
 
 }

@@ -30,12 +30,10 @@ public class ResourceKey {
     }
 
     public static int getLayoutIdentifier(Activity activity, String resourceName) {
-        int layoutResId = activity.getResources().getIdentifier(resourceName, "layout", activity.getPackageName());
-        return layoutResId;
+        return activity.getResources().getIdentifier(resourceName, "layout", activity.getPackageName());
     }
 
     public static int getIdIdentifier(Activity activity, String resourceName) {
-        int idResId = activity.getResources().getIdentifier(resourceName, "id", activity.getPackageName());
-        return idResId;
+        return activity.getResources().getIdentifier(resourceName, "id", activity.getPackageName());
     }
 }

@@ -127,8 +127,7 @@ public class SAudioHandler {
             if (context != null) {//降低扬声器
                 SPlayManager.getInstance().lowVoice(context);
             }
-            int bitSize = bufferSizeInBytes[0];
-            return writeDataToFile(bitSize);
+            return writeDataToFile(bufferSizeInBytes[0]);
         }
 
         @Override

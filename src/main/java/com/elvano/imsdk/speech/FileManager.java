@@ -148,8 +148,7 @@ public class FileManager {
      * return the same name.
      */
     public String getFileName() {
-        String strTime = new Date().getTime() + "";
-        return strTime;
+        return new Date().getTime() + "";
     }
 
     /**

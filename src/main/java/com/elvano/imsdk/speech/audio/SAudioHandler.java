@@ -234,8 +234,7 @@ public class SAudioHandler {
                 }
 
                 LogUtil.e("读取数据完毕");
-                String file = SAudioHandler.this.file.getAbsolutePath();
-                return file;
+                return file.getAbsolutePath();
 
             }
             catch (IOException e)

@@ -231,7 +231,7 @@ public class SpeechControl {
                             // The ".amr" suffix keeps the renamed file ending in ".amr", which
                             // foundAmrPath relies on when it strips four characters.
                             FileManager.getInstance().renameAmrFile(mFilePath, info + ".amr");
-                            mCallback.onCompleted(1, "success", sb.toString(), info);
+                            mCallback.onCompleted(ErrorCode.SUCCESS, "success", sb.toString(), info);
                         } else {
                             mCallback.onCompleted(ErrorCode.UPLOAD_FAILED, info, sb.toString(), null);
                             LogUtil.uploadLog("SpeechLocalTranslateFailed", "upload failed", info);
@@ -330,7 +330,7 @@ public class SpeechControl {
             @Override
             public void onComplete(int status, String info) {
                 if (1 == status) {
-                    callback.onCompleted(1, "success", info);
+                    callback.onCompleted(ErrorCode.SUCCESS, "success", info);
                 } else {
                     callback.onCompleted(ErrorCode.UPLOAD_FAILED, info, null);
                     LogUtil.uploadLog("upload", "upload failed", info);

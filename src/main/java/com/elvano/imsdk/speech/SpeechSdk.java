@@ -84,7 +84,7 @@ public class SpeechSdk {
         // Only null is caught here; an empty path goes on to the existence check and usually ends
         // as -1052.
         if(null==filePath){
-            callback.onCompleted(-1051,"filePath can't be empty",null,null);
+            callback.onCompleted(ErrorCode.VALUES_IN_FAILED,"filePath can't be empty",null,null);
             LogUtil.uploadLog("xunfei", ",filePath can't be empty","");
             return;
         }
@@ -99,7 +99,7 @@ public class SpeechSdk {
                 filePath = file0;
             }
             else{
-                callback.onCompleted(-1052,"file does not exist",null,null);
+                callback.onCompleted(ErrorCode.FILE_NOT_FOUND,"file does not exist",null,null);
                 LogUtil.uploadLog("xunfei", "file does not exist","");
                 return;
             }
@@ -119,7 +119,7 @@ public class SpeechSdk {
             throw  new NullPointerException("callback can't be null");
 
         if(TextUtils.isEmpty(voiceId)){
-            callback.onCompleted(-1051,"url can't be null",voiceId);
+            callback.onCompleted(ErrorCode.VALUES_IN_FAILED,"url can't be null",voiceId);
             LogUtil.uploadLog("SpeechDownloadFailed", "url can't be null","");
             return;
         }
@@ -131,13 +131,13 @@ public class SpeechSdk {
             throw  new NullPointerException("callback can't be null");
 
         if(TextUtils.isEmpty(filePath)){
-            callback.onCompleted(-1051,"filePath can't be empty",null);
+            callback.onCompleted(ErrorCode.VALUES_IN_FAILED,"filePath can't be empty",null);
             LogUtil.uploadLog("upload",",filePath can't be empty","");
             return;
         }
         if(!new File(filePath).exists()){
             LogUtil.e("upload:"+filePath);
-            callback.onCompleted(-1052,"file does not exist",null);
+            callback.onCompleted(ErrorCode.FILE_NOT_FOUND,"file does not exist",null);
             LogUtil.uploadLog("upload","file does not exist","");
             return;
         }
@@ -153,7 +153,7 @@ public class SpeechSdk {
             throw  new IllegalArgumentException("callback can't be null");
 
         if(TextUtils.isEmpty(voiceId)){
-            callback.onCompleted(-1051,null);
+            callback.onCompleted(ErrorCode.VALUES_IN_FAILED,null);
             LogUtil.uploadLog("SpeechPlayFailed", "-1051:filePath can't be null","");
             return;
         }

@@ -5,6 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.AsyncTask;
 
+import com.elvano.imsdk.speech.ErrorCode;
 import com.elvano.imsdk.speech.SpeechSdk;
 import com.elvano.imsdk.speech.callback.SAudioCallBack;
 import com.elvano.imsdk.speech.util.LogUtil;
@@ -153,7 +154,7 @@ public class SAudioHandler {
             // null means writing the file failed with an IOException.
             if(null==result){
 
-                callback.onCompleted(-1050,"the SDK internal error",0,result);//内部错误
+                callback.onCompleted(ErrorCode.SDK_FAILED,"the SDK internal error",0,result);//内部错误
             }
             else{
                 // Seconds are rounded up, for example 2300 ms gives 3. The loop can pass CACHE_MAX
@@ -170,7 +171,7 @@ public class SAudioHandler {
                     if(new File(result).exists()){
                         new File(result).delete();
                     }
-                    callback.onCompleted(-1021,"the recording time is too short",0,null);
+                    callback.onCompleted(ErrorCode.RECORD_SMALL,"the recording time is too short",0,null);
                     //录音时间小于最小限制
                     LogUtil.uploadLog("SpeechRecordFailed", "-1021:the recording time is too short","");
                 }
@@ -178,7 +179,7 @@ public class SAudioHandler {
                     int seconds = time%n!=0?time/n+1:time/n;
 
                     seconds = seconds>60?60:seconds;
-                    callback.onCompleted(1,"",seconds,result);
+                    callback.onCompleted(ErrorCode.SUCCESS,"",seconds,result);
 
                 }
             }

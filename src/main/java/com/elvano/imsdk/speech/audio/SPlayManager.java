@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
+import com.elvano.imsdk.speech.ErrorCode;
 import com.elvano.imsdk.speech.FileManager;
 import com.elvano.imsdk.speech.callback.SPlayCallBack;
 import com.elvano.imsdk.speech.util.LogUtil;
@@ -75,7 +76,7 @@ public class SPlayManager {
 				LogUtil.e("已经有音频在播放了");
 				this.stopPlay();
 				//是否已经存在播放中
-				this.callback.onCompleted(-1061, "play the interrupt");
+				this.callback.onCompleted(ErrorCode.PLAY_INTERRUPT, "play the interrupt");
 				LogUtil.uploadLog("SpeechPlayFailed", "-1061:play the interrupt","");
 			}
 			
@@ -98,7 +99,7 @@ public class SPlayManager {
 						mediaPlayer.release();
 					}
 					mediaPlayer = null;
-					callback.onCompleted(1, "success");
+					callback.onCompleted(ErrorCode.SUCCESS, "success");
 				}
 			});
 			LogUtil.e("filePath="+filePath);
@@ -122,18 +123,18 @@ public class SPlayManager {
 				// Both failures release the player and report -1060 (PLAY_FAILED) to the callback.
 				e.printStackTrace();
 				stopPlay();
-				callback.onCompleted(-1060, "the SDK internal error");
+				callback.onCompleted(ErrorCode.PLAY_FAILED, "the SDK internal error");
 				LogUtil.uploadLog("SpeechPlayFailed", "-1060:the SDK internal error", e);
 			} catch (IOException e) {
 				e.printStackTrace();
 				stopPlay();
-				callback.onCompleted(-1060, "the SDK internal error");//系统内部错误
+				callback.onCompleted(ErrorCode.PLAY_FAILED, "the SDK internal error");//系统内部错误
 				LogUtil.uploadLog("SpeechPlayFailed", "-1060:the SDK internal error", e);
 
 			}
 		}
 		else{
-			callback.onCompleted(-1052, "file does not exist");
+			callback.onCompleted(ErrorCode.FILE_NOT_FOUND, "file does not exist");
 			LogUtil.uploadLog("SpeechPlayFailed", "file does not exist","");
 		}
 		

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.elvano.h5sdklib.speech.audio.SAudioHandler;
 import com.elvano.h5sdklib.speech.audio.SPlayManager;
+import com.elvano.imsdk.speech.ErrorCode;
 import com.elvano.imsdk.speech.SpeechConfig;
 import com.elvano.imsdk.speech.callback.SAudioCallBack;
 import com.elvano.imsdk.speech.callback.SPlayCallBack;
@@ -64,11 +65,11 @@ public class SpeechControl {
     public void startRecord(SAudioCallBack callback) {
 
         if (context == null) {
-            callback.onCompleted(-1010, "uninitialized,'context' can't be null", 0, null);
+            callback.onCompleted(ErrorCode.INIT_FAILED, "uninitialized,'context' can't be null", 0, null);
         } else if (audio == null) {
-            callback.onCompleted(-1010, "uninitialized,'audio' can't be null", 0, null);
+            callback.onCompleted(ErrorCode.INIT_FAILED, "uninitialized,'audio' can't be null", 0, null);
         } else if (audio.getAudioRecord() != null) {
-            callback.onCompleted(-1022, "is the tape,please don't repeat", 0, null);
+            callback.onCompleted(ErrorCode.RECORD_REPEAT, "is the tape,please don't repeat", 0, null);
         } else {
             try {
                 String filePath = FileManager.getInstance().getPcmDirectory() + "/"
@@ -80,7 +81,7 @@ public class SpeechControl {
             } catch (Exception e) {
                 // The recorder is released before -1050 is reported.
                 audio.releaseAudioRecord();
-                callback.onCompleted(-1050, "the SDK internal exception", 0, null);
+                callback.onCompleted(ErrorCode.SDK_FAILED, "the SDK internal exception", 0, null);
             }
         }
     }
@@ -118,7 +119,7 @@ public class SpeechControl {
                 SPlayManager.getInstance().startPlay(context, filePath, callback);
 
             } catch (Exception e) {
-                callback.onCompleted(-1050, "the SDK internal exception");
+                callback.onCompleted(ErrorCode.SDK_FAILED, "the SDK internal exception");
             }
         }
     }

@@ -3,6 +3,7 @@ package com.elvano.h5sdklib.speech;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.elvano.imsdk.speech.ErrorCode;
 import com.elvano.imsdk.speech.callback.SAudioCallBack;
 import com.elvano.imsdk.speech.callback.SPlayCallBack;
 
@@ -82,7 +83,7 @@ public class SpeechSdk {
         // A null or empty voiceId gets -1051 with a null message, and SpeechControl is never
         // reached.
         if (TextUtils.isEmpty(voiceId)) {
-            callback.onCompleted(-1051, null);
+            callback.onCompleted(ErrorCode.VALUES_IN_FAILED, null);
         } else {
             SpeechControl.getInstance().startPlay(voiceId, callback);
         }

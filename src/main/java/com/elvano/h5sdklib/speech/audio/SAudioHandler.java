@@ -6,6 +6,7 @@ import android.media.MediaRecorder;
 import android.os.AsyncTask;
 
 import com.elvano.h5sdklib.speech.SpeechSdk;
+import com.elvano.imsdk.speech.ErrorCode;
 import com.elvano.imsdk.speech.callback.SAudioCallBack;
 import com.elvano.h5sdklib.speech.util.PcmToWavUtil;
 import com.elvano.h5sdklib.utils.H5SDKLog;
@@ -138,7 +139,7 @@ public class SAudioHandler {
             }
             releaseAudioRecord();
             if (filePath == null) {
-                callback.onCompleted(-1050, "the SDK internal error", 0, filePath);
+                callback.onCompleted(ErrorCode.SDK_FAILED, "the SDK internal error", 0, filePath);
             } else {
                 // Example: started at 10000 ms and stopped at 11500 ms gives 1500 ms.
                 int timeResult = (int) (stopTime - startTime);
@@ -148,7 +149,7 @@ public class SAudioHandler {
                     if (new File(filePath).exists()) {
                         new File(filePath).delete();
                     }
-                    callback.onCompleted(-1021, "the recording time is too short", 0, null);
+                    callback.onCompleted(ErrorCode.RECORD_SMALL, "the recording time is too short", 0, null);
                     return;
                 }
                 // Rounds up to whole seconds (1001 ms gives 2, 2000 ms gives 2), then caps the

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
+import com.elvano.imsdk.speech.ErrorCode;
 import com.elvano.imsdk.speech.callback.SPlayCallBack;
 import com.elvano.h5sdklib.utils.H5SDKLog;
 
@@ -75,7 +76,7 @@ public class SPlayManager {
                  */
                 stopPlay();
                 // The previous callback gets -1061 before it is replaced below.
-                this.callback.onCompleted(-1061, "play the interrupt");
+                this.callback.onCompleted(ErrorCode.PLAY_INTERRUPT, "play the interrupt");
             }
             mediaPlayer = new MediaPlayer();
             this.callback = callback;
@@ -97,7 +98,7 @@ public class SPlayManager {
                                 mediaPlayer.release();
                             }
                             mediaPlayer = null;
-                            callback.onCompleted(1, "success");
+                            callback.onCompleted(ErrorCode.SUCCESS, "success");
                         }
                     });
             H5SDKLog.d("SPlayManager:startPlay|filePath=" + localId);
@@ -114,10 +115,10 @@ public class SPlayManager {
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
                 stopPlay();
-                callback.onCompleted(-1050, "the SDK internal error");
+                callback.onCompleted(ErrorCode.SDK_FAILED, "the SDK internal error");
             }
         } else {
-            callback.onCompleted(-1052, "file does not exist");
+            callback.onCompleted(ErrorCode.FILE_NOT_FOUND, "file does not exist");
         }
     }
 

@@ -56,7 +56,7 @@ public class FileManager {
             initDirect(getAmrDirectory());
             initFiles(getPcmDirectory(), COUNT_PCM);
             initFiles(getAmrDirectory(), COUNT_AMR);
-        } else if (result && "mounted".equals((Environment.getExternalStorageState()))) {
+        } else if (result && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             initDirect(Environment.getExternalStorageDirectory() + "/im/speech/pcm");
             initDirect(Environment.getExternalStorageDirectory() + "/im/speech/amr");
             initFiles(Environment.getExternalStorageDirectory() + "/im/speech/pcm", COUNT_PCM);
@@ -133,7 +133,7 @@ public class FileManager {
         File file;
         if (TextUtils.isEmpty(strPath)) {
             boolean result = PermissionUtils.checkWriteExternalStorage(activity);
-            if (result && "mounted".equals((Environment.getExternalStorageState()))) {
+            if (result && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 file = new File(Environment.getExternalStorageDirectory() + "/im/speech");
             } else {
                 file = new File(activity.getFilesDir().getAbsolutePath() + "/speech");

@@ -2,6 +2,7 @@ package com.elvano.imsdk.speech;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioFormat;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -107,7 +108,7 @@ public class SpeechControl {
             String path = FileManager.getInstance().getPcmDirectory() + "/" + FileManager.getInstance().getFileName() + ".pcm";
             // pcmToAmr reads this file as little-endian 16-bit samples in 160-sample, 20 ms
             // frames. These parameters must keep producing that format.
-            audio.init(16, 8000, 2, path);
+            audio.init(AudioFormat.CHANNEL_IN_MONO, 8000, AudioFormat.ENCODING_PCM_16BIT, path);
             audio.start(context, callback);
         } catch (Exception e) {
             // Releases the recorder so a failed start does not make later calls hit RECORD_REPEAT.

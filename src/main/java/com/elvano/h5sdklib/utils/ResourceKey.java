@@ -30,10 +30,10 @@ public class ResourceKey {
     }
 
     public static int getLayoutIdentifier(Activity activity, String resourceName) {
-        return activity.getResources().getIdentifier(resourceName, "layout", activity.getPackageName());
+        return activity.getResources().getIdentifier(resourceName, LAYOUT, activity.getPackageName());
     }
 
     public static int getIdIdentifier(Activity activity, String resourceName) {
-        return activity.getResources().getIdentifier(resourceName, "id", activity.getPackageName());
+        return activity.getResources().getIdentifier(resourceName, ID, activity.getPackageName());
     }
 }

@@ -76,7 +76,7 @@ public class SpeechControl {
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.uploadLog("SpeechInitFailed", "init failed", e);
+            LogUtil.uploadLog(LogUtil.INIT, "init failed", e);
         }
         // Runs even when setup above failed.
         SocketUtil.getInstance().timeStamp(this.context, null);
@@ -90,18 +90,18 @@ public class SpeechControl {
     public void startRecord(SAudioCallBack callback) {
         if (context == null) {
             callback.onCompleted(ErrorCode.INIT_FAILED, "uninitialized,'context' can't be null", 0, null);
-            LogUtil.uploadLog("SpeechRecordFailed", "uninitialized,'context' can't be null", "");
+            LogUtil.uploadLog(LogUtil.RECORD, "uninitialized,'context' can't be null", "");
             return;
         }
         if (audio == null) {
             callback.onCompleted(ErrorCode.INIT_FAILED, "uninitialized,'audio' can't be null", 0, null);
-            LogUtil.uploadLog("SpeechRecordFailed", "uninitialized,'audio' can't be null", "");
+            LogUtil.uploadLog(LogUtil.RECORD, "uninitialized,'audio' can't be null", "");
             return;
         }
         // A non-null AudioRecord means a recording is in progress, so a second start is refused.
         if (audio.getAudioRecord() != null) {
             callback.onCompleted(ErrorCode.RECORD_REPEAT, "is the tape,please don't repeat", 0, null);
-            LogUtil.uploadLog("SpeechRecordFailed", "is the tape,please don't repeat", "");
+            LogUtil.uploadLog(LogUtil.RECORD, "is the tape,please don't repeat", "");
             return;
         }
         try {
@@ -114,7 +114,7 @@ public class SpeechControl {
             // Releases the recorder so a failed start does not make later calls hit RECORD_REPEAT.
             audio.releaseAudioRecord();
             callback.onCompleted(ErrorCode.SDK_FAILED, "the SDK internal exception", 0, null);
-            LogUtil.uploadLog("SpeechRecordFailed", ErrorCode.SDK_FAILED + ":the SDK internal exception", e);
+            LogUtil.uploadLog(LogUtil.RECORD, ErrorCode.SDK_FAILED + ":the SDK internal exception", e);
         }
     }
 
@@ -161,7 +161,7 @@ public class SpeechControl {
         if (!filePath.endsWith(".pcm")) {
             LogUtil.e("this file is not a suffix for PCM");
             callback.onCompleted(ErrorCode.UPLOAD_AND_TRANS_FAILED, "this file is not a suffix for PCM", filePath, null);
-            LogUtil.uploadLog("SpeechLocalTranslateFailed", "this file is not a suffix for PCM", "");
+            LogUtil.uploadLog(LogUtil.LOCAL, "this file is not a suffix for PCM", "");
             return;
         }
         if (mRecognizer == null)
@@ -174,7 +174,7 @@ public class SpeechControl {
                 if (0 != error) {
                     LogUtil.e("xunfei init failed");
                     callback.onCompleted(ErrorCode.UPLOAD_AND_TRANS_FAILED, "xunfei init failed", filePath, null);
-                    LogUtil.uploadLog("SpeechLocalTranslateFailed", "xunfei init failed", "");
+                    LogUtil.uploadLog(LogUtil.LOCAL, "xunfei init failed", "");
                     return;
                 }
                 mRecognizer.startLocalTrans(new LocalTransListener(filePath, callback), filePath);
@@ -235,7 +235,7 @@ public class SpeechControl {
                             mCallback.onCompleted(ErrorCode.SUCCESS, "success", sb.toString(), info);
                         } else {
                             mCallback.onCompleted(ErrorCode.UPLOAD_FAILED, info, sb.toString(), null);
-                            LogUtil.uploadLog("SpeechLocalTranslateFailed", "upload failed", info);
+                            LogUtil.uploadLog(LogUtil.LOCAL, "upload failed", info);
                         }
                     }
                 });
@@ -248,7 +248,7 @@ public class SpeechControl {
         public void onError(String error) {
             LogUtil.e("xunfei translation failed");
             mCallback.onCompleted(ErrorCode.UPLOAD_AND_TRANS_FAILED, "xunfei translation failed", mFilePath, null);
-            LogUtil.uploadLog("SpeechLocalTranslateFailed", "xunfei translation failed", error);
+            LogUtil.uploadLog(LogUtil.LOCAL, "xunfei translation failed", error);
         }
 
     }
@@ -288,7 +288,7 @@ public class SpeechControl {
                         callback.onCompleted(ErrorCode.SUCCESS, "success", localPath);
                     } else {
                         callback.onCompleted(ErrorCode.DOWNLOAD_FAILED, localPath, voiceId);
-                        LogUtil.uploadLog("SpeechDownloadFailed", "download failed", localPath);
+                        LogUtil.uploadLog(LogUtil.DOWNLOAD, "download failed", localPath);
 
                     }
 
@@ -297,7 +297,7 @@ public class SpeechControl {
 
         } catch (Exception e) {
             callback.onCompleted(ErrorCode.SDK_FAILED, "the SDK internal exception", voiceId);
-            LogUtil.uploadLog("SpeechDownloadFailed", ErrorCode.SDK_FAILED + ":download ex", e);
+            LogUtil.uploadLog(LogUtil.DOWNLOAD, ErrorCode.SDK_FAILED + ":download ex", e);
         }
 
 
@@ -359,7 +359,7 @@ public class SpeechControl {
             SPlayManager.getInstance().startPlay(this.context, result, callback);
         } catch (Exception e) {
             callback.onCompleted(ErrorCode.SDK_FAILED, "the SDK internal exception");
-            LogUtil.uploadLog("SpeechPlayFailed", ErrorCode.SDK_FAILED + ":play exception", e);
+            LogUtil.uploadLog(LogUtil.PLAY, ErrorCode.SDK_FAILED + ":play exception", e);
         }
     }
 

@@ -120,7 +120,7 @@ public class SpeechSdk {
 
         if(TextUtils.isEmpty(voiceId)){
             callback.onCompleted(ErrorCode.VALUES_IN_FAILED,"url can't be null",voiceId);
-            LogUtil.uploadLog("SpeechDownloadFailed", "url can't be null","");
+            LogUtil.uploadLog(LogUtil.DOWNLOAD, "url can't be null","");
             return;
         }
         SpeechControl.getInstance().download(voiceId, callback);
@@ -154,7 +154,7 @@ public class SpeechSdk {
 
         if(TextUtils.isEmpty(voiceId)){
             callback.onCompleted(ErrorCode.VALUES_IN_FAILED,null);
-            LogUtil.uploadLog("SpeechPlayFailed", "-1051:filePath can't be null","");
+            LogUtil.uploadLog(LogUtil.PLAY, "-1051:filePath can't be null","");
             return;
         }
 

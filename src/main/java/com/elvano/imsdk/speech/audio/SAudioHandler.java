@@ -173,7 +173,7 @@ public class SAudioHandler {
                     }
                     callback.onCompleted(ErrorCode.RECORD_SMALL,"the recording time is too short",0,null);
                     //录音时间小于最小限制
-                    LogUtil.uploadLog("SpeechRecordFailed", "-1021:the recording time is too short","");
+                    LogUtil.uploadLog(LogUtil.RECORD, "-1021:the recording time is too short","");
                 }
                 else{
                     int seconds = time%n!=0?time/n+1:time/n;
@@ -241,7 +241,7 @@ public class SAudioHandler {
             catch (IOException e)
             {
                 e.printStackTrace();
-                LogUtil.uploadLog("SpeechRecordFailed", "-1050:audil data writer exception",e);
+                LogUtil.uploadLog(LogUtil.RECORD, "-1050:audil data writer exception",e);
             }finally{
                 if (fos != null) {
                     try {

@@ -77,7 +77,7 @@ public class SPlayManager {
 				this.stopPlay();
 				//是否已经存在播放中
 				this.callback.onCompleted(ErrorCode.PLAY_INTERRUPT, "play the interrupt");
-				LogUtil.uploadLog("SpeechPlayFailed", "-1061:play the interrupt","");
+				LogUtil.uploadLog(LogUtil.PLAY, "-1061:play the interrupt","");
 			}
 			
 			// Plays on the ring stream, so muting the music stream does not silence it.
@@ -124,18 +124,18 @@ public class SPlayManager {
 				e.printStackTrace();
 				stopPlay();
 				callback.onCompleted(ErrorCode.PLAY_FAILED, "the SDK internal error");
-				LogUtil.uploadLog("SpeechPlayFailed", "-1060:the SDK internal error", e);
+				LogUtil.uploadLog(LogUtil.PLAY, "-1060:the SDK internal error", e);
 			} catch (IOException e) {
 				e.printStackTrace();
 				stopPlay();
 				callback.onCompleted(ErrorCode.PLAY_FAILED, "the SDK internal error");//系统内部错误
-				LogUtil.uploadLog("SpeechPlayFailed", "-1060:the SDK internal error", e);
+				LogUtil.uploadLog(LogUtil.PLAY, "-1060:the SDK internal error", e);
 
 			}
 		}
 		else{
 			callback.onCompleted(ErrorCode.FILE_NOT_FOUND, "file does not exist");
-			LogUtil.uploadLog("SpeechPlayFailed", "file does not exist","");
+			LogUtil.uploadLog(LogUtil.PLAY, "file does not exist","");
 		}
 		
 	}

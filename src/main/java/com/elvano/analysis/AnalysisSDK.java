@@ -42,7 +42,7 @@ public class AnalysisSDK
         init(context, false);
     }
 
-    public void init(Context context, boolean params)
+    public void init(Context context, boolean isForeign)
     {
         AnalysisLog.i(TAG, "init");
         if (context == null)
@@ -58,12 +58,12 @@ public class AnalysisSDK
             return;
         }
 
-        isForeign = params;
+        this.isForeign = isForeign;
         AnalysisLog.d("result", "初始化数据存储");
-        DataHandler.getInstance().init(ctx, params);
+        DataHandler.getInstance().init(ctx, isForeign);
 
         AnalysisLog.d("result", "初始化数据上报");
-        ReportHandler.getInstance().start(ctx, params);
+        ReportHandler.getInstance().start(ctx, isForeign);
 
         AnalysisLog.d("result", "动态注册电量广播");
         BatteryReceiver batteryReceiver = new BatteryReceiver();
@@ -262,10 +262,10 @@ public class AnalysisSDK
         return true;
     }
 
-    public boolean setLogEnabled(boolean params)
+    public boolean setLogEnabled(boolean enabled)
     {
         AnalysisLog.i(TAG, "setLogEnabled");
-        AnalysisLog.allowLog = params;
+        AnalysisLog.allowLog = enabled;
         return true;
     }
 

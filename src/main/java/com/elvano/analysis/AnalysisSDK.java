@@ -167,7 +167,7 @@ public class AnalysisSDK
             String jailbreak = Tools.isRootSystem() ? "1" : "0"; // 越狱
             String network_type = Tools.getNetworkType(ctx);// 网络类型
             String network_provider = Tools.getNetOperator(ctx);// 运营商
-            String os = Tools.getAndroidVerion();// 操作系统
+            String os = Tools.getAndroidVersion();// 操作系统
             String bundleid = Tools.getPackageName(ctx);// app包名
             String game_ver = Tools.getVersionName(ctx);// app获取版本
             String model = Tools.getBrand();

@@ -31,7 +31,7 @@ public class DeviceInfo
         json.put("brand", Tools.getBrand());
         json.put("model", Build.MODEL);
         json.put("manufacturer", Tools.getFactory());
-        json.put("os_version", Tools.getAndroidVerion());
+        json.put("os_version", Tools.getAndroidVersion());
         json.put("package_name", Tools.getPackageName(ctx));
         json.put("version_name", Tools.getVersionName(ctx));
         json.put("language", Tools.getLanguage());

@@ -59,7 +59,7 @@ public class Tools
         return manager == null ? "" : manager.getNetworkOperatorName();
     }
 
-    public static String getAndroidVerion()
+    public static String getAndroidVersion()
     {
         return Build.VERSION.RELEASE;
     }

@@ -50,11 +50,11 @@ public class StatsModule extends BCoreModule
         // 区分独立进程调用
         BCoreLog.d("applicationOnCreate");
         Context applicationContext = context.getApplicationContext();
-        String currProcName = getCurrentProgress(applicationContext);
-        String mainProgName = applicationContext.getPackageName();
+        String currProcName = getCurrentProcessName(applicationContext);
+        String mainProcName = applicationContext.getPackageName();
         // Only the main process, whose name equals the package name, initializes here. Other
         // processes, or a name that is not found (null), wait for callFunction.
-        if (mainProgName.equals(currProcName)) {
+        if (mainProcName.equals(currProcName)) {
             initStats(applicationContext);
         }
     }
@@ -62,21 +62,21 @@ public class StatsModule extends BCoreModule
     /**
      * 获取当前进程名称
      */
-    private String getCurrentProgress(Context context)
+    private String getCurrentProcessName(Context context)
     {
         // 获取当前进程ID
         int pid = android.os.Process.myPid();
         // 加载Activity管理器
-        ActivityManager mActivityManager =
+        ActivityManager activityManager =
             (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // 按照每个进程遍历
-        for (ActivityManager.RunningAppProcessInfo mProcessInfo : mActivityManager.getRunningAppProcesses())
+        for (ActivityManager.RunningAppProcessInfo processInfo : activityManager.getRunningAppProcesses())
         {
             // 判断当前进程号
-            if (mProcessInfo.pid == pid)
+            if (processInfo.pid == pid)
             {
                 // 返回进程名称
-                return mProcessInfo.processName;
+                return processInfo.processName;
             }
         }
         // Returns null when no running process matches this pid.

@@ -29,7 +29,7 @@ public class SocialModule extends BCoreModule
     /**
      * 封装模块接口类
      */
-    private Map<String, SocialBase> mTemps = new HashMap<String, SocialBase>();
+    private Map<String, SocialBase> mSdks = new HashMap<String, SocialBase>();
     
     private OnModuleListener mListener;
     
@@ -74,13 +74,13 @@ public class SocialModule extends BCoreModule
                 sdkInfo = JsonUtils.parseObject(StringUtil.toString(object));
                 BCoreLog.d("sdkid=" + sdkInfo.getString("sdk_id"));
                 
-                SocialBase temp = ClassUtils.getInstance(sdkInfo.getString("jar_name"), SocialBase.class);
+                SocialBase sdk = ClassUtils.getInstance(sdkInfo.getString("jar_name"), SocialBase.class);
                 // An entry that yields no instance is skipped while the others still load. Two
                 // entries with the same prefix leave only the later one in the map.
-                if (temp != null)
+                if (sdk != null)
                 {
                     // 按方法前缀放入到Map中
-                    mTemps.put(temp.getFuncPrefix(), temp);
+                    mSdks.put(sdk.getFuncPrefix(), sdk);
                     
                     // "extr" is optional. When it is missing or unreadable, the instance receives
                     // "".
@@ -93,7 +93,7 @@ public class SocialModule extends BCoreModule
                     {
                         // don't care
                     }
-                    temp.attachBaseContext(application, base, extr);
+                    sdk.attachBaseContext(application, base, extr);
                 }
             }
         }
@@ -108,11 +108,11 @@ public class SocialModule extends BCoreModule
     {
         BCoreLog.d("appOnCreate");
         // Every hook fans out to each loaded instance in HashMap order, which is unspecified.
-        if (mTemps.size() >= 1)
+        if (mSdks.size() >= 1)
         {
-            for (SocialBase temp : mTemps.values())
+            for (SocialBase sdk : mSdks.values())
             {
-                temp.appOnCreate(context);
+                sdk.appOnCreate(context);
             }
         }
     }
@@ -121,11 +121,11 @@ public class SocialModule extends BCoreModule
     public void appOnConfigurationChanged(Configuration newConfig)
     {
         BCoreLog.d("appOnConfigurationChanged");
-        if (mTemps.size() >= 1)
+        if (mSdks.size() >= 1)
         {
-            for (SocialBase temp : mTemps.values())
+            for (SocialBase sdk : mSdks.values())
             {
-                temp.appOnConfigurationChanged(newConfig);
+                sdk.appOnConfigurationChanged(newConfig);
             }
         }
     }
@@ -134,11 +134,11 @@ public class SocialModule extends BCoreModule
     public void appOnLowMemory()
     {
         BCoreLog.d("appOnLowMemory");
-        if (mTemps.size() >= 1)
+        if (mSdks.size() >= 1)
         {
-            for (SocialBase temp : mTemps.values())
+            for (SocialBase sdk : mSdks.values())
             {
-                temp.appOnLowMemory();
+                sdk.appOnLowMemory();
             }
         }
     }
@@ -148,11 +148,11 @@ public class SocialModule extends BCoreModule
     {
         super.resetActivity(activity);
         
-        if (mTemps.size() >= 1)
+        if (mSdks.size() >= 1)
         {
-            for (SocialBase temp : mTemps.values())
+            for (SocialBase sdk : mSdks.values())
             {
-                temp.resetActivity(activity);
+                sdk.resetActivity(activity);
             }
         }
     }
@@ -165,11 +165,11 @@ public class SocialModule extends BCoreModule
         super.init(activity, extraInfo, listener);
         mListener = listener;
         
-        if (mTemps.size() >= 1)
+        if (mSdks.size() >= 1)
         {
-            for (SocialBase temp : mTemps.values())
+            for (SocialBase sdk : mSdks.values())
             {
-                temp.init(activity, extraInfo);
+                sdk.init(activity, extraInfo);
             }
         }
     }
@@ -185,9 +185,9 @@ public class SocialModule extends BCoreModule
         Object result = null;
         
         // 如果已加载的内部类数量大于0
-        if (mTemps.size() > 0)
+        if (mSdks.size() > 0)
         {
-            for (String key : mTemps.keySet())
+            for (String key : mSdks.keySet())
             {
                 // A null or empty name returns null without invoking anything.
                 if (TextUtils.isEmpty(functionName))
@@ -196,7 +196,7 @@ public class SocialModule extends BCoreModule
                 }
                 if (functionName.startsWith(key))
                 {
-                    return ClassUtils.invoke(mTemps.get(key), getModuleName(), functionName, params);
+                    return ClassUtils.invoke(mSdks.get(key), getModuleName(), functionName, params);
                 }
             }
             
@@ -226,11 +226,11 @@ public class SocialModule extends BCoreModule
     public void onStart()
     {
         BCoreLog.d("onStart");
-        if (mTemps.size() >= 1)
+        if (mSdks.size() >= 1)
         {
-            for (SocialBase temp : mTemps.values())
+            for (SocialBase sdk : mSdks.values())
             {
-                temp.onStart();
+                sdk.onStart();
             }
         }
     }
@@ -239,11 +239,11 @@ public class SocialModule extends BCoreModule
     public void onResume()
     {
         BCoreLog.d("onResume");
-        if (mTemps.size() >= 1)
+        if (mSdks.size() >= 1)
         {
-            for (SocialBase temp : mTemps.values())
+            for (SocialBase sdk : mSdks.values())
             {
-                temp.onResume();
+                sdk.onResume();
             }
         }
     }
@@ -252,11 +252,11 @@ public class SocialModule extends BCoreModule
     public void onPause()
     {
         BCoreLog.d("onPause");
-        if (mTemps.size() >= 1)
+        if (mSdks.size() >= 1)
         {
-            for (SocialBase temp : mTemps.values())
+            for (SocialBase sdk : mSdks.values())
             {
-                temp.onPause();
+                sdk.onPause();
             }
         }
     }
@@ -265,11 +265,11 @@ public class SocialModule extends BCoreModule
     public void onStop()
     {
         BCoreLog.d("onStop");
-        if (mTemps.size() >= 1)
+        if (mSdks.size() >= 1)
         {
-            for (SocialBase temp : mTemps.values())
+            for (SocialBase sdk : mSdks.values())
             {
-                temp.onStop();
+                sdk.onStop();
             }
         }
     }
@@ -278,11 +278,11 @@ public class SocialModule extends BCoreModule
     public void onRestart()
     {
         BCoreLog.d("onRestart");
-        if (mTemps.size() >= 1)
+        if (mSdks.size() >= 1)
         {
-            for (SocialBase temp : mTemps.values())
+            for (SocialBase sdk : mSdks.values())
             {
-                temp.onRestart();
+                sdk.onRestart();
             }
         }
     }
@@ -291,11 +291,11 @@ public class SocialModule extends BCoreModule
     public void onNewIntent(Intent intent)
     {
         BCoreLog.d("onNewIntent");
-        if (mTemps.size() >= 1)
+        if (mSdks.size() >= 1)
         {
-            for (SocialBase temp : mTemps.values())
+            for (SocialBase sdk : mSdks.values())
             {
-                temp.onNewIntent(intent);
+                sdk.onNewIntent(intent);
             }
         }
     }
@@ -304,11 +304,11 @@ public class SocialModule extends BCoreModule
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         BCoreLog.d("onActivityResult");
-        if (mTemps.size() >= 1)
+        if (mSdks.size() >= 1)
         {
-            for (SocialBase temp : mTemps.values())
+            for (SocialBase sdk : mSdks.values())
             {
-                temp.onActivityResult(requestCode, resultCode, data);
+                sdk.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -317,11 +317,11 @@ public class SocialModule extends BCoreModule
     public void onSaveInstanceState(Bundle outState)
     {
         BCoreLog.d("onSaveInstanceState");
-        if (mTemps.size() >= 1)
+        if (mSdks.size() >= 1)
         {
-            for (SocialBase temp : mTemps.values())
+            for (SocialBase sdk : mSdks.values())
             {
-                temp.onSaveInstanceState(outState);
+                sdk.onSaveInstanceState(outState);
             }
         }
     }
@@ -330,11 +330,11 @@ public class SocialModule extends BCoreModule
     public void onConfigurationChanged(Configuration newConfig)
     {
         BCoreLog.d("onConfigurationChanged");
-        if (mTemps.size() >= 1)
+        if (mSdks.size() >= 1)
         {
-            for (SocialBase temp : mTemps.values())
+            for (SocialBase sdk : mSdks.values())
             {
-                temp.onConfigurationChanged(newConfig);
+                sdk.onConfigurationChanged(newConfig);
             }
         }
     }
@@ -343,11 +343,11 @@ public class SocialModule extends BCoreModule
     public void onDestroy()
     {
         BCoreLog.d("onDestroy");
-        if (mTemps.size() >= 1)
+        if (mSdks.size() >= 1)
         {
-            for (SocialBase temp : mTemps.values())
+            for (SocialBase sdk : mSdks.values())
             {
-                temp.onDestroy();
+                sdk.onDestroy();
             }
         }
     }

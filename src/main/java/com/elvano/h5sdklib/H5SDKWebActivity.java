@@ -200,9 +200,9 @@ public class H5SDKWebActivity extends Activity {
          */
         @JavascriptInterface
         public void upload(String param) {
-            Map<String, String> uploadParamter = JSON.parseObject(param, new TypeReference<Map<String, String>>() {
+            Map<String, String> uploadParameter = JSON.parseObject(param, new TypeReference<Map<String, String>>() {
             });
-            new RecordUpload().startUpload(uploadParamter, H5SDKWebActivity.this, mWebView);
+            new RecordUpload().startUpload(uploadParameter, H5SDKWebActivity.this, mWebView);
         }
     }
 }

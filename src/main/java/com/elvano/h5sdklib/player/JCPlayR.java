@@ -25,28 +25,28 @@ public class JCPlayR {
 	 * Returns 0 when no layout of that name exists, so a renamed or missing resource is not
 	 * reported here and only shows up where the 0 is used.
 	 */
-	public static int getLayoutIdentifier(Context context, String indentify) {
-		return context.getResources().getIdentifier(indentify, LAYOUT, context.getPackageName());
+	public static int getLayoutIdentifier(Context context, String resourceName) {
+		return context.getResources().getIdentifier(resourceName, LAYOUT, context.getPackageName());
 	}
 	
-	public static int getIdIdentifier(Context context, String indentify) {
-		return context.getResources().getIdentifier(indentify, ID, context.getPackageName());
+	public static int getIdIdentifier(Context context, String resourceName) {
+		return context.getResources().getIdentifier(resourceName, ID, context.getPackageName());
 	}
 	
-	public static int getStringIdentifier(Context context, String indentify) {
-		return context.getResources().getIdentifier(indentify, STRING, context.getPackageName());
+	public static int getStringIdentifier(Context context, String resourceName) {
+		return context.getResources().getIdentifier(resourceName, STRING, context.getPackageName());
 	}
 	
-	public static int getDrawableIdentifier(Context context, String indentify) {
-		return context.getResources().getIdentifier(indentify, DRAWABLE, context.getPackageName());
+	public static int getDrawableIdentifier(Context context, String resourceName) {
+		return context.getResources().getIdentifier(resourceName, DRAWABLE, context.getPackageName());
 	}
 	
-	public static int getDimenIdentifier(Context context, String indentify) {
-		return context.getResources().getIdentifier(indentify, DIMEN, context.getPackageName());
+	public static int getDimenIdentifier(Context context, String resourceName) {
+		return context.getResources().getIdentifier(resourceName, DIMEN, context.getPackageName());
 	}
 	
-	public static int getStyleIdentifier(Context context, String indentify) {
-		return context.getResources().getIdentifier(indentify, STYLE, context.getPackageName());
+	public static int getStyleIdentifier(Context context, String resourceName) {
+		return context.getResources().getIdentifier(resourceName, STYLE, context.getPackageName());
 	}
 	
 	public static class Layout {
@@ -89,7 +89,7 @@ public class JCPlayR {
 		public static final String DURATION_IMAGE_TIP = "duration_image_tip";
 		public static final String DURATION_PROGRESSBAR = "duration_progressbar";
 		public static final String QUALITY_HIGH = "quality_high";
-		public static final String QUALITY_MORMAL = "quality_normal";
+		public static final String QUALITY_NORMAL = "quality_normal";
 		public static final String QUALITY_SUPER = "quality_super";
 		public static final String VIDEO_CURRENT_TIME = "video_current_time";
 		public static final String BATTERY_LEVEL = "battery_level";

@@ -16,7 +16,7 @@ public class FringeUtils {
     private static  final String HUAWEI = "huawei";
     private static  final String XIAOMI = "xiaomi";
     private static  final String OPPO = "oppo";
-    public static final int NOTCH_IN_SCREEN_VOIO = 0x00000020;//是否有凹槽
+    public static final int NOTCH_IN_SCREEN_VIVO = 0x00000020;//是否有凹槽
     private static  final String VIVO = "vivo";
     private static String phoneFactory;//获取手机制造商
 
@@ -70,7 +70,7 @@ public class FringeUtils {
                         ClassLoader cl = context.getClassLoader();
                         Class HwNotchSizeUtil = cl.loadClass("android.util.FtFeature");
                         Method get = HwNotchSizeUtil.getMethod("isFeatureSupport",int.class);
-                        ret = (boolean) get.invoke(HwNotchSizeUtil,NOTCH_IN_SCREEN_VOIO);
+                        ret = (boolean) get.invoke(HwNotchSizeUtil,NOTCH_IN_SCREEN_VIVO);
                         H5SDKLog.d("FringeUtilshasNotchInScreen,vivo判断结束："+ret);
                     } catch (Exception e) {
                         H5SDKLog.d("FringeUtilshasNotchInScreen,vivo hasNotchInScreen Exception");

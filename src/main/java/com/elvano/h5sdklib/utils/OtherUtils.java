@@ -21,8 +21,8 @@ public final class OtherUtils {
         if (sLayoutWidth <= 0) {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             int width = dm.widthPixels;
-            int heigth = dm.heightPixels;
-            sLayoutWidth = Math.min(width, heigth) * 5 / 6;
+            int height = dm.heightPixels;
+            sLayoutWidth = Math.min(width, height) * 5 / 6;
         }
         return sLayoutWidth;
     }

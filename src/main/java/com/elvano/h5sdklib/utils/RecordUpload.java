@@ -23,12 +23,12 @@ import org.json.JSONObject;
 public class RecordUpload {
     private final static String RECORD_UPLOAD_URL = "http://sdkcgi.example/Api/upload/h5sdk"; // 录音上传接口
 
-    public void startUpload(final Map<String, String> uploadParamter, final Activity activity, final H5SDKWebView webView) {
+    public void startUpload(final Map<String, String> uploadParameter, final Activity activity, final H5SDKWebView webView) {
         try {
-            final String uploadResId = uploadParamter.get("resId");
-            final String resultCallBack = uploadParamter.get("resultCallBack");
-            final String progressCallBack = uploadParamter.get("progressCallBack");
-            final String failCallback = uploadParamter.get("failCallback");//上传失败的回调
+            final String uploadResId = uploadParameter.get("resId");
+            final String resultCallBack = uploadParameter.get("resultCallBack");
+            final String progressCallBack = uploadParameter.get("progressCallBack");
+            final String failCallback = uploadParameter.get("failCallback");//上传失败的回调
             JSONObject tokenObject = new JSONObject();
             final JSONArray dataArray = new JSONArray();
             RequestParams param = new RequestParams();
@@ -65,9 +65,9 @@ public class RecordUpload {
                         public void onSuccess(String response) {
                             H5SDKLog.d("RecordUpload:upLoad|响应为："+response);
                             try{
-                                JSONObject responeseObject = new JSONObject(response);
-                                if(responeseObject.getString("status").equals("0")){
-                                    String urlPrefix = responeseObject.getJSONObject("data").getString("url");
+                                JSONObject responseObject = new JSONObject(response);
+                                if(responseObject.getString("status").equals("0")){
+                                    String urlPrefix = responseObject.getJSONObject("data").getString("url");
                                     String url =  urlPrefix+recordName;
                                     String callBackFuc = JSCache.getCallBackUrl(resultCallBack, url);
                                     webView.loadUrl(callBackFuc);

@@ -68,9 +68,9 @@ public class FringeUtils {
                     try {
                         H5SDKLog.d("FringeUtilshasNotchInScreen,进入了Vivo的判断");
                         ClassLoader cl = context.getClassLoader();
-                        Class HwNotchSizeUtil = cl.loadClass("android.util.FtFeature");
-                        Method get = HwNotchSizeUtil.getMethod("isFeatureSupport",int.class);
-                        ret = (boolean) get.invoke(HwNotchSizeUtil,NOTCH_IN_SCREEN_VIVO);
+                        Class FtFeature = cl.loadClass("android.util.FtFeature");
+                        Method get = FtFeature.getMethod("isFeatureSupport",int.class);
+                        ret = (boolean) get.invoke(FtFeature,NOTCH_IN_SCREEN_VIVO);
                         H5SDKLog.d("FringeUtilshasNotchInScreen,vivo判断结束："+ret);
                     } catch (Exception e) {
                         H5SDKLog.d("FringeUtilshasNotchInScreen,vivo hasNotchInScreen Exception");
@@ -81,9 +81,9 @@ public class FringeUtils {
                         try {
                             H5SDKLog.d("FringeUtilshasNotchInScreen,进入了小米的判断");
                             ClassLoader cl = context.getClassLoader();
-                            Class HwNotchSizeUtil = cl.loadClass("android.os.SystemProperties");
-                            Method get = HwNotchSizeUtil.getMethod("getInt",String.class,int.class);
-                            int ret_ = (int) get.invoke(HwNotchSizeUtil,"ro.miui.notch",0);
+                            Class SystemProperties = cl.loadClass("android.os.SystemProperties");
+                            Method get = SystemProperties.getMethod("getInt",String.class,int.class);
+                            int ret_ = (int) get.invoke(SystemProperties,"ro.miui.notch",0);
                             if(ret_ == 1){
                                 ret = true;
                             }else {

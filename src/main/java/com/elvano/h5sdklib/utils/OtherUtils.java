@@ -29,9 +29,9 @@ public final class OtherUtils {
 
     public static Drawable getDrawable(Context context, String picName) {
         Drawable drawable = null;
-        String s = "demo_icon/" + picName;
-        try (InputStream in = context.getAssets().open(s)) {
-            drawable = Drawable.createFromResourceStream(context.getResources(), null, in, s);
+        String path = "demo_icon/" + picName;
+        try (InputStream in = context.getAssets().open(path)) {
+            drawable = Drawable.createFromResourceStream(context.getResources(), null, in, path);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class XutilsImagLoaderTest {
+public class XutilsImageLoaderTest {
 
     @Test
     public void aPickedImageIsShownWithinThreeQuartersOfTheRequestedWidth() throws Exception {
@@ -33,7 +33,7 @@ public class XutilsImagLoaderTest {
         ImageView imageView = new ImageView(activity);
         activity.setContentView(imageView);
 
-        new XutilsImagLoader(activity).onPresentImage(imageView, file.getPath(), 401);
+        new XutilsImageLoader(activity).onPresentImage(imageView, file.getPath(), 401);
         for (int i = 0; i < 100 && imageView.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

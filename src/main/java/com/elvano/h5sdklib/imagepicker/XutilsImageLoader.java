@@ -8,10 +8,10 @@ import com.elvano.android.framework.BitmapUtils;
 import com.elvano.android.framework.bitmap.BitmapDisplayConfig;
 import com.elvano.android.framework.bitmap.core.BitmapSize;
 
-public class XutilsImagLoader implements ImgLoader{
+public class XutilsImageLoader implements ImgLoader{
 
     private BitmapUtils bitmapUtils;
-    public XutilsImagLoader(Context  context){
+    public XutilsImageLoader(Context  context){
         bitmapUtils = new BitmapUtils(context);
     }
     @Override

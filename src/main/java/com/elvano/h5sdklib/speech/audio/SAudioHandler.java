@@ -135,7 +135,7 @@ public class SAudioHandler {
         protected void onPostExecute(String filePath) {
             super.onPostExecute(filePath);
             if (context != null) {//恢复扬声器
-                SPlayManager.getInstance().lagerVoice(context);
+                SPlayManager.getInstance().largerVoice(context);
             }
             releaseAudioRecord();
             if (filePath == null) {

@@ -54,7 +54,7 @@ public class SPlayManager {
     /**
      * 恢复扬声器
      */
-    public void lagerVoice(Context context) {
+    public void largerVoice(Context context) {
         if (audioManager == null) {
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         }
@@ -91,7 +91,7 @@ public class SPlayManager {
                         public void onCompletion(MediaPlayer mp) {
                             // Finished playback unmutes music, clears the id, releases the player
                             // and reports 1.
-                            lagerVoice(context);
+                            largerVoice(context);
                             H5SDKLog.d("SPlayManager:startPlay|播放完毕");
                             playingId = "";
                             if (mediaPlayer != null) {

@@ -146,7 +146,7 @@ public class SAudioHandler {
             super.onPostExecute(result);
 
             if(context!=null){
-                SPlayManager.getInstance().lagerVoice(context);
+                SPlayManager.getInstance().largerVoice(context);
             }
 
             releaseAudioRecord();//释放资源

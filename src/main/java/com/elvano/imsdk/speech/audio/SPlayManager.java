@@ -42,7 +42,7 @@ public class SPlayManager {
 			audioManager =  (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		}
 		
-		// Mutes only when the volume is non-zero; lagerVoice always unmutes.
+		// Mutes only when the volume is non-zero; largerVoice always unmutes.
 		int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		
 		if (currentVolume != 0){
@@ -52,7 +52,7 @@ public class SPlayManager {
 	}
 	
 	//恢复音量
-	public void lagerVoice(Context context){
+	public void largerVoice(Context context){
 		if(audioManager==null){
 			audioManager =  (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		}
@@ -93,7 +93,7 @@ public class SPlayManager {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					
-					lagerVoice(context);//恢复音量
+					largerVoice(context);//恢复音量
 					LogUtil.e("播放完毕");
 					if(mediaPlayer!=null){
 						mediaPlayer.release();

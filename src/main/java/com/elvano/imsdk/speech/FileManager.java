@@ -87,24 +87,24 @@ public class FileManager {
         // Nothing is deleted when the directory holds count files or fewer.
         if (files.length > count) {
             List<File> lf = new ArrayList<File>();
-            File min = null;
+            File newest = null;
             // Each pass picks the newest file not yet taken, so lf ends up ordered newest first.
             // The strict greater-than keeps the earlier file among equal timestamps.
             for (int i = 0; i < files.length; i++) {
                 for (int j = 0; j < files.length; j++) {
                     if (!lf.contains(files[j])) {
-                        min = files[j];
+                        newest = files[j];
                         break;
                     }
                 }
 
                 for (int j = 0; j < files.length; j++) {
-                    if (files[j].lastModified() - min.lastModified() > 0 && !lf.contains(files[j])) {
-                        min = files[j];
+                    if (files[j].lastModified() - newest.lastModified() > 0 && !lf.contains(files[j])) {
+                        newest = files[j];
                     }
                 }
 
-                lf.add(min);
+                lf.add(newest);
             }
 
             // Removes everything past the first count entries, which are the oldest. For example,
@@ -214,10 +214,10 @@ public class FileManager {
         return upPath;
     }
 
-    private void closeStream(Closeable fis) {
-        if (fis != null) {
+    private void closeStream(Closeable stream) {
+        if (stream != null) {
             try {
-                fis.close();
+                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

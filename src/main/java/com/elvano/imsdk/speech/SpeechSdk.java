@@ -93,10 +93,10 @@ public class SpeechSdk {
         // instead. -1052 is reported only when no mapping is found.
         if(!file.exists()){
             LogUtil.e("transRecord:"+filePath);
-            String file0 = FileManager.getInstance().foundAmrPath(filePath);
-            if(null!=file0){
-                LogUtil.e("transRecord："+file0);
-                filePath = file0;
+            String foundPath = FileManager.getInstance().foundAmrPath(filePath);
+            if(null!=foundPath){
+                LogUtil.e("transRecord："+foundPath);
+                filePath = foundPath;
             }
             else{
                 callback.onCompleted(ErrorCode.FILE_NOT_FOUND,"file does not exist",null,null);

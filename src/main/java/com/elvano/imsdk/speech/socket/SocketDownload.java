@@ -8,21 +8,21 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 下载服务器文件 num 到 savePath，成功时回调 savePath
+ * 下载服务器文件 fileId 到 savePath，成功时回调 savePath
  */
 public class SocketDownload extends BaseSocket {
-    private final String num;
+    private final String fileId;
     private final String savePath;
 
-    public SocketDownload(Context context, SocketCallback callback, String num, String savePath) {
+    public SocketDownload(Context context, SocketCallback callback, String fileId, String savePath) {
         super(context, callback, "download");
-        this.num = num;
+        this.fileId = fileId;
         this.savePath = savePath;
     }
 
     @Override
     protected void writeBody(DataOutputStream out) throws IOException {
-        out.writeUTF(num);
+        out.writeUTF(fileId);
     }
 
     @Override

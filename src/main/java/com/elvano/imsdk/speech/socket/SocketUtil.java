@@ -61,16 +61,16 @@ public class SocketUtil {
      * 下载服务器文件
      *
      * @param context
-     * @param num
+     * @param fileId
      * @param savePath
      * @param callback
      */
-    public void download(Context context, String num, String savePath,
+    public void download(Context context, String fileId, String savePath,
                          SocketCallback callback) {
         // checkTs must stay before this post so that any timestamp fetch is queued ahead of the
         // download.
         checkTs(context);
-        mHandler.post(new SocketDownload(context, callback, num, savePath));
+        mHandler.post(new SocketDownload(context, callback, fileId, savePath));
     }
 
     /**

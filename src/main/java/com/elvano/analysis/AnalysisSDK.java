@@ -42,7 +42,7 @@ public class AnalysisSDK
         init(context, false);
     }
 
-    public void init(Context context, boolean params)
+    public void init(Context context, boolean isForeign)
     {
         AnalysisLog.i(TAG, "init");
         if (context == null)
@@ -58,12 +58,12 @@ public class AnalysisSDK
             return;
         }
 
-        isForeign = params;
+        this.isForeign = isForeign;
         AnalysisLog.d("result", "初始化数据存储");
-        DataHandler.getInstance().init(ctx, params);
+        DataHandler.getInstance().init(ctx, isForeign);
 
         AnalysisLog.d("result", "初始化数据上报");
-        ReportHandler.getInstance().start(ctx, params);
+        ReportHandler.getInstance().start(ctx, isForeign);
 
         AnalysisLog.d("result", "动态注册电量广播");
         BatteryReceiver batteryReceiver = new BatteryReceiver();
@@ -77,17 +77,16 @@ public class AnalysisSDK
         AnalysisLog.i(TAG, "reportEvent");
         AnalysisLog.v(TAG, "eventLabel=" + eventLabel + "\neventId=" + inEventId + "\ndesc=" + desc
                            + "\nstack=" + stack + "\nextend=" + extend);
-        boolean ISUPLOADLOG = false;
         if (TextUtils.isEmpty(eventLabel))
         {
             AnalysisLog.w(TAG, "eventLabel is empty, report failed");
-            return ISUPLOADLOG;
+            return false;
         }
 
         if (TextUtils.isEmpty(inEventId))
         {
             AnalysisLog.w(TAG, "eventId is empty, report failed");
-            return ISUPLOADLOG;
+            return false;
         }
 
         String tmpDesc = desc == null ? "" : desc;
@@ -102,8 +101,7 @@ public class AnalysisSDK
         info.setExtra(tmpExtend);
 
         DataHandler.getInstance().save(info);
-        ISUPLOADLOG = true;
-        return ISUPLOADLOG;
+        return true;
     }
 
     // 自定义上报
@@ -169,7 +167,7 @@ public class AnalysisSDK
             String jailbreak = Tools.isRootSystem() ? "1" : "0"; // 越狱
             String network_type = Tools.getNetworkType(ctx);// 网络类型
             String network_provider = Tools.getNetOperator(ctx);// 运营商
-            String os = Tools.getAndroidVerion();// 操作系统
+            String os = Tools.getAndroidVersion();// 操作系统
             String bundleid = Tools.getPackageName(ctx);// app包名
             String game_ver = Tools.getVersionName(ctx);// app获取版本
             String model = Tools.getBrand();
@@ -222,7 +220,7 @@ public class AnalysisSDK
             String extra_4 = extend.get("extra_4");
             String extra_5 = extend.get("extra_5");
 
-            String tmpStrFormat = String.format(strFormat, game_id, eventname, eventname, game_id,
+            tmpExtend = String.format(strFormat, game_id, eventname, eventname, game_id,
                                                 servertime,
                                                 createtime, timeZone, deviceid, devicename,
                                                 jailbreak,
@@ -242,7 +240,6 @@ public class AnalysisSDK
                                                 loading_step,
                                                 is_key_loading_step, extra_1, extra_2, extra_3,
                                                 extra_4, extra_5);
-            tmpExtend = tmpStrFormat;
 
             InternalInfo info = new InternalInfo();
             info.setEventLabel(eventLabel);
@@ -262,16 +259,14 @@ public class AnalysisSDK
     public boolean setLogSendInterval()
     {
         AnalysisLog.i(TAG, "setLogSendInterval");
-        boolean ISUPLOADLOG = true;
-        return ISUPLOADLOG;
+        return true;
     }
 
-    public boolean setLogEnabled(boolean params)
+    public boolean setLogEnabled(boolean enabled)
     {
         AnalysisLog.i(TAG, "setLogEnabled");
-        boolean ISUPLOADLOG = true;
-        AnalysisLog.allowLog = params;
-        return ISUPLOADLOG;
+        AnalysisLog.allowLog = enabled;
+        return true;
     }
 
     public String getVersion()

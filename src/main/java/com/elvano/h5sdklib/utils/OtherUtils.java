@@ -21,17 +21,17 @@ public final class OtherUtils {
         if (sLayoutWidth <= 0) {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             int width = dm.widthPixels;
-            int heigth = dm.heightPixels;
-            sLayoutWidth = Math.min(width, heigth) * 5 / 6;
+            int height = dm.heightPixels;
+            sLayoutWidth = Math.min(width, height) * 5 / 6;
         }
         return sLayoutWidth;
     }
 
     public static Drawable getDrawable(Context context, String picName) {
         Drawable drawable = null;
-        String s = "demo_icon/" + picName;
-        try (InputStream in = context.getAssets().open(s)) {
-            drawable = Drawable.createFromResourceStream(context.getResources(), null, in, s);
+        String path = "demo_icon/" + picName;
+        try (InputStream in = context.getAssets().open(path)) {
+            drawable = Drawable.createFromResourceStream(context.getResources(), null, in, path);
         } catch (IOException e) {
             e.printStackTrace();
         }

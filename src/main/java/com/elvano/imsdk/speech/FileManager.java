@@ -56,7 +56,7 @@ public class FileManager {
             initDirect(getAmrDirectory());
             initFiles(getPcmDirectory(), COUNT_PCM);
             initFiles(getAmrDirectory(), COUNT_AMR);
-        } else if (result && "mounted".equals((Environment.getExternalStorageState()))) {
+        } else if (result && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             initDirect(Environment.getExternalStorageDirectory() + "/im/speech/pcm");
             initDirect(Environment.getExternalStorageDirectory() + "/im/speech/amr");
             initFiles(Environment.getExternalStorageDirectory() + "/im/speech/pcm", COUNT_PCM);
@@ -87,24 +87,24 @@ public class FileManager {
         // Nothing is deleted when the directory holds count files or fewer.
         if (files.length > count) {
             List<File> lf = new ArrayList<File>();
-            File min = null;
+            File newest = null;
             // Each pass picks the newest file not yet taken, so lf ends up ordered newest first.
             // The strict greater-than keeps the earlier file among equal timestamps.
             for (int i = 0; i < files.length; i++) {
                 for (int j = 0; j < files.length; j++) {
                     if (!lf.contains(files[j])) {
-                        min = files[j];
+                        newest = files[j];
                         break;
                     }
                 }
 
                 for (int j = 0; j < files.length; j++) {
-                    if (files[j].lastModified() - min.lastModified() > 0 && !lf.contains(files[j])) {
-                        min = files[j];
+                    if (files[j].lastModified() - newest.lastModified() > 0 && !lf.contains(files[j])) {
+                        newest = files[j];
                     }
                 }
 
-                lf.add(min);
+                lf.add(newest);
             }
 
             // Removes everything past the first count entries, which are the oldest. For example,
@@ -133,7 +133,7 @@ public class FileManager {
         File file;
         if (TextUtils.isEmpty(strPath)) {
             boolean result = PermissionUtils.checkWriteExternalStorage(activity);
-            if (result && "mounted".equals((Environment.getExternalStorageState()))) {
+            if (result && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 file = new File(Environment.getExternalStorageDirectory() + "/im/speech");
             } else {
                 file = new File(activity.getFilesDir().getAbsolutePath() + "/speech");
@@ -148,8 +148,7 @@ public class FileManager {
      * return the same name.
      */
     public String getFileName() {
-        String strTime = new Date().getTime() + "";
-        return strTime;
+        return new Date().getTime() + "";
     }
 
     /**
@@ -215,10 +214,10 @@ public class FileManager {
         return upPath;
     }
 
-    private void closeStream(Closeable fis) {
-        if (fis != null) {
+    private void closeStream(Closeable stream) {
+        if (stream != null) {
             try {
-                fis.close();
+                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

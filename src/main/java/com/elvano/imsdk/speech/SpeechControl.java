@@ -2,6 +2,7 @@ package com.elvano.imsdk.speech;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioFormat;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -75,7 +76,7 @@ public class SpeechControl {
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.uploadLog("SpeechInitFailed", "init failed", e);
+            LogUtil.uploadLog(LogUtil.INIT, "init failed", e);
         }
         // Runs even when setup above failed.
         SocketUtil.getInstance().timeStamp(this.context, null);
@@ -89,31 +90,31 @@ public class SpeechControl {
     public void startRecord(SAudioCallBack callback) {
         if (context == null) {
             callback.onCompleted(ErrorCode.INIT_FAILED, "uninitialized,'context' can't be null", 0, null);
-            LogUtil.uploadLog("SpeechRecordFailed", "uninitialized,'context' can't be null", "");
+            LogUtil.uploadLog(LogUtil.RECORD, "uninitialized,'context' can't be null", "");
             return;
         }
         if (audio == null) {
             callback.onCompleted(ErrorCode.INIT_FAILED, "uninitialized,'audio' can't be null", 0, null);
-            LogUtil.uploadLog("SpeechRecordFailed", "uninitialized,'audio' can't be null", "");
+            LogUtil.uploadLog(LogUtil.RECORD, "uninitialized,'audio' can't be null", "");
             return;
         }
         // A non-null AudioRecord means a recording is in progress, so a second start is refused.
         if (audio.getAudioRecord() != null) {
             callback.onCompleted(ErrorCode.RECORD_REPEAT, "is the tape,please don't repeat", 0, null);
-            LogUtil.uploadLog("SpeechRecordFailed", "is the tape,please don't repeat", "");
+            LogUtil.uploadLog(LogUtil.RECORD, "is the tape,please don't repeat", "");
             return;
         }
         try {
             String path = FileManager.getInstance().getPcmDirectory() + "/" + FileManager.getInstance().getFileName() + ".pcm";
             // pcmToAmr reads this file as little-endian 16-bit samples in 160-sample, 20 ms
             // frames. These parameters must keep producing that format.
-            audio.init(16, 8000, 2, path);
+            audio.init(AudioFormat.CHANNEL_IN_MONO, 8000, AudioFormat.ENCODING_PCM_16BIT, path);
             audio.start(context, callback);
         } catch (Exception e) {
             // Releases the recorder so a failed start does not make later calls hit RECORD_REPEAT.
             audio.releaseAudioRecord();
             callback.onCompleted(ErrorCode.SDK_FAILED, "the SDK internal exception", 0, null);
-            LogUtil.uploadLog("SpeechRecordFailed", ErrorCode.SDK_FAILED + ":the SDK internal exception", e);
+            LogUtil.uploadLog(LogUtil.RECORD, ErrorCode.SDK_FAILED + ":the SDK internal exception", e);
         }
     }
 
@@ -160,7 +161,7 @@ public class SpeechControl {
         if (!filePath.endsWith(".pcm")) {
             LogUtil.e("this file is not a suffix for PCM");
             callback.onCompleted(ErrorCode.UPLOAD_AND_TRANS_FAILED, "this file is not a suffix for PCM", filePath, null);
-            LogUtil.uploadLog("SpeechLocalTranslateFailed", "this file is not a suffix for PCM", "");
+            LogUtil.uploadLog(LogUtil.LOCAL, "this file is not a suffix for PCM", "");
             return;
         }
         if (mRecognizer == null)
@@ -173,7 +174,7 @@ public class SpeechControl {
                 if (0 != error) {
                     LogUtil.e("xunfei init failed");
                     callback.onCompleted(ErrorCode.UPLOAD_AND_TRANS_FAILED, "xunfei init failed", filePath, null);
-                    LogUtil.uploadLog("SpeechLocalTranslateFailed", "xunfei init failed", "");
+                    LogUtil.uploadLog(LogUtil.LOCAL, "xunfei init failed", "");
                     return;
                 }
                 mRecognizer.startLocalTrans(new LocalTransListener(filePath, callback), filePath);
@@ -231,10 +232,10 @@ public class SpeechControl {
                             // The ".amr" suffix keeps the renamed file ending in ".amr", which
                             // foundAmrPath relies on when it strips four characters.
                             FileManager.getInstance().renameAmrFile(mFilePath, info + ".amr");
-                            mCallback.onCompleted(1, "success", sb.toString(), info);
+                            mCallback.onCompleted(ErrorCode.SUCCESS, "success", sb.toString(), info);
                         } else {
                             mCallback.onCompleted(ErrorCode.UPLOAD_FAILED, info, sb.toString(), null);
-                            LogUtil.uploadLog("SpeechLocalTranslateFailed", "upload failed", info);
+                            LogUtil.uploadLog(LogUtil.LOCAL, "upload failed", info);
                         }
                     }
                 });
@@ -247,7 +248,7 @@ public class SpeechControl {
         public void onError(String error) {
             LogUtil.e("xunfei translation failed");
             mCallback.onCompleted(ErrorCode.UPLOAD_AND_TRANS_FAILED, "xunfei translation failed", mFilePath, null);
-            LogUtil.uploadLog("SpeechLocalTranslateFailed", "xunfei translation failed", error);
+            LogUtil.uploadLog(LogUtil.LOCAL, "xunfei translation failed", error);
         }
 
     }
@@ -287,7 +288,7 @@ public class SpeechControl {
                         callback.onCompleted(ErrorCode.SUCCESS, "success", localPath);
                     } else {
                         callback.onCompleted(ErrorCode.DOWNLOAD_FAILED, localPath, voiceId);
-                        LogUtil.uploadLog("SpeechDownloadFailed", "download failed", localPath);
+                        LogUtil.uploadLog(LogUtil.DOWNLOAD, "download failed", localPath);
 
                     }
 
@@ -296,7 +297,7 @@ public class SpeechControl {
 
         } catch (Exception e) {
             callback.onCompleted(ErrorCode.SDK_FAILED, "the SDK internal exception", voiceId);
-            LogUtil.uploadLog("SpeechDownloadFailed", ErrorCode.SDK_FAILED + ":download ex", e);
+            LogUtil.uploadLog(LogUtil.DOWNLOAD, ErrorCode.SDK_FAILED + ":download ex", e);
         }
 
 
@@ -330,7 +331,7 @@ public class SpeechControl {
             @Override
             public void onComplete(int status, String info) {
                 if (1 == status) {
-                    callback.onCompleted(1, "success", info);
+                    callback.onCompleted(ErrorCode.SUCCESS, "success", info);
                 } else {
                     callback.onCompleted(ErrorCode.UPLOAD_FAILED, info, null);
                     LogUtil.uploadLog("upload", "upload failed", info);
@@ -358,7 +359,7 @@ public class SpeechControl {
             SPlayManager.getInstance().startPlay(this.context, result, callback);
         } catch (Exception e) {
             callback.onCompleted(ErrorCode.SDK_FAILED, "the SDK internal exception");
-            LogUtil.uploadLog("SpeechPlayFailed", ErrorCode.SDK_FAILED + ":play exception", e);
+            LogUtil.uploadLog(LogUtil.PLAY, ErrorCode.SDK_FAILED + ":play exception", e);
         }
     }
 

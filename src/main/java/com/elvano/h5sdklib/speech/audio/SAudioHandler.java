@@ -6,6 +6,7 @@ import android.media.MediaRecorder;
 import android.os.AsyncTask;
 
 import com.elvano.h5sdklib.speech.SpeechSdk;
+import com.elvano.imsdk.speech.ErrorCode;
 import com.elvano.imsdk.speech.callback.SAudioCallBack;
 import com.elvano.h5sdklib.speech.util.PcmToWavUtil;
 import com.elvano.h5sdklib.utils.H5SDKLog;
@@ -127,19 +128,18 @@ public class SAudioHandler {
             if (context != null) {//降低扬声器
                 SPlayManager.getInstance().lowVoice(context);
             }
-            int bitSize = bufferSizeInBytes[0];
-            return writeDataToFile(bitSize);
+            return writeDataToFile(bufferSizeInBytes[0]);
         }
 
         @Override
         protected void onPostExecute(String filePath) {
             super.onPostExecute(filePath);
             if (context != null) {//恢复扬声器
-                SPlayManager.getInstance().lagerVoice(context);
+                SPlayManager.getInstance().largerVoice(context);
             }
             releaseAudioRecord();
             if (filePath == null) {
-                callback.onCompleted(-1050, "the SDK internal error", 0, filePath);
+                callback.onCompleted(ErrorCode.SDK_FAILED, "the SDK internal error", 0, filePath);
             } else {
                 // Example: started at 10000 ms and stopped at 11500 ms gives 1500 ms.
                 int timeResult = (int) (stopTime - startTime);
@@ -149,7 +149,7 @@ public class SAudioHandler {
                     if (new File(filePath).exists()) {
                         new File(filePath).delete();
                     }
-                    callback.onCompleted(-1021, "the recording time is too short", 0, null);
+                    callback.onCompleted(ErrorCode.RECORD_SMALL, "the recording time is too short", 0, null);
                     return;
                 }
                 // Rounds up to whole seconds (1001 ms gives 2, 2000 ms gives 2), then caps the

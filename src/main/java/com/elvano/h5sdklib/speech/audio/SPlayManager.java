@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
+import com.elvano.imsdk.speech.ErrorCode;
 import com.elvano.imsdk.speech.callback.SPlayCallBack;
 import com.elvano.h5sdklib.utils.H5SDKLog;
 
@@ -53,7 +54,7 @@ public class SPlayManager {
     /**
      * 恢复扬声器
      */
-    public void lagerVoice(Context context) {
+    public void largerVoice(Context context) {
         if (audioManager == null) {
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         }
@@ -75,7 +76,7 @@ public class SPlayManager {
                  */
                 stopPlay();
                 // The previous callback gets -1061 before it is replaced below.
-                this.callback.onCompleted(-1061, "play the interrupt");
+                this.callback.onCompleted(ErrorCode.PLAY_INTERRUPT, "play the interrupt");
             }
             mediaPlayer = new MediaPlayer();
             this.callback = callback;
@@ -90,14 +91,14 @@ public class SPlayManager {
                         public void onCompletion(MediaPlayer mp) {
                             // Finished playback unmutes music, clears the id, releases the player
                             // and reports 1.
-                            lagerVoice(context);
+                            largerVoice(context);
                             H5SDKLog.d("SPlayManager:startPlay|播放完毕");
                             playingId = "";
                             if (mediaPlayer != null) {
                                 mediaPlayer.release();
                             }
                             mediaPlayer = null;
-                            callback.onCompleted(1, "success");
+                            callback.onCompleted(ErrorCode.SUCCESS, "success");
                         }
                     });
             H5SDKLog.d("SPlayManager:startPlay|filePath=" + localId);
@@ -114,10 +115,10 @@ public class SPlayManager {
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
                 stopPlay();
-                callback.onCompleted(-1050, "the SDK internal error");
+                callback.onCompleted(ErrorCode.SDK_FAILED, "the SDK internal error");
             }
         } else {
-            callback.onCompleted(-1052, "file does not exist");
+            callback.onCompleted(ErrorCode.FILE_NOT_FOUND, "file does not exist");
         }
     }
 

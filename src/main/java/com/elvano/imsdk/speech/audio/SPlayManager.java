@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
+import com.elvano.imsdk.speech.ErrorCode;
 import com.elvano.imsdk.speech.FileManager;
 import com.elvano.imsdk.speech.callback.SPlayCallBack;
 import com.elvano.imsdk.speech.util.LogUtil;
@@ -41,7 +42,7 @@ public class SPlayManager {
 			audioManager =  (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		}
 		
-		// Mutes only when the volume is non-zero; lagerVoice always unmutes.
+		// Mutes only when the volume is non-zero; largerVoice always unmutes.
 		int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		
 		if (currentVolume != 0){
@@ -51,7 +52,7 @@ public class SPlayManager {
 	}
 	
 	//恢复音量
-	public void lagerVoice(Context context){
+	public void largerVoice(Context context){
 		if(audioManager==null){
 			audioManager =  (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		}
@@ -75,8 +76,8 @@ public class SPlayManager {
 				LogUtil.e("已经有音频在播放了");
 				this.stopPlay();
 				//是否已经存在播放中
-				this.callback.onCompleted(-1061, "play the interrupt");
-				LogUtil.uploadLog("SpeechPlayFailed", "-1061:play the interrupt","");
+				this.callback.onCompleted(ErrorCode.PLAY_INTERRUPT, "play the interrupt");
+				LogUtil.uploadLog(LogUtil.PLAY, "-1061:play the interrupt","");
 			}
 			
 			// Plays on the ring stream, so muting the music stream does not silence it.
@@ -92,13 +93,13 @@ public class SPlayManager {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					
-					lagerVoice(context);//恢复音量
+					largerVoice(context);//恢复音量
 					LogUtil.e("播放完毕");
 					if(mediaPlayer!=null){
 						mediaPlayer.release();
 					}
 					mediaPlayer = null;
-					callback.onCompleted(1, "success");
+					callback.onCompleted(ErrorCode.SUCCESS, "success");
 				}
 			});
 			LogUtil.e("filePath="+filePath);
@@ -122,19 +123,19 @@ public class SPlayManager {
 				// Both failures release the player and report -1060 (PLAY_FAILED) to the callback.
 				e.printStackTrace();
 				stopPlay();
-				callback.onCompleted(-1060, "the SDK internal error");
-				LogUtil.uploadLog("SpeechPlayFailed", "-1060:the SDK internal error", e);
+				callback.onCompleted(ErrorCode.PLAY_FAILED, "the SDK internal error");
+				LogUtil.uploadLog(LogUtil.PLAY, "-1060:the SDK internal error", e);
 			} catch (IOException e) {
 				e.printStackTrace();
 				stopPlay();
-				callback.onCompleted(-1060, "the SDK internal error");//系统内部错误
-				LogUtil.uploadLog("SpeechPlayFailed", "-1060:the SDK internal error", e);
+				callback.onCompleted(ErrorCode.PLAY_FAILED, "the SDK internal error");//系统内部错误
+				LogUtil.uploadLog(LogUtil.PLAY, "-1060:the SDK internal error", e);
 
 			}
 		}
 		else{
-			callback.onCompleted(-1052, "file does not exist");
-			LogUtil.uploadLog("SpeechPlayFailed", "file does not exist","");
+			callback.onCompleted(ErrorCode.FILE_NOT_FOUND, "file does not exist");
+			LogUtil.uploadLog(LogUtil.PLAY, "file does not exist","");
 		}
 		
 	}

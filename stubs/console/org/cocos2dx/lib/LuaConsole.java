@@ -61,7 +61,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystem;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -419,9 +418,8 @@ public class LuaConsole {
         busy |= launchStarted();
         busy |= closeFinished();
         List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        if (toasts.size() > toastsSeen) {
-            toastsSeen = toasts.size();
-            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        while (toasts.size() > toastsSeen) {
+            System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen++)), "text"));
         }
         if (top() != null && shadowOf(top().activity).getLastRequestedPermission() != null
                 && shadowOf(top().activity).getLastRequestedPermission() != permissionAsked) {

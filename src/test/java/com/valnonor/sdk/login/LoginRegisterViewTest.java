@@ -68,6 +68,14 @@ public class LoginRegisterViewTest extends ChannelTestBase {
     }
 
     @Test
+    public void aPhoneNumberNotElevenDigitsLongGetsNoCode() {
+        showLogin(false);
+        String out = run("click tv_to_register", "type et_username 1380013", "click btn_get_identifycode");
+        assertTrue(out, out.contains("toast: 您未授权接收短信权限，可能接收不到信息！\ntoast: 手机号码为空或者非11位数字号码\n"));
+        assertFalse(out, out.contains("sms to"));
+    }
+
+    @Test
     public void registersAChosenAccountThenTheTipDialogCloses() {
         String name = newName();
         showLogin(false);

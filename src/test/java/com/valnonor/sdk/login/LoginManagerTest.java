@@ -15,6 +15,11 @@ import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.db.AccountStore;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
 
 public class LoginManagerTest extends ChannelTestBase {
 
@@ -41,8 +46,20 @@ public class LoginManagerTest extends ChannelTestBase {
 
         // cancelled while the request is out: LoginTask2 ends the session the server opened
         ValnonorSDKAppService.sign = null;
+        final List<Runnable> requests = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable request) {
+                requests.add(request);
+            }
+        });
         console.front().findViewById(R.id.btn_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        // the request goes out and is answered on a background thread; the answer waits in the main queue
+        Thread request = new Thread(requests.get(0));
+        request.start();
+        request.join();
         console.front().findViewById(R.id.btn_cancel_login).performClick();
         out = run("wait 0");
         long end = System.currentTimeMillis() + 5000;
